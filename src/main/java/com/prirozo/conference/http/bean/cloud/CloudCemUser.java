@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class CloudCemUser implements Serializable {
     private long siteId;
     private int id;
-    private String nickName;
+    public String nickName;
     private String duty;
     private int sourceType;
     private String phone;
