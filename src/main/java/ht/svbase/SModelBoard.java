@@ -32,7 +32,6 @@ public class SModelBoard extends SShape{
 	/**
 	 * 根据json创建原生盒，必须在主线程调用
 	 */
-	@Override
 	public boolean fromJson(String json) throws Exception {
 		// The thread is checked before anything native is created, so a call from another thread
 		// leaves no native object behind.

@@ -146,7 +146,7 @@ public class AnnotationMacro extends Macro {
 				
 				Vector3 currentPoint= new Vector3(Float.parseFloat(xStr), 
 						Float.parseFloat(yStr), Float.parseFloat(zStr));
-				Vector3 screenPos = ShapeNatives.WorldToScreenProjection(currentPoint,getSView().getNativeViewID());
+				ht.svbase.model2d.Vector2 screenPos = ShapeNatives.WorldToScreenProjection(currentPoint,getSView().getNativeViewID());
 				annotation.updateImagePos(screenPos);				
 			}
 		} catch (Exception e) {			

@@ -114,6 +114,18 @@ public class ReadNatives {
 		return id;
 	}
 
+	private native static int nativeInstantiateTopModel(int modelId, SModel model, int readerId);
+
+	/**
+	 * 本地实例化顶层模型并关联到model，返回模型ID；库未加载时返回-1
+	 */
+	public static int instantiateTopModel(int modelId, SModel model, int readerId) {
+		if (Natives.isLoaded()) {
+			return nativeInstantiateTopModel(modelId, model, readerId);
+		}
+		return -1;
+	}
+
 	private native static int nativeAsynReadClose(int readerId);
 
 	public static void asynReadClose(int readerId) {

@@ -814,7 +814,7 @@ public class S3DNativeView extends IModelView {
 
         allowRedraw(true);
 
-        Selector selector = this.getPriSelector();
+        PriSelector selector = this.getPriSelector();
         return selector.priSelectShape(x, y, selShapeType, selGeoType);
     }
 

@@ -2308,8 +2308,8 @@ public class SView extends FrameLayout implements ISView {
 	}
 
 	public void setBackgroundColor(SColor topColor, SColor bottomColor) {
-		setBackgroundColor(0, ht.svbase.R, topColor.G, topColor.B, topColor.A);
-		setBackgroundColor(1, ht.svbase.R, bottomColor.G, bottomColor.B, bottomColor.A);
+		setBackgroundColor(0, topColor.R, topColor.G, topColor.B, topColor.A);
+		setBackgroundColor(1, bottomColor.R, bottomColor.G, bottomColor.B, bottomColor.A);
 	}
 
 	/**设置背景颜色：0 上，1 下***/
