@@ -170,6 +170,11 @@ public interface VideoCommon {
     void onVideoClose(int channelId);
 
     /**
+     * 有新的视频通道(来自底层 onNewVideo)
+     */
+    void onNewVideo(int sourceID, int channelId);
+
+    /**
      * Forwarded unchanged from the native onEnrollCompleted callback, with no arguments.
      */
     void onEnrollCompleted();

@@ -522,6 +522,26 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
 
 	}
 
+	@Override
+	public void onSwitchPage(int docID, int pageID) {
+		// 已收到该页数据时切换显示; 否则等 onPageData 到达后显示
+		DocBean docBean = docMap.get(docID);
+		if (docBean != null && docBean.getPage() != null && docBean.getPage().getPageID() == pageID) {
+			currentDoc = docBean;
+			handler.obtainMessage(1001, docID).sendToTarget();
+		}
+	}
+
+	@Override
+	public void onSwitchPageStep(int docID, int pageID, long step) {
+		// 设置当前动画步骤并刷新
+		DocBean docBean = docMap.get(docID);
+		if (docBean != null && docBean.getPage() != null && docBean.getPage().getPageID() == pageID) {
+			docBean.getPage().setCurrentStep(step);
+			handler.obtainMessage(1001, docID).sendToTarget();
+		}
+	}
+
 	public AnnotationType getAnnotation() {
 		return this.annotation;
 	}

@@ -22,6 +22,10 @@ public class ResCompanyName extends ResBean implements Serializable {
         return companyId;
     }
 
+    public void setCompanyId(String companyId) {
+        this.companyId = companyId;
+    }
+
     public String getName() {
         return name;
     }

@@ -23,6 +23,21 @@ public class ResContactNotice extends ResBean implements Serializable {
         super(errCode, errMsg);
     }
 
+    public ResContactNotice(int id, int userId, String name, String phone, String nickName, String headPath,
+                            String createTime, Date createDate, int status, String note) {
+        super(0, "");
+        this.id = id;
+        this.userId = userId;
+        this.name = name;
+        this.phone = phone;
+        this.nickName = nickName;
+        this.headPath = headPath;
+        this.createTime = createTime;
+        this.createDate = createDate;
+        this.status = status;
+        this.note = note;
+    }
+
     public int getId() {
         return id;
     }
