@@ -18,7 +18,7 @@ public class NetUtil {
 	 * GET 请求
 	 */
 	public static String doGet(String url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
 		conn.setConnectTimeout(TIME_OUT);
 		conn.setReadTimeout(TIME_OUT);
 		try {
@@ -40,7 +40,7 @@ public class NetUtil {
 			}
 			body.append(param);
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
 		conn.setConnectTimeout(TIME_OUT);
 		conn.setReadTimeout(TIME_OUT);
 		conn.setRequestMethod("POST");
@@ -54,6 +54,22 @@ public class NetUtil {
 		} finally {
 			conn.disconnect();
 		}
+	}
+
+	/**
+	 * 调用方拼接的参数多未编码: 空格、中文等 URL 中不允许的字符按 UTF-8 转为 %XX
+	 */
+	private static String escape(String url) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : url.getBytes("UTF-8")) {
+			int c = b & 0xff;
+			if (c <= 0x20 || c >= 0x7f || "\"<>\\^`{|}".indexOf(c) >= 0) {
+				sb.append('%').append(String.format("%02X", c));
+			} else {
+				sb.append((char) c);
+			}
+		}
+		return sb.toString();
 	}
 
 	private static String read(InputStream is) throws IOException {

@@ -16,7 +16,7 @@ import android.content.Context;
 import com.evsator.yiqibase.R;
 import com.evsator.yiqiphone.activity.inconf.InconfContract;
 import com.evsator.yiqiphone.bean.ContactSortModel;
-import com.evsator.yiqiphone.util.CharacterParser;
+import com.prirozo.conference.util.CharacterParser;
 import com.evsator.yiqiphone.util.PinyinComparator;
 import com.evsator.yiqiphone.util.PinyinToolkit;
 import com.prirozo.conference.common.CommonFactory;

@@ -368,6 +368,10 @@ public interface Preconf4LogoutContract {
          */
         void clickFragSetNextCallus();
         /********************************AppFeedback 结束**************************************/
+
+        void showPermissionsRequestWarn(String permission);
+
+        void showPermissionsRequestDialog(String[] permissions, int permissionCode);
     }
 
     //======================================================================================

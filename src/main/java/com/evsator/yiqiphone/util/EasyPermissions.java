@@ -1,0 +1,24 @@
+/*
+ * Permission check helper.
+ */
+package com.evsator.yiqiphone.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+public class EasyPermissions {
+
+    /**
+     * True when every one of the given permissions is granted.
+     */
+    public static boolean hasPermissions(Context context, String... perms) {
+        for (String perm : perms) {
+            if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

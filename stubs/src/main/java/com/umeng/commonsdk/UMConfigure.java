@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Umeng common SDK class com.umeng.commonsdk.UMConfigure (not served by any
+ * registry). Only the members the app calls. There is no analytics back end here, so
+ * initialisation has nothing to set up.
+ */
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void preInit(Context context, String appKey, String channel) {
+    }
+
+    public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
+    }
+}
