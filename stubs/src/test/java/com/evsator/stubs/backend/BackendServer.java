@@ -1,0 +1,535 @@
+/*
+ * Stand-in for the app's backend server (the site server), which cannot be had here: a small HTTP
+ * server on this machine on the JDK's com.sun.net.httpserver. It serves the site lookup
+ * (GET /?from=yiqi), the CAS sign-in (/cas/auth2), the XML remoteServlet calls (RemoteServlet), the
+ * JSON /yiqi/api calls (YiqiApi) and the /download files, all computed from the requests on an
+ * in-memory Store. Its address is the DefaultUrl of src/main/res/raw/serverurl (read relative to the
+ * working directory, the project root); nothing else names it. Verification codes are not sent
+ * anywhere: the server keeps the code it issued and a test reads it with lastCode(phone). The 3D
+ * viewer's licence file is always refused (404).
+ */
+package com.evsator.stubs.backend;
+
+import com.evsator.stubs.backend.Store.Xml;
+
+import com.google.gson.Gson;
+import com.prirozo.conference.http.util.AesCryptUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class BackendServer {
+
+    static final String SERVER_URL_FILE = "src/main/res/raw/serverurl";
+
+    private static BackendServer instance;
+
+    final Store store = new Store();
+    /** the site URL (DefaultUrl), without a trailing '/' */
+    final String siteUrl;
+    private HttpServer server;
+    private ExecutorService executor;
+    private final RemoteServlet servlet = new RemoteServlet(store);
+    private final YiqiApi api = new YiqiApi(this);
+    private final List<String> deviceReports = new ArrayList<>();
+    // the published app release (the update job); versionNum 0 means none
+    private int releaseCode;
+    private int releaseMin;
+    private String releaseName = "";
+    private byte[] releaseApk;
+
+    /** One part of a multipart upload. */
+    static class Part {
+        String fileName;
+        byte[] bytes;
+    }
+
+    /** A parsed request: query, form and multipart fields together, plus the uploaded files. */
+    static class Req {
+        HttpExchange ex;
+        String path;
+        final Map<String, String> p = new LinkedHashMap<>();
+        final Map<String, Part> files = new LinkedHashMap<>();
+
+        String get(String key) {
+            String v = p.get(key);
+            return v == null ? "" : v;
+        }
+
+        int getInt(String key, int def) {
+            try {
+                return Integer.parseInt(get(key).trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        long getLong(String key, long def) {
+            try {
+                return Long.parseLong(get(key).trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+    }
+
+    private BackendServer(String siteUrl) {
+        this.siteUrl = siteUrl;
+    }
+
+    /** Starts the server once (later calls return the running one); its threads are daemons. */
+    public static synchronized BackendServer start() {
+        if (instance != null) return instance;
+        final BackendServer s = new BackendServer(readSiteUrl());
+        final IOException[] failure = new IOException[1];
+        // the HTTP dispatcher thread takes the daemon state of the thread that starts the server
+        Thread starter = new Thread(() -> {
+            try {
+                URL url = new URL(s.siteUrl);
+                s.server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort() < 0 ? 80 : url.getPort()), 0);
+                s.executor = Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r, "backend-stand-in");
+                    t.setDaemon(true);
+                    return t;
+                });
+                s.server.setExecutor(s.executor);
+                s.server.createContext("/", s::handle);
+                s.server.start();
+            } catch (IOException e) {
+                failure[0] = e;
+            }
+        });
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (failure[0] != null) throw new IllegalStateException("backend stand-in cannot listen on " + s.siteUrl, failure[0]);
+        instance = s;
+        return s;
+    }
+
+    public static synchronized void stop() {
+        if (instance == null) return;
+        instance.server.stop(0);
+        instance.executor.shutdownNow();
+        instance = null;
+    }
+
+    static String readSiteUrl() {
+        Properties props = new Properties();
+        try (InputStream in = new FileInputStream(SERVER_URL_FILE)) {
+            props.load(in);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + SERVER_URL_FILE, e);
+        }
+        String url = props.getProperty("DefaultUrl", "").trim();
+        while (url.endsWith("/")) url = url.substring(0, url.length() - 1);
+        return url;
+    }
+
+    //region accessors and seeding for tests
+
+    public String getSiteUrl() {
+        return siteUrl;
+    }
+
+    /** the verification code last issued for a phone number, or null */
+    public synchronized String lastCode(String phone) {
+        Store.Code c = store.codes.get(phone);
+        return c == null ? null : c.code;
+    }
+
+    /** registers a user as the register call does (e.g. a second user); returns the user id */
+    public synchronized int addUser(String phone, String plainPassword, String nickName) {
+        Store.User u = store.register(phone, encrypt(plainPassword), nickName);
+        servlet.makePersonalRoom(u);
+        return u.id;
+    }
+
+    public synchronized int userId(String phone) {
+        Store.User u = store.userByPhone(phone);
+        return u == null ? 0 : u.id;
+    }
+
+    /** the personal conference room of a user */
+    public synchronized String confKey(String phone) {
+        Store.User u = store.userByPhone(phone);
+        return u == null ? null : u.confKey;
+    }
+
+    /** creates a company whose administrator is the given user; returns its id */
+    public synchronized long addCompany(String name, int adminUserId) {
+        return api.createCompany(store.users.get(adminUserId), name).id;
+    }
+
+    /** adds a department to a company (the site's web console does this); returns its id */
+    public synchronized int addDept(long companyId, String name) {
+        Store.Dept d = new Store.Dept();
+        d.id = store.newId();
+        d.name = name;
+        store.companies.get(companyId).depts.add(d);
+        return d.id;
+    }
+
+    /** adds a user to a company as staff, in a department or (deptId 0) at the top */
+    public synchronized void addCompanyMember(long companyId, int userId, int deptId) {
+        api.addMember(store.companies.get(companyId), userId, deptId);
+    }
+
+    /** the user ids of a company's members */
+    public synchronized List<Integer> companyMembers(long companyId) {
+        Store.Company c = store.companies.get(companyId);
+        return c == null ? new ArrayList<>() : new ArrayList<>(c.members.keySet());
+    }
+
+    /** a friend request from one user to another, as the other user's app would send it */
+    public synchronized void requestFriend(int fromUserId, int toUserId, String note) {
+        servlet.friendRequest(store.users.get(fromUserId), store.users.get(toUserId), note);
+    }
+
+    /** a conference scheduled by another user (the host), inviting the given users */
+    public synchronized String scheduleConf(int hostUserId, String name, String password, long startTime, int minutes, int... inviteUserIds) {
+        Store.Conf c = store.newConf(store.users.get(hostUserId), name, password, startTime, minutes, 0, "1");
+        for (int id : inviteUserIds) servlet.invite(c, store.users.get(hostUserId), store.users.get(id));
+        return c.id;
+    }
+
+    /** ends the running meeting of a conference, as the conference server does when the host closes it */
+    public synchronized void endConf(String confId) {
+        Store.Conf c = store.confs.get(confId);
+        if (c != null) servlet.endSession(c);
+    }
+
+    /** status of a conference: "0" not started, "1" running, "2" ended; null when unknown */
+    public synchronized String confStatus(String confId) {
+        Store.Conf c = store.confs.get(confId);
+        return c == null ? null : c.status();
+    }
+
+    public synchronized boolean confLocked(String confId) {
+        Store.Conf c = store.confs.get(confId);
+        return c != null && c.locked;
+    }
+
+    /** a login QR code as the site's web page shows it; the app scans it */
+    public synchronized String issueLoginQr() {
+        return api.newQr("login", "").code;
+    }
+
+    /** state of a login QR code: new, scanned, confirmed or cancelled */
+    public synchronized String qrState(String qrCode) {
+        Store.Qr q = store.qrs.get(qrCode);
+        return q == null ? null : q.state;
+    }
+
+    /** a word that checkKeyWord refuses */
+    public synchronized void addKeyword(String word) {
+        store.keywords.add(word);
+    }
+
+    public synchronized List<String> feedbacks() {
+        return new ArrayList<>(store.feedbacks);
+    }
+
+    public synchronized List<String> deviceReports() {
+        return new ArrayList<>(deviceReports);
+    }
+
+    /** bytes of a cloud file (personal or company) */
+    public synchronized byte[] fileBytes(long fileId) {
+        Store.CloudFile f = store.files.get(fileId);
+        return f == null ? null : f.bytes.clone();
+    }
+
+    /** publishes an app release for the update job: its APK is served at the "down" URL */
+    public synchronized void publishRelease(int versionCode, String versionName, int minVersionCode, byte[] apk) {
+        releaseCode = versionCode;
+        releaseName = versionName;
+        releaseMin = minVersionCode;
+        releaseApk = apk.clone();
+    }
+
+    static String encrypt(String plain) {
+        try {
+            return AesCryptUtil.encrypt(plain);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    //endregion
+
+    //region transport
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            Req req = parse(ex);
+            String path = req.path;
+            synchronized (this) {
+                if (path.equals("/") || path.isEmpty()) {
+                    sendXml(ex, siteLookup(req));
+                } else if (path.endsWith("/remoteServlet")) {
+                    sendXml(ex, servlet.dispatch(req));
+                } else if (path.equals("/cas/auth2")) {
+                    sendXml(ex, casAuth(req));
+                } else if (path.startsWith("/yiqi/api/")) {
+                    api.dispatch(req);
+                } else if (path.equals("/log_record")) {
+                    deviceReports.add(req.get("deviceId"));
+                    send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8), null);
+                } else if (path.startsWith("/download/")) {
+                    download(req);
+                } else {
+                    send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), null);
+                }
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8), null);
+        } finally {
+            ex.close();
+        }
+    }
+
+    private Req parse(HttpExchange ex) throws IOException {
+        Req req = new Req();
+        req.ex = ex;
+        req.path = ex.getRequestURI().getRawPath();
+        decodeForm(ex.getRequestURI().getRawQuery(), req.p);
+        byte[] body = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), req);
+        } else if (body.length > 0) {
+            decodeForm(new String(body, StandardCharsets.ISO_8859_1), req.p);
+        }
+        return req;
+    }
+
+    /** query/form decoding; the app sends many values un-encoded, so raw UTF-8 bytes are kept as such */
+    static void decodeForm(String raw, Map<String, String> out) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            out.put(urlDecode(k), urlDecode(v));
+        }
+    }
+
+    static String urlDecode(String s) {
+        byte[] in = s.getBytes(StandardCharsets.ISO_8859_1);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < in.length; i++) {
+            if (in[i] == '+') {
+                out.write(' ');
+            } else if (in[i] == '%' && i + 2 < in.length && hex(in[i + 1]) >= 0 && hex(in[i + 2]) >= 0) {
+                out.write(hex(in[i + 1]) * 16 + hex(in[i + 2]));
+                i += 2;
+            } else {
+                out.write(in[i]);
+            }
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static int hex(byte b) {
+        return Character.digit((char) b, 16);
+    }
+
+    private static void parseMultipart(byte[] body, String boundary, Req req) {
+        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delim, 0);
+        while (pos >= 0) {
+            int start = pos + delim.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break;
+            start += 2; // CRLF after the boundary
+            int next = indexOf(body, delim, start);
+            if (next < 0) break;
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
+            String name = headerParam(head, "name");
+            String fileName = headerParam(head, "filename");
+            if (fileName != null) {
+                Part part = new Part();
+                part.fileName = fileName;
+                part.bytes = content;
+                req.files.put(name, part);
+            } else if (name != null) {
+                req.p.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            pos = next;
+        }
+    }
+
+    private static String headerParam(String head, String key) {
+        for (String item : head.split(";|\r\n")) {
+            item = item.trim();
+            if (item.startsWith(key + "=")) return item.substring(key.length() + 1).replace("\"", "");
+        }
+        return null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] body, Map<String, String> headers) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        if (headers != null) {
+            for (Map.Entry<String, String> h : headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
+        }
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            OutputStream os = ex.getResponseBody();
+            os.write(body);
+            os.close();
+        }
+    }
+
+    static void sendXml(HttpExchange ex, String xml) throws IOException {
+        send(ex, 200, "text/xml; charset=UTF-8", xml.getBytes(StandardCharsets.UTF_8), null);
+    }
+
+    static void sendJson(HttpExchange ex, Object json) throws IOException {
+        send(ex, 200, "application/json; charset=UTF-8", new Gson().toJson(json).getBytes(StandardCharsets.UTF_8), null);
+    }
+
+    /** a file with the name that the app's downloaders take from Content-Disposition */
+    static void sendFile(HttpExchange ex, String fileName, byte[] bytes) throws IOException {
+        Map<String, String> h = new LinkedHashMap<>();
+        // a header is ASCII: other characters go percent-encoded (UTF-8)
+        h.put("Content-Disposition", "attachment; filename=" + URLEncoder.encode(fileName, "UTF-8").replace("+", "%20"));
+        send(ex, 200, "application/octet-stream", bytes, h);
+    }
+
+    //endregion
+
+    //region site, sign-in and downloads
+
+    private String siteLookup(Req req) {
+        Xml x = new Xml().open("r");
+        if (!req.get("from").equals("yiqi")) {
+            return x.el("return", "-1").el("ErrorMessage", "unknown client").close("r").toString();
+        }
+        return x.el("return", "0").el("siteName", Store.SITE_NAME).el("siteId", Store.SITE_ID).el("liveServer", "0")
+                .open("URLList").el("entryURL", siteUrl + "/meeting/").close("URLList").close("r").toString();
+    }
+
+    private String casAuth(Req req) {
+        Xml x = new Xml().raw("<cas:serviceResponse xmlns:cas=\"http://www.yale.edu/tp/cas\">");
+        Store.User u = store.userByPhone(req.get("userName"));
+        if (!req.get("site").equals(Store.SITE_NAME)) {
+            x.raw("<cas:authenticationFailure code=\"0x10005\">").text("unknown site").raw("</cas:authenticationFailure>");
+        } else if (u == null || !u.password.equals(req.get("password"))) {
+            x.raw("<cas:authenticationFailure code=\"0x10004\">").text("wrong user name or password").raw("</cas:authenticationFailure>");
+        } else {
+            x.open("cas:authenticationSuccess").el("cas:userid", u.id).el("cas:ticket", store.newTicket(u))
+                    .el("cas:phone", u.phone).el("cas:userName", u.phone).el("cas:nickName", u.nickName)
+                    .el("cas:coverPath", u.coverPath()).el("cas:confKey", u.confKey).el("cas:roles", "user")
+                    .close("cas:authenticationSuccess");
+        }
+        return x.raw("</cas:serviceResponse>").toString();
+    }
+
+    private void download(Req req) throws IOException {
+        String name = req.path.substring(req.path.lastIndexOf('/') + 1);
+        HttpExchange ex = req.ex;
+        if (name.equals("version.txt") || name.equals("version_main.txt")) {
+            // the older XML form of the version information
+            sendXml(ex, new Xml().open("r").el("return", "0").open("message").el("android", releaseCode)
+                    .el("androidversion", releaseName).el("androiddown", apkUrl()).el("androidlic", 0)
+                    .close("message").close("r").toString());
+        } else if (name.equals("check_status.html")) {
+            send(ex, 200, "text/html; charset=UTF-8", "<html><body>ok</body></html>".getBytes(StandardCharsets.UTF_8), null);
+        } else if (name.equals("yiqiClientConfig.txt")) {
+            sendXml(ex, new Xml().open("r").el("return", "0").open("message").el("screenSharingFlag", 1)
+                    .close("message").close("r").toString());
+        } else if (name.startsWith("license_") && name.endsWith(".html")) {
+            String title = name.equals("license_user_service.html") ? "User service agreement"
+                    : name.equals("license_user_privacy.html") ? "Privacy policy"
+                    : name.equals("license_close_account.html") ? "Closing an account" : null;
+            if (title == null) {
+                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), null);
+            } else {
+                String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                        + title + "</h1><p>" + Store.SITE_NAME + "</p></body></html>";
+                send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8), null);
+            }
+        } else if (req.path.startsWith("/download/apk/") && releaseApk != null && name.equals(apkName())) {
+            sendFile(ex, name, releaseApk);
+        } else {
+            // sview.lic and anything unknown: this stand-in grants no licence
+            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), null);
+        }
+    }
+
+    private String apkName() {
+        return "yiqi-" + releaseName + ".apk";
+    }
+
+    String apkUrl() {
+        return releaseApk == null ? "" : siteUrl + "/download/apk/" + apkName();
+    }
+
+    /** data of /yiqi/api/open/version: the published release, or version 0 when there is none */
+    Map<String, Object> versionData() {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("versionMin", releaseMin);
+        d.put("versionNum", releaseCode);
+        d.put("version", releaseName);
+        d.put("upgradeTips", "");
+        d.put("date", "");
+        d.put("fileSize", releaseApk == null ? "0" : String.valueOf(releaseApk.length));
+        d.put("url", siteUrl);
+        d.put("down", apkUrl());
+        d.put("huatianUpdateFlag", 0);
+        d.put("companyName", Store.SITE_NAME);
+        d.put("companyEmail", "");
+        d.put("companyTel", "");
+        d.put("companyAddress", "");
+        d.put("vipPic", "");
+        d.put("qrCode", siteUrl);
+        d.put("updatePrompt", releaseCode > 0 ? 1 : 0);
+        d.put("updateWay", 0);
+        return d;
+    }
+
+    //endregion
+}
