@@ -11,7 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaCodecInfo;
@@ -33,11 +38,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> sentOut = new ArrayList<>();
+    private boolean servicesReady;
+    /** the activity on top when each one started: the one that gets its result */
+    private final Map<Activity, Activity> callers = new HashMap<>();
 
     public AppHost() {
         // The phone's H.264 codecs, which every device that runs the app has.
@@ -54,6 +65,8 @@ public class AppHost {
                             .build())
                     .build());
         }
+        // and its microphone
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
     }
 
     public Application app() {
@@ -113,6 +126,8 @@ public class AppHost {
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null) {
                 start(next);
+            } else {
+                sentOut.add(next);
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -120,6 +135,7 @@ public class AppHost {
             if (c.get().isFinishing()) {
                 stack.remove(i);
                 c.pause().stop().destroy();
+                deliverResult(c.get());
                 if (i == stack.size() && i > 0) {
                     stack.get(i - 1).restart().resume();
                 }
@@ -131,13 +147,60 @@ public class AppHost {
     private void start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity caller = top();
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause();
             }
-            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            prepareServices();
+            // one task: an activity is its root only when no live activity lies below it
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            shadowOf(c.get()).setIsTaskRoot(stack.stream().allMatch(a -> a.get().isFinishing()));
+            callers.put(c.get(), caller);
+            stack.add(c.setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + intent.getComponent(), e);
         }
+    }
+
+    /** Hands a finished activity's result to the one that started it for a result, as Android does. */
+    private void deliverResult(Activity finished) {
+        Activity caller = callers.remove(finished);
+        if (caller == null || caller.isFinishing()) {
+            return;
+        }
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (NullPointerException e) {
+            // Robolectric's answer when the caller did not start it for a result
+            if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) {
+                throw e;
+            }
+        }
+    }
+
+    /** Creates the manifest's services, so that a bindService of the app gets each one's binder as on a device. */
+    @SuppressWarnings("unchecked")
+    private void prepareServices() {
+        if (servicesReady) {
+            return;
+        }
+        servicesReady = true;
+        try {
+            ServiceInfo[] services = app().getPackageManager()
+                    .getPackageInfo(app().getPackageName(), PackageManager.GET_SERVICES).services;
+            for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+                Intent intent = new Intent().setComponent(new ComponentName(app(), info.name));
+                Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name), intent).create().get();
+                shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The intents that the app handed to other apps (dialer, browser, installer, settings), in order. */
+    public List<Intent> sentOut() {
+        return sentOut;
     }
 
     /** The dialog shown last, if it is still showing. */
