@@ -9,18 +9,22 @@ package com.evsator.stubs.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +55,10 @@ public class AppHost {
     private final Map<Activity, Activity> callers = new HashMap<>();
 
     public AppHost() {
+        // the shared-storage folders that every phone has
+        for (String dir : new String[] {Environment.DIRECTORY_DCIM, Environment.DIRECTORY_DOWNLOADS, Environment.DIRECTORY_PICTURES}) {
+            new File(Environment.getExternalStorageDirectory(), dir).mkdirs();
+        }
         // The phone's H.264 codecs, which every device that runs the app has.
         for (boolean encoder : new boolean[] {true, false}) {
             MediaFormat format = new MediaFormat();
@@ -65,8 +73,11 @@ public class AppHost {
                             .build())
                     .build());
         }
-        // and its microphone
+        // its microphone, and OpenGL ES 3
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        ConfigurationInfo gles = new ConfigurationInfo();
+        gles.reqGlEsVersion = 0x30000;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles);
     }
 
     public Application app() {
