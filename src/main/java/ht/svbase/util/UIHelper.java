@@ -13,6 +13,7 @@ import android.widget.Toast;
 import ht.svbase.views.BottomAskDialog;
 import ht.svbase.views.CenterWaitDialog;
 import ht.svbase.views.CenterWarnDialog;
+import ht.svbase.views.SView;
 
 import java.io.File;
 
@@ -32,8 +33,9 @@ public class UIHelper {
 		defaultContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 	}
 
+	/** 未设置时（尚无SView）取宿主在SViewConfig中设置的Application */
 	public static Context getDefaultContext() {
-		return defaultContext;
+		return defaultContext != null ? defaultContext : SView.getConfig().getApplication();
 	}
 
 	// *****************判空****************//
@@ -61,23 +63,23 @@ public class UIHelper {
 
 	// *****************资源****************//
 	public static int getID(String name) {
-		return ResUtil.getId(defaultContext, name);
+		return ResUtil.getId(getDefaultContext(), name);
 	}
 
 	public static int getLayoutID(String name) {
-		return ResUtil.getLayoutId(defaultContext, name);
+		return ResUtil.getLayoutId(getDefaultContext(), name);
 	}
 
 	public static int getDrawableID(String name) {
-		return ResUtil.getDrawableId(defaultContext, name);
+		return ResUtil.getDrawableId(getDefaultContext(), name);
 	}
 
 	public static int getColorID(String name) {
-		return ResUtil.getColorId(defaultContext, name);
+		return ResUtil.getColorId(getDefaultContext(), name);
 	}
 
 	public static String getStr(String name) {
-		return defaultContext.getString(ResUtil.getStringId(defaultContext, name));
+		return getDefaultContext().getString(ResUtil.getStringId(getDefaultContext(), name));
 	}
 
 	/**
@@ -89,11 +91,11 @@ public class UIHelper {
 
 	// *****************屏幕****************//
 	public static int GetScreenWidth() {
-		return defaultContext.getResources().getDisplayMetrics().widthPixels;
+		return getDefaultContext().getResources().getDisplayMetrics().widthPixels;
 	}
 
 	public static int GetScreenHeight() {
-		return defaultContext.getResources().getDisplayMetrics().heightPixels;
+		return getDefaultContext().getResources().getDisplayMetrics().heightPixels;
 	}
 
 	public static int dip2px(Context context, int dp) {
@@ -101,19 +103,19 @@ public class UIHelper {
 	}
 
 	public static int dip2px(float dp) {
-		return (int) (dp * defaultContext.getResources().getDisplayMetrics().density + 0.5f);
+		return (int) (dp * getDefaultContext().getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	public static int getStatusBarHight() {
-		int id = defaultContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
-		return id > 0 ? defaultContext.getResources().getDimensionPixelSize(id) : 0;
+		int id = getDefaultContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? getDefaultContext().getResources().getDimensionPixelSize(id) : 0;
 	}
 
 	/**
 	 * 屏幕为大屏（LARGE及以上）时视为平板
 	 */
 	public static boolean isPad() {
-		return (defaultContext.getResources().getConfiguration().screenLayout
+		return (getDefaultContext().getResources().getConfiguration().screenLayout
 				& Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
@@ -129,7 +131,7 @@ public class UIHelper {
 	 * 是否为会议主持人，由宿主写入"SView"配置的"isHost"
 	 */
 	public static boolean isHost() {
-		return defaultContext.getSharedPreferences("SView", Context.MODE_PRIVATE).getBoolean("isHost", false);
+		return getDefaultContext().getSharedPreferences("SView", Context.MODE_PRIVATE).getBoolean("isHost", false);
 	}
 
 	// *****************线程****************//
@@ -160,7 +162,7 @@ public class UIHelper {
 		doInMainThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(defaultContext, msg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getDefaultContext(), msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -169,7 +171,7 @@ public class UIHelper {
 		doInMainThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(defaultContext, msg, Toast.LENGTH_LONG).show();
+				Toast.makeText(getDefaultContext(), msg, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

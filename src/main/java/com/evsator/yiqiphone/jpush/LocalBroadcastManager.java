@@ -7,22 +7,27 @@ package com.evsator.yiqiphone.jpush;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 public class LocalBroadcastManager {
 
     private static LocalBroadcastManager instance;
 
     private final HashMap<BroadcastReceiver, IntentFilter> receivers = new HashMap<>();
+    private final Context appContext;
 
-    private LocalBroadcastManager() {
+    private LocalBroadcastManager(Context context) {
+        this.appContext = context;
     }
 
     public static synchronized LocalBroadcastManager getInstance(Context context) {
         if (instance == null) {
-            instance = new LocalBroadcastManager();
+            instance = new LocalBroadcastManager(context.getApplicationContext());
         }
         return instance;
     }
@@ -36,6 +41,21 @@ public class LocalBroadcastManager {
     public void unregisterReceiver(BroadcastReceiver receiver) {
         synchronized (receivers) {
             receivers.remove(receiver);
+        }
+    }
+
+    /**
+     * Hands the intent to every receiver whose filter has its action, on the caller's thread.
+     */
+    public void sendBroadcast(Intent intent) {
+        ArrayList<Map.Entry<BroadcastReceiver, IntentFilter>> targets;
+        synchronized (receivers) {
+            targets = new ArrayList<>(receivers.entrySet());
+        }
+        for (Map.Entry<BroadcastReceiver, IntentFilter> target : targets) {
+            if (target.getValue().hasAction(intent.getAction())) {
+                target.getKey().onReceive(appContext, intent);
+            }
         }
     }
 }

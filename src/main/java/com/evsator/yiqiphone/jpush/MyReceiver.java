@@ -1,8 +1,9 @@
 /*
  * Broadcast receiver for JPush push events that logs each intent's action and extras, then
- * branches on the action string. Registration, custom-message, notification-received and
- * connection-change events are only logged, and custom messages are also passed to
- * processCustomMessage. Opening a notification starts an activity through a launcher intent.
+ * branches on the action string. Registration, notification-received and connection-change
+ * events are only logged; custom messages are passed to processCustomMessage, which hands them
+ * to the app's LocalBroadcastManager (a call-line message is saved first for checkCallLine).
+ * Opening a notification starts the app's launch activity.
  * printBundle renders the extras for the log, expanding the JSON extra field key by key.
  */
 package com.evsator.yiqiphone.jpush;
@@ -12,6 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+
+import com.evsator.yiqiphone.jpush.bean.CallLineMessage;
+import com.google.gson.Gson;
+import com.prirozo.conference.http.CommunicateWithModel;
 
 import java.util.Iterator;
 
@@ -45,11 +50,10 @@ public class MyReceiver extends BroadcastReceiver {
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 Logger.d(TAG, "[MyReceiver] 用户点击打开了通知");
 
-                // Starts an activity through a generic MAIN intent in the LAUNCHER category, which
-                // names no package or component.
+                // Starts the app's own launch activity, which the package manager names.
                 Intent bmx = new Intent("android.intent.action.MAIN");
                 bmx.addCategory("android.intent.category.LAUNCHER");
-                context.getPackageManager().getLaunchIntentForPackage("com.evsator.yiqiphone");
+                bmx = context.getPackageManager().getLaunchIntentForPackage("com.evsator.yiqiphone");
                 context.startActivity(bmx);
 
             } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
@@ -106,6 +110,19 @@ public class MyReceiver extends BroadcastReceiver {
     }
 
     private void processCustomMessage(Context context, Bundle bundle) {
-
+        // 转发给应用内的接收器；来电消息先存下，供checkCallLine读取
+        String extras = bundle.getString("cn.jpush.android.EXTRA");
+        try {
+            JSONObject json = new JSONObject(extras);
+            if (json.optInt("type") == 2) {
+                CommunicateWithModel.setLastCallLineMsg(context, new Gson().toJson(new CallLineMessage(System.currentTimeMillis(), json.optString("confKey"))));
+            }
+        } catch (Exception e) {
+        }
+        Intent msgIntent = new Intent("com.evsator.yiqiphone.MESSAGE_RECEIVED_ACTION");
+        msgIntent.putExtra("title", bundle.getString("cn.jpush.android.TITLE"));
+        msgIntent.putExtra("message", bundle.getString("cn.jpush.android.MESSAGE"));
+        msgIntent.putExtra("extras", extras);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(msgIntent);
     }
 }

@@ -465,10 +465,10 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
 
 	public void onEnableAnnotation(boolean privateAnnotation) {
 
-		if (privateAnnotation) {
+		if (null != handler && privateAnnotation) {
 			handler.sendMessage(handler
 					.obtainMessage(1006));
-		} else {
+		} else if (null != handler) {
 			handler.sendMessage(handler
 					.obtainMessage(1007));
 		}

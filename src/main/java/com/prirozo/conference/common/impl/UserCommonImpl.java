@@ -588,7 +588,8 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 		isPrivateChatPriviledge = priviledge;
 		if (handler != null) {
 			int msgType = priviledge ? 3100 : 3101;
-			handler.sendEmptyMessage(msgType);
+			if (handler != null)
+				handler.sendEmptyMessage(msgType);
 		}
 	}
 

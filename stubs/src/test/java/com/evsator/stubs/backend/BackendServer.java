@@ -13,10 +13,15 @@ package com.evsator.stubs.backend;
 import com.evsator.stubs.backend.Store.Xml;
 
 import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.prirozo.conference.http.util.AesCryptUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -33,6 +38,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class BackendServer {
 
@@ -53,6 +60,9 @@ public class BackendServer {
     private int releaseMin;
     private String releaseName = "";
     private byte[] releaseApk;
+    // file uploads held back (holdUploads)
+    private final Object uploadGate = new Object();
+    private boolean uploadsHeld;
 
     /** One part of a multipart upload. */
     static class Part {
@@ -165,6 +175,12 @@ public class BackendServer {
         return u.id;
     }
 
+    /** whether the sign-in takes this password for the phone number now */
+    public synchronized boolean passwordIs(String phone, String plainPassword) {
+        Store.User u = store.userByPhone(phone);
+        return u != null && u.password.equals(encrypt(plainPassword));
+    }
+
     public synchronized int userId(String phone) {
         Store.User u = store.userByPhone(phone);
         return u == null ? 0 : u.id;
@@ -195,6 +211,13 @@ public class BackendServer {
         api.addMember(store.companies.get(companyId), userId, deptId);
     }
 
+    /** the department of a company member (0 at the top), or -1 for no member */
+    public synchronized int memberDept(long companyId, int userId) {
+        Store.Company c = store.companies.get(companyId);
+        Store.Member m = c == null ? null : c.members.get(userId);
+        return m == null ? -1 : m.deptId;
+    }
+
     /** the user ids of a company's members */
     public synchronized List<Integer> companyMembers(long companyId) {
         Store.Company c = store.companies.get(companyId);
@@ -204,6 +227,93 @@ public class BackendServer {
     /** a friend request from one user to another, as the other user's app would send it */
     public synchronized void requestFriend(int fromUserId, int toUserId, String note) {
         servlet.friendRequest(store.users.get(fromUserId), store.users.get(toUserId), note);
+    }
+
+    /** two users who are friends already, as an agreed request leaves them */
+    public synchronized void makeFriends(int userA, int userB) {
+        servlet.befriend(store.users.get(userA), store.users.get(userB), "");
+        servlet.befriend(store.users.get(userB), store.users.get(userA), "");
+    }
+
+    /** the invited users of each conference a user hosts, by conference id, the running ones only */
+    public synchronized Map<String, List<Integer>> runningConfs(int hostUserId) {
+        Map<String, List<Integer>> out = new LinkedHashMap<>();
+        for (Store.Conf c : store.confs.values()) {
+            if (c.hostId != hostUserId || c.session == null) continue;
+            List<Integer> users = new ArrayList<>();
+            for (Store.Attendee a : c.attendees) users.add(a.userId);
+            out.put(c.id, users);
+        }
+        return out;
+    }
+
+    /** the company a user chose to work in (0 none) */
+    public synchronized long chosenCompany(int userId) {
+        return store.users.get(userId).chosenCompanyId;
+    }
+
+    /** the fields of the company with this name as the company/add call stored them, or null */
+    public synchronized Map<String, String> company(String name) {
+        for (Store.Company c : store.companies.values()) {
+            if (!c.name.equals(name)) continue;
+            Map<String, String> out = new LinkedHashMap<>();
+            out.put("id", String.valueOf(c.id));
+            out.put("creatorId", String.valueOf(c.creatorId));
+            out.put("dutyParagraph", c.dutyParagraph);
+            out.put("phone", c.phone);
+            out.put("mail", c.mail);
+            out.put("logoFilePath", c.logoFilePath);
+            out.put("licenseFilePath", c.licenseFilePath);
+            return out;
+        }
+        return null;
+    }
+
+    /** how many conference notices of a user are still unread */
+    public synchronized int unreadConfNotices(int userId) {
+        int n = 0;
+        for (Store.ConfMsg m : store.confMsgs) {
+            if (m.toUserId == userId && m.status == 0) n++;
+        }
+        return n;
+    }
+
+    /** a user's request to join a company, as the user's app sends it */
+    public synchronized void requestJoinCompany(long companyId, int userId, String note) {
+        Store.JoinReq r = new Store.JoinReq();
+        r.id = store.newId();
+        r.companyId = companyId;
+        r.userId = userId;
+        r.nickName = store.users.get(userId).nickName;
+        r.note = note;
+        store.joinReqs.add(r);
+    }
+
+    /** the requests to join a company: user id to status (0 waiting, 1 agreed, 2 refused) */
+    public synchronized Map<Integer, Integer> joinRequests(long companyId) {
+        Map<Integer, Integer> out = new LinkedHashMap<>();
+        for (Store.JoinReq r : store.joinReqs) {
+            if (r.companyId == companyId) out.put(r.userId, r.status);
+        }
+        return out;
+    }
+
+    /** a user's friends: friend's user id to the remark the user gave */
+    public synchronized Map<Integer, String> friends(int ownerId) {
+        Map<Integer, String> out = new LinkedHashMap<>();
+        for (Store.Friend f : store.friends) {
+            if (f.ownerId == ownerId) out.put(f.userId, f.note);
+        }
+        return out;
+    }
+
+    /** the friend requests that a user got: sender's user id to status (0 waiting, 1 agreed, 2 refused) */
+    public synchronized Map<Integer, Integer> friendRequests(int toUserId) {
+        Map<Integer, Integer> out = new LinkedHashMap<>();
+        for (Store.FriendReq r : store.friendReqs) {
+            if (r.toId == toUserId) out.put(r.fromId, r.status);
+        }
+        return out;
     }
 
     /** a conference scheduled by another user (the host), inviting the given users */
@@ -219,10 +329,55 @@ public class BackendServer {
         if (c != null) servlet.endSession(c);
     }
 
+    /** a meeting of a conference held from start to end (0: still running) with these users, as the history keeps it */
+    public synchronized void heldConf(String confId, long start, long end, int... userIds) {
+        Store.Session s = new Store.Session();
+        s.conf = store.confs.get(confId);
+        s.start = start;
+        s.end = end;
+        for (int id : userIds) s.users.add(id);
+        store.sessions.add(s);
+        if (end == 0) s.conf.session = s;
+    }
+
+    /** two users who are friends already, each in the other's list */
+    public synchronized void befriend(int userA, int userB) {
+        for (int[] pair : new int[][] {{userA, userB}, {userB, userA}}) {
+            Store.Friend f = new Store.Friend();
+            f.id = store.newId();
+            f.ownerId = pair[0];
+            f.userId = pair[1];
+            store.friends.add(f);
+        }
+    }
+
+    /** the user ids of a conference's invited attendees */
+    public synchronized List<Integer> attendeeIds(String confId) {
+        List<Integer> ids = new ArrayList<>();
+        Store.Conf c = store.confs.get(confId);
+        if (c != null) for (Store.Attendee a : c.attendees) ids.add(a.userId);
+        return ids;
+    }
+
+    public synchronized String confName(String confId) {
+        Store.Conf c = store.confs.get(confId);
+        return c == null ? null : c.name;
+    }
+
+    public synchronized String confPassword(String confId) {
+        Store.Conf c = store.confs.get(confId);
+        return c == null ? null : c.password;
+    }
+
     /** status of a conference: "0" not started, "1" running, "2" ended; null when unknown */
     public synchronized String confStatus(String confId) {
         Store.Conf c = store.confs.get(confId);
         return c == null ? null : c.status();
+    }
+
+    /** locks a conference, as its host does from inside it */
+    public synchronized void lockConf(String confId) {
+        store.conf(confId).locked = true;
     }
 
     public synchronized boolean confLocked(String confId) {
@@ -233,6 +388,27 @@ public class BackendServer {
     /** a login QR code as the site's web page shows it; the app scans it */
     public synchronized String issueLoginQr() {
         return api.newQr("login", "").code;
+    }
+
+    /** the QR code that a user's app shows as "my QR code" (to add him as a friend) */
+    public synchronized String userQr(int userId) {
+        return api.qrFor("toAddNewUser", String.valueOf(userId)).code;
+    }
+
+    /** the QR code that a company's members show to invite others into it */
+    public synchronized String companyQr(long companyId) {
+        return api.qrFor("toJoinCompany", String.valueOf(companyId)).code;
+    }
+
+    public synchronized String nickName(int userId) {
+        Store.User u = store.users.get(userId);
+        return u == null ? null : u.nickName;
+    }
+
+    /** the bytes of a user's avatar picture, or null */
+    public synchronized byte[] cover(int userId) {
+        Store.User u = store.users.get(userId);
+        return u == null || u.cover == null ? null : u.cover.clone();
     }
 
     /** state of a login QR code: new, scanned, confirmed or cancelled */
@@ -260,6 +436,72 @@ public class BackendServer {
         return f == null ? null : f.bytes.clone();
     }
 
+    /** a file that a user put on his personal disk (companyId 0) or on a company disk, as an upload does; returns its id */
+    public synchronized long addFile(int userId, long companyId, String fileName, byte[] bytes) {
+        Store.CloudFile f = new Store.CloudFile();
+        f.id = store.newId();
+        int dot = fileName.lastIndexOf('.');
+        f.name = dot < 0 ? fileName : fileName.substring(0, dot);
+        f.ext = dot < 0 ? "" : fileName.substring(dot + 1);
+        f.fileType = YiqiApi.category(f.ext);
+        f.bytes = bytes.clone();
+        f.userId = userId;
+        f.companyId = companyId;
+        store.files.put(f.id, f);
+        return f.id;
+    }
+
+    /** sets the size of a user's personal cloud disk (the site gives members of a higher grade more) */
+    public synchronized void setPersonalDisk(int userId, long bytes) {
+        store.users.get(userId).disk = bytes;
+    }
+
+    /**
+     * Holds (true) or lets go (false) the cloud-file uploads that reach the server, as a slow
+     * network does: a held upload waits before its body is read, so the app's sending stalls.
+     */
+    public void holdUploads(boolean hold) {
+        synchronized (uploadGate) {
+            uploadsHeld = hold;
+            uploadGate.notifyAll();
+        }
+    }
+
+    /** waits while uploads are held; false when interrupted */
+    private boolean awaitUploads() {
+        synchronized (uploadGate) {
+            while (uploadsHeld) {
+                try {
+                    uploadGate.wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** removes a cloud file, as its owner does from another device */
+    public synchronized void deleteFile(long fileId) {
+        store.files.remove(fileId);
+    }
+
+    /** name (without extension) of a cloud file, or null once it is gone */
+    public synchronized String fileName(long fileId) {
+        Store.CloudFile f = store.files.get(fileId);
+        return f == null ? null : f.name;
+    }
+
+    /** ids of the files on a user's personal disk (companyId 0) or on a company disk, oldest first */
+    public synchronized List<Long> files(int userId, long companyId) {
+        List<Long> ids = new ArrayList<>();
+        for (Store.CloudFile f : store.files.values()) {
+            if (companyId == 0 ? f.companyId == 0 && f.userId == userId : f.companyId == companyId) ids.add(f.id);
+        }
+        return ids;
+    }
+
     /** publishes an app release for the update job: its APK is served at the "down" URL */
     public synchronized void publishRelease(int versionCode, String versionName, int minVersionCode, byte[] apk) {
         releaseCode = versionCode;
@@ -282,6 +524,7 @@ public class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (ex.getRequestURI().getPath().endsWith("/upload") && !awaitUploads()) return;
             Req req = parse(ex);
             String path = req.path;
             synchronized (this) {
@@ -476,6 +719,8 @@ public class BackendServer {
             sendXml(ex, new Xml().open("r").el("return", "0").open("message").el("android", releaseCode)
                     .el("androidversion", releaseName).el("androiddown", apkUrl()).el("androidlic", 0)
                     .close("message").close("r").toString());
+        } else if (name.equals("contact_qr.png")) {
+            send(ex, 200, "image/png", qrPng(siteUrl), null);
         } else if (name.equals("check_status.html")) {
             send(ex, 200, "text/html; charset=UTF-8", "<html><body>ok</body></html>".getBytes(StandardCharsets.UTF_8), null);
         } else if (name.equals("yiqiClientConfig.txt")) {
@@ -497,6 +742,22 @@ public class BackendServer {
         } else {
             // sview.lic and anything unknown: this stand-in grants no licence
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), null);
+        }
+    }
+
+    /** the site's contact QR picture (the "contact us" page shows it): the site URL as a QR code, PNG */
+    static byte[] qrPng(String text) throws IOException {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < m.getHeight(); y++) {
+                for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (WriterException e) {
+            throw new IOException(e);
         }
     }
 
@@ -525,7 +786,7 @@ public class BackendServer {
         d.put("companyTel", "");
         d.put("companyAddress", "");
         d.put("vipPic", "");
-        d.put("qrCode", siteUrl);
+        d.put("qrCode", siteUrl + "/download/tools/contact_qr.png");
         d.put("updatePrompt", releaseCode > 0 ? 1 : 0);
         d.put("updateWay", 0);
         return d;

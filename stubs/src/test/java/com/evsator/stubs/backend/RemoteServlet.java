@@ -44,6 +44,10 @@ class RemoteServlet {
     }
 
     private static final String BAD_TICKET = fail("-10001", "invalid ticket");
+    /** a refused verification code: "-101" with the reason code first in the message, as the app reads it */
+    private static final String WRONG_CODE = "0x010015 wrong verification code";
+    /** an unknown conference number: the reason code first in the message, as the app reads it (BasePresenter.checkError) */
+    private static final String NO_CONF = "0x0300011 no such conference";
 
     String dispatch(BackendServer.Req req) {
         String func = req.get("funcName");
@@ -134,7 +138,7 @@ class RemoteServlet {
     }
 
     private String checkCode(BackendServer.Req req) {
-        if (!codeValid(req.get("phone"), req.get("code"), req.getInt("bizId", -1))) return fail("-23", "wrong verification code");
+        if (!codeValid(req.get("phone"), req.get("code"), req.getInt("bizId", -1))) return fail("-101", WRONG_CODE);
         return done(ok());
     }
 
@@ -149,7 +153,7 @@ class RemoteServlet {
     private String register(BackendServer.Req req) {
         String phone = req.get("phone");
         if (store.userByPhone(phone) != null) return fail("-20", "phone already registered");
-        if (!codeValid(phone, req.get("code"), 0)) return fail("-23", "wrong verification code");
+        if (!codeValid(phone, req.get("code"), 0)) return fail("-101", WRONG_CODE);
         if (req.get("password").isEmpty()) return fail("-24", "no password");
         store.codes.remove(phone);
         Store.User u = store.register(phone, req.get("password"), req.get("nickName").isEmpty() ? phone : req.get("nickName"));
@@ -166,7 +170,7 @@ class RemoteServlet {
     private String resetPassword(BackendServer.Req req) {
         Store.User u = store.userByPhone(req.get("phone"));
         if (u == null) return fail("-21", "phone not registered");
-        if (!codeValid(u.phone, req.get("code"), 1)) return fail("-23", "wrong verification code");
+        if (!codeValid(u.phone, req.get("code"), 1)) return fail("-101", WRONG_CODE);
         store.codes.remove(u.phone);
         u.password = req.get("password");
         return done(ok());
@@ -182,7 +186,7 @@ class RemoteServlet {
         String phone = req.get("phone");
         Store.User other = store.userByPhone(phone);
         if (other != null && other != me) return fail("-20", "phone already registered");
-        if (!codeValid(phone, req.get("code"), 2)) return fail("-23", "wrong verification code");
+        if (!codeValid(phone, req.get("code"), 2)) return fail("-101", WRONG_CODE);
         store.codes.remove(phone);
         me.phone = phone;
         return done(ok());
@@ -233,7 +237,7 @@ class RemoteServlet {
 
     private String confInfo(BackendServer.Req req) {
         Store.Conf c = store.conf(req.get("confId"));
-        if (c == null) return fail("-1", "no such conference");
+        if (c == null) return fail("-1", NO_CONF);
         return done(confFields(ok().open("message"), c, false).close("message"));
     }
 
@@ -249,7 +253,7 @@ class RemoteServlet {
         Xml running = new Xml().open("progressConfs");
         Xml coming = new Xml().open("confs");
         for (Store.Conf c : store.confs.values()) {
-            if (c.personal || c.deleted || !mine(c, me)) continue;
+            if ((c.personal && c.hostId != me.id) || c.deleted || !mine(c, me)) continue; // my own room is listed, as confType 2
             String status = c.status();
             if (status.equals("2")) continue;
             confFields((status.equals("1") ? running : coming).open("c"), c, true).close("c");
@@ -314,7 +318,7 @@ class RemoteServlet {
 
     private String modifyConf(Store.User me, BackendServer.Req req) {
         Store.Conf c = store.conf(req.get("confKey"));
-        if (c == null) return fail("-1", "no such conference");
+        if (c == null) return fail("-1", NO_CONF);
         if (c.hostId != me.id) return fail("-27", "not the host");
         c.name = req.get("conferenceName");
         c.password = req.get("confPassword");
@@ -327,7 +331,7 @@ class RemoteServlet {
 
     private String deleteConf(Store.User me, BackendServer.Req req) {
         Store.Conf c = store.conf(req.get("confId"));
-        if (c == null) return fail("-1", "no such conference");
+        if (c == null) return fail("-1", NO_CONF);
         if (c.hostId != me.id || c.personal) return fail("-27", "not the host");
         endSession(c);
         c.deleted = true;
@@ -336,7 +340,7 @@ class RemoteServlet {
 
     private String lockConf(BackendServer.Req req) {
         Store.Conf c = store.conf(req.get("confKey"));
-        if (c == null) return fail("-1", "no such conference");
+        if (c == null) return fail("-1", NO_CONF);
         if (!Store.md5(c.id + "infowarelab").equals(req.get("signature"))) return fail("-28", "bad signature");
         c.locked = req.get("islock").equals("1");
         return done(ok());
@@ -351,7 +355,7 @@ class RemoteServlet {
 
     private String joinConf(BackendServer.Req req) {
         Store.Conf c = store.conf(req.get("confId"));
-        if (c == null) return fail("-1", "no such conference");
+        if (c == null) return fail("-1", NO_CONF);
         Store.User me = store.auth(req.get("userId"), req.get("token"));
         boolean host = me != null && me.id == c.hostId;
         String status = c.status();
@@ -418,7 +422,7 @@ class RemoteServlet {
 
     private String attendees(BackendServer.Req req) {
         Store.Conf c = store.conf(req.get("confId"));
-        if (c == null) return fail("-1", "no such conference");
+        if (c == null) return fail("-1", NO_CONF);
         Xml x = ok().open("attendees");
         for (Store.Attendee a : c.attendees) {
             Store.User u = store.users.get(a.userId);
@@ -456,7 +460,7 @@ class RemoteServlet {
 
     private String addAttendees(Store.User me, BackendServer.Req req) {
         Store.Conf c = store.conf(req.get("confKey"));
-        if (c == null) return fail("-1", "no such conference");
+        if (c == null) return fail("-1", NO_CONF);
         String[] names = req.get("attendeeNames").split(";", -1);
         String[] emails = req.get("emails").split(";", -1);
         String[] phones = req.get("telephones").split(";", -1);
@@ -472,7 +476,7 @@ class RemoteServlet {
 
     private String delAttendees(Store.User me, BackendServer.Req req) {
         Store.Conf c = store.conf(req.get("confKey"));
-        if (c == null) return fail("-1", "no such conference");
+        if (c == null) return fail("-1", NO_CONF);
         List<String> ids = new ArrayList<>();
         for (String id : req.get("delUserIds").split(",")) ids.add(id.trim());
         c.attendees.removeIf(a -> ids.contains(String.valueOf(a.userId)));
@@ -614,7 +618,7 @@ class RemoteServlet {
         return fail("-30", "no such request");
     }
 
-    private void befriend(Store.User owner, Store.User other, String note) {
+    void befriend(Store.User owner, Store.User other, String note) {
         if (friendOf(owner, other.id) != null) return;
         Store.Friend f = new Store.Friend();
         f.id = store.newId();

@@ -42,6 +42,7 @@ class Store {
         int coverVersion;
         String registrationId = "";
         long chosenCompanyId;
+        long disk = PERSONAL_DISK; // size of the personal cloud disk
         long createTime = System.currentTimeMillis();
 
         String coverPath() {
@@ -203,7 +204,7 @@ class Store {
     final Map<String, Qr> qrs = new LinkedHashMap<>();
     final Map<Integer, byte[]> pictures = new LinkedHashMap<>();
     private int nextId = 1;
-    private long nextConf = 100000001L;
+    private long nextConf = 10000001L; // conference ids have 8 digits, as the app checks
 
     synchronized int newId() {
         return nextId++;

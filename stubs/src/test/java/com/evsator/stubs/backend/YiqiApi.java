@@ -3,7 +3,8 @@
  * BaseResult envelope {"success":..,"code":..,"message":..,"data":..} computed from the request and
  * the Store; file downloads answer the bytes with Content-Disposition: attachment; filename=name.ext,
  * and on refusal a chunked envelope (no Content-Length, as the app's downloaders expect). Codes used:
- * -10001 invalid ticket, 0x20304 not a member of the company, 0x20303 request already made, 0x20001
+ * -10001 invalid ticket, 0x20304 not a member of the company, 0x20303 request already made, 0x10015
+ * already a member, 0x20001
  * no such file, 0x20401 disk full, -30 no such item, -27 not allowed.
  */
 package com.evsator.stubs.backend;
@@ -70,8 +71,8 @@ class YiqiApi {
             return;
         } else if (path.equals("resource3d/download")) {
             Store.CloudFile f = store.files.get(req.getLong("id", 0));
-            boolean allowed = f != null && f.companyId == 0 && (f.share == 1 || String.valueOf(f.userId).equals(req.get("userId")));
-            sendDownload(ex, allowed ? f : null);
+            // the app's downloads send userId 1 whoever asks (also attendees opening a shared model): a file goes by its id
+            sendDownload(ex, f != null && f.companyId == 0 ? f : null);
             return;
         } else if (path.equals("localResource3d/download")) {
             String sign = Store.md5(req.get("url") + "|" + DOWNLOAD_SIGN_KEY + "|" + req.get("confId") + "|" + req.get("time"));
@@ -143,7 +144,7 @@ class YiqiApi {
             case "qrCode/mobileScanOk":
             case "qrCode/mobileOkLogin":
             case "qrCode/mobileCancelLogin": return scan(me, path, req.get("qrCode"));
-            case "sview/getUserStoreSize": return ok(disk(store.used(me.id, 0), Store.PERSONAL_DISK));
+            case "sview/getUserStoreSize": return ok(disk(store.used(me.id, 0), me.disk));
             case "company/getCompanyCoudStoreCapacityUse": {
                 Store.Company c = store.memberCompany(me, req.getLong("companyId", 0));
                 return c == null ? fail("0x20304", "not a member of this company") : ok(disk(store.used(0, c.id), Store.COMPANY_DISK));
@@ -196,7 +197,7 @@ class YiqiApi {
         Store.Member m = c.members.get(me.id);
         return obj("idStr", String.valueOf(c.id), "name", c.name, "isDelete", 0, "memorySize", Store.COMPANY_DISK,
                 "userMemorySize", store.used(0, c.id), "logoFilePath", c.logoFilePath,
-                "validityTime", Store.gmt(c.validity, "yyyy-MM-dd"), "validityStatus", c.validity > System.currentTimeMillis() ? 1 : 0,
+                "validityTime", Store.gmt(c.validity, "yyyy-MM-dd HH:mm:ss"), "validityStatus", c.validity > System.currentTimeMillis() ? 1 : 0,
                 "role", m.role, "status", 1, "vip", 1, "isChosed", me.chosenCompanyId == c.id ? 1 : 0,
                 "singleMeetingTime", String.valueOf(Store.COMPANY_MEETING_MINUTES),
                 "meetingNumCeiling", String.valueOf(Store.COMPANY_MEETING_PEOPLE));
@@ -213,7 +214,7 @@ class YiqiApi {
         }
         return obj("vip", chosen == null ? 0 : 1, "companyUserMappingStatus", chosen == null ? 0 : 1,
                 "currentChosedCompany", chosen, "companyList", list,
-                "docMemorySize", store.used(me.id, 0), "modelMemorySize", Store.PERSONAL_DISK,
+                "docMemorySize", store.used(me.id, 0), "modelMemorySize", me.disk,
                 "enableSelectCompanyNum", list.size(), "uploadServerUrl", server.siteUrl, "coAdminUrl", server.siteUrl + "/admin/",
                 "timeNum", 8, "times", 15, "meetingNumCeiling", Store.MEETING_PEOPLE, "singleMeetingTime", Store.MEETING_MINUTES);
     }
@@ -226,19 +227,22 @@ class YiqiApi {
 
     private Object depts(Store.Company c) {
         List<Object> top = new ArrayList<>();
+        List<Object> all = new ArrayList<>(); // companyUser: every member, with its department's name
         List<Object> deptList = new ArrayList<>();
         for (Store.Member m : c.members.values()) {
             if (m.deptId == 0 && store.users.containsKey(m.userId)) top.add(deptUser(c, m, c.name));
         }
+        all.addAll(top);
         for (Store.Dept d : c.depts) {
             List<Object> users = new ArrayList<>();
             for (Store.Member m : c.members.values()) {
                 if (m.deptId == d.id && store.users.containsKey(m.userId)) users.add(deptUser(c, m, d.name));
             }
+            all.addAll(users);
             deptList.add(obj("deptId", String.valueOf(d.id), "deptName", d.name, "deptList", new ArrayList<>(),
                     "userList", users, "deptCount", 0, "userCount", users.size()));
         }
-        return obj("companyUser", top, "companyDept", obj("deptId", "0", "deptName", c.name, "deptList", deptList,
+        return obj("companyUser", all, "companyDept", obj("deptId", "0", "deptName", c.name, "deptList", deptList,
                 "userList", top, "deptCount", deptList.size(), "userCount", c.members.size()));
     }
 
@@ -261,7 +265,7 @@ class YiqiApi {
     private Map<String, Object> apply(Store.User me, BackendServer.Req req) {
         Store.Company c = store.companies.get(req.getLong("companyId", 0));
         if (c == null) return fail("-30", "no such company");
-        if (c.members.containsKey(me.id)) return fail("0x20303", "already a member");
+        if (c.members.containsKey(me.id)) return fail("0x10015", "already a member");
         for (Store.JoinReq r : store.joinReqs) {
             if (r.companyId == c.id && r.userId == me.id && r.status == 0) return fail("0x20303", "request already made");
         }
@@ -302,7 +306,7 @@ class YiqiApi {
         return q;
     }
 
-    private Store.Qr qrFor(String action, String keys) {
+    Store.Qr qrFor(String action, String keys) {
         for (Store.Qr q : store.qrs.values()) {
             if (q.action.equals(action) && q.keys.equals(keys)) return q;
         }
@@ -340,7 +344,7 @@ class YiqiApi {
     }
 
     /** 0 model, 3 picture, 1 anything else (documents) */
-    private static int category(String ext) {
+    static int category(String ext) {
         String e = ext.toLowerCase();
         if (e.equals("svl") || e.equals("svlx")) return 0;
         if (e.equals("jpg") || e.equals("jpeg") || e.equals("png") || e.equals("bmp") || e.equals("gif")) return 3;
@@ -424,7 +428,7 @@ class YiqiApi {
         }
         long companyId = path.startsWith("company/") ? req.getLong("companyId", 0) : 0;
         if (companyId != 0 && store.memberCompany(me, companyId) == null) return fail("0x20304", "not a member of this company");
-        long total = companyId == 0 ? Store.PERSONAL_DISK : Store.COMPANY_DISK;
+        long total = companyId == 0 ? me.disk : Store.COMPANY_DISK;
         if (store.used(me.id, companyId) + part.bytes.length > total) return fail("0x20401", "disk full");
         Store.CloudFile f = new Store.CloudFile();
         f.id = store.newId();

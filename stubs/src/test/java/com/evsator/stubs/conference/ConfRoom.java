@@ -4,7 +4,8 @@
  * shared documents; lock, mute, recording and collaboration data), kept for the shadows of the *Jni
  * classes. The app is the one client here: it reaches the room through the CallbackManager that it
  * gave to confInit, and each event goes to the members that a conference server sends it to, posted
- * to the main looper as the library's callback thread would hand it over.
+ * to the main looper as the library's callback thread would hand it over. Another member (a test
+ * playing the other side) enters with a CallbackManager of its own, and gets its events there.
  */
 package com.evsator.stubs.conference;
 
@@ -49,6 +50,7 @@ public class ConfRoom {
         boolean hasMic, audioOpen, videoOpen;
         int videoChannel;
         boolean receivesShare;
+        CallbackManager client;  // the client of a member that is not the app's user (see enterOther)
     }
 
     static class Page {
@@ -94,7 +96,7 @@ public class ConfRoom {
     final Map<Integer, Doc> docs = new LinkedHashMap<>();
     int currentDoc, currentPage;
     int sharerUid, shareWidth, shareHeight;
-    private int nextDocId = 1, nextChannel = 1;
+    private int nextDocId = 1, nextChannel = 1, nextOther = 1000001;
 
     Member self() {
         return members.get(selfUid);
@@ -332,7 +334,45 @@ public class ConfRoom {
         return list;
     }
 
-    // ---- delivery: only the app's user has a client on this machine ----
+    // ---- the other members: their clients are the caller's (a test playing the other side) ----
+
+    /** Another member enters with its own client; the room sees it come. Returns its uid. */
+    public static int enterOther(String name, int role, CallbackManager cb) {
+        ConfRoom r = get();
+        synchronized (r) {
+            Member m = new Member();
+            m.uid = r.nextOther++;
+            m.name = name;
+            m.role = role;
+            m.client = cb;
+            r.members.put(m.uid, m);
+            for (Member o : r.members.values()) {
+                if (o != m) r.to(m.uid, c -> c.getConfCallback().onRosterUpdate(0, o.uid, o.name, o.role));
+            }
+            r.all(c -> c.getConfCallback().onRosterUpdate(0, m.uid, m.name, m.role));
+            return m.uid;
+        }
+    }
+
+    /** The server hands an event to one member, as it relays what another member sent. */
+    public static void deliver(int uid, Consumer<CallbackManager> event) {
+        ConfRoom r = get();
+        synchronized (r) {
+            r.to(uid, event);
+        }
+    }
+
+    /** A role changes as another member (a host) asked the server. */
+    public static void roleOf(int uid, int role) {
+        get().setRole(uid, role);
+    }
+
+    /** The uid of the app's user. */
+    public static int selfId() {
+        return get().selfUid;
+    }
+
+    // ---- delivery: the app's user gets its events through the app's client, another member through its own ----
 
     /** To one member, if it is in the room. */
     void to(int uid, Consumer<CallbackManager> event) {
@@ -341,8 +381,8 @@ public class ConfRoom {
 
     /** To one member (also one who has just been removed). */
     void to(int uid, Member m, Consumer<CallbackManager> event) {
-        CallbackManager cb = client;
-        if (m == null || uid != selfUid || cb == null) return;
+        CallbackManager cb = uid == selfUid ? client : m == null ? null : m.client;
+        if (m == null || cb == null) return;
         new Handler(Looper.getMainLooper()).post(() -> event.accept(cb));
     }
 

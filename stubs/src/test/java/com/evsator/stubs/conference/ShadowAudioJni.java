@@ -66,6 +66,8 @@ public class ShadowAudioJni {
             ConfRoom.Member m = room.self();
             if (m == null || !ConfRoom.voeCreated || (open && (!m.hasMic || !ConfRoom.micEnabled))) return -1;
             m.audioOpen = open;
+            // the engine confirms the sender's own state, the others see the device change
+            room.to(m.uid, cb -> cb.getAudioCallback().onOpenAudioConfirm(open));
             room.all(cb -> cb.getAudioCallback().onUpdateDeviceStatus(m.uid, m.hasMic, open));
         }
         return 0;

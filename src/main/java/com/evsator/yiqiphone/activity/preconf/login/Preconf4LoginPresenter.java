@@ -3702,9 +3702,10 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
 
     @Override
     public void clickConfNoticeRefresh() {
-        // The company id comes from the company currently chosen in the cached user info, so that
-        // chain must be filled before a refresh.
-        CommunicateWithModel.doGetCompanyNotices(CommunicateWithModel.getCurUserInfo().getCompanyInfo().getCurChosedCompany().id, new ICommunicateResult() {
+        // The company id comes from the company currently chosen in the cached user info ("0"
+        // when none is chosen, as CommunicateWithModel sends it elsewhere).
+        ResCompanyInfo.Company chosen = CommunicateWithModel.getCurUserInfo().getCompanyInfo().getCurChosedCompany();
+        CommunicateWithModel.doGetCompanyNotices(chosen == null ? "0" : chosen.id, new ICommunicateResult() {
             @Override
             public void onRes(String requestName, ResBean res, List<ResBean> listRes) {
                 mFragConfNoticeView.onDataBak();

@@ -1,7 +1,7 @@
 /*
  * Letter index bar beside a contact list. It shows the letters given by initLetters (or the
- * distinct titles of initLettersBean, in order), highlights the current one, and while the finger
- * moves over it reports the letter under the finger to OnTouchingLetterChangedListener.
+ * distinct non-blank titles of initLettersBean, in order), highlights the current one, and while
+ * the finger moves over it reports the letter under the finger to OnTouchingLetterChangedListener.
  */
 package com.evsator.yiqiphone.activity.preconf.view;
 
@@ -48,7 +48,7 @@ public class SideBar extends View {
     public void initLetters(List<String> letters) {
         this.letters = new ArrayList<>();
         for (String letter : letters) {
-            if (letter != null && !this.letters.contains(letter)) {
+            if (letter != null && !letter.trim().isEmpty() && !this.letters.contains(letter)) {
                 this.letters.add(letter);
             }
         }

@@ -338,7 +338,7 @@ public class FragConfHistory extends BaseFragment implements Preconf4LoginContra
     public void selConfs(boolean isDefault, Date start, Date end) {
         this.isDefault = isDefault;
         // Missing or inverted dates fall back to the default range
-        if (!isDefault || start == null || end == null || start.getTime() > end.getTime()) {
+        if (start == null || end == null || start.getTime() > end.getTime()) {
             this.isDefault = true;
         }
         if (this.isDefault) {
