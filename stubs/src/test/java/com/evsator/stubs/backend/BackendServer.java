@@ -137,6 +137,12 @@ public class BackendServer {
         return s;
     }
 
+    /** Starts the server anew, with an empty store. */
+    public static synchronized BackendServer fresh() {
+        stop();
+        return start();
+    }
+
     public static synchronized void stop() {
         if (instance == null) return;
         instance.server.stop(0);

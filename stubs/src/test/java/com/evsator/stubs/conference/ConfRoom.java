@@ -72,7 +72,8 @@ public class ConfRoom {
         return room;
     }
 
-    static synchronized void reset() {
+    /** The server starts over with an empty room (each test on its own). */
+    public static synchronized void reset() {
         room = new ConfRoom();
         client = null;
         voeCreated = micPresent = false;

@@ -11,6 +11,8 @@ import com.prirozo.conference.shareDoc.jni.DSCtrlJni;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.Arrays;
+
 @Implements(DSCtrlJni.class)
 public class ShadowDSCtrlJni {
 
@@ -50,5 +52,32 @@ public class ShadowDSCtrlJni {
     @Implementation
     protected static boolean switchDoc(int uiBoardID) {
         return ConfRoom.get().switchDoc(uiBoardID);
+    }
+
+    private static int nextAnn;
+
+    /** A pen line on a page: the app passes (doc, page, colour, width, points, count); everyone gets it with its id. */
+    @Implementation
+    protected static int createPolyLineAnnt(int nBoardID, int nPage, int uiUserID, int uiAntID, int[] points, int points_count) {
+        ConfRoom room = ConfRoom.get();
+        synchronized (room) {
+            ConfRoom.Member m = room.self();
+            if (m == null || room.docs.get(nBoardID) == null) return 0;
+            int annId = ++nextAnn;
+            int[] xy = Arrays.copyOf(points, Math.min(points_count, points.length));
+            room.all(cb -> cb.getDsCallback().onCreatePolyLineAnnt(nBoardID, nPage, m.uid, annId, uiUserID, uiAntID, xy));
+            return annId;
+        }
+    }
+
+    /** The app passes (doc, page, annotation id); everyone sees it go. */
+    @Implementation
+    protected static boolean removeAntByObjectId(int nBoardID, int nUserID, int objectId) {
+        ConfRoom room = ConfRoom.get();
+        synchronized (room) {
+            if (room.self() == null || room.docs.get(nBoardID) == null) return false;
+            room.all(cb -> cb.getDsCallback().onRemoveAnnotation(nBoardID, nUserID, objectId));
+            return true;
+        }
     }
 }

@@ -19,7 +19,6 @@ import android.content.pm.ServiceInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaCodecInfo;
@@ -29,6 +28,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.evsator.stubs.backend.BackendServer;
+import com.evsator.stubs.conference.ConfRoom;
+import com.evsator.yiqiphone.ConferenceApplication;
+import com.evsator.yiqiphone.jpush.LocalBroadcastManager;
+import com.evsator.yiqiphone.networkutil.b.NetWorkMonitorManager;
+import com.evsator.yiqiphone4indust.IndustApplication;
+import com.prirozo.conference.callback.CallbackManager;
+import com.prirozo.conference.http.CommunicateWithModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +48,7 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,6 +64,10 @@ public class AppHost {
     private final Map<Activity, Activity> callers = new HashMap<>();
 
     public AppHost() {
+        newProcess();
+        // each test on its own: the backend stand-in starts with an empty store, the conference server with an empty room
+        BackendServer.fresh();
+        ConfRoom.reset();
         // the shared-storage folders that every phone has
         for (String dir : new String[] {Environment.DIRECTORY_DCIM, Environment.DIRECTORY_DOWNLOADS, Environment.DIRECTORY_PICTURES}) {
             new File(Environment.getExternalStorageDirectory(), dir).mkdirs();
@@ -78,6 +91,30 @@ public class AppHost {
         ConfigurationInfo gles = new ConfigurationInfo();
         gles.reqGlEsVersion = 0x30000;
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles);
+    }
+
+    /**
+     * A new process, as each start on a device after the app was closed: Robolectric keeps the
+     * static state of one test for the next, so the app's process-wide state is cleared here.
+     */
+    private static void newProcess() {
+        try {
+            for (String name : new String[] {"curSiteInfo", "curUserInfo"}) {
+                Field f = CommunicateWithModel.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            for (Class<?> c : new Class<?>[] {LocalBroadcastManager.class, NetWorkMonitorManager.class}) {
+                Field f = c.getDeclaredField("instance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        CallbackManager.IS_LEAVED = true;
+        ConferenceApplication.setLaunchAction(null);
+        IndustApplication.setSviewParams(null);
     }
 
     public Application app() {
@@ -220,11 +257,13 @@ public class AppHost {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** Clicks the view with this id name in the dialog on top, else in the top activity. */
+    /** Clicks the view with this id name in the dialog on top, or else in the top activity. */
     public void click(String idName) {
-        View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
         int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
-        View v = root.findViewById(id);
+        View v = dialog() != null ? dialog().getWindow().getDecorView().findViewById(id) : null;
+        if (v == null) {
+            v = top().getWindow().getDecorView().findViewById(id);
+        }
         if (v == null) {
             throw new IllegalStateException("no view " + idName + " on screen");
         }

@@ -121,6 +121,8 @@ public class DocView extends View {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
         this.zoom = zoom;
+        // a document shown again takes touches again (hiding the page cleared it and blocked them)
+        this.isTouchAble = true;
         drawing.clear();
         invalidate();
     }
