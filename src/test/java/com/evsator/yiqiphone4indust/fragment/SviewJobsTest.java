@@ -11,11 +11,9 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,9 +22,7 @@ import com.evsator.stubs.backend.BackendServer;
 import com.evsator.stubs.host.AppHost;
 import com.evsator.stubs.host.StartApp;
 import com.evsator.stubs.conference.ConfRoom;
-import com.evsator.yiqiphone.ConferenceApplication;
 import com.evsator.yiqiphone.util.CacheConstants;
-import com.evsator.yiqiphone4indust.IndustApplication;
 import com.evsator.yiqiphone4indust.activity.ActInConf;
 import com.evsator.yiqiphone4indust.activity.ActPreLogin;
 import com.evsator.yiqiphone4indust.bean.SviewState;
@@ -53,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
@@ -77,16 +72,9 @@ public class SviewJobsTest {
     private String phone;
     private int userId;
 
+    /** Each test's own user, seeded on the stand-in. */
     @Before
-    public void freshProcess() throws Exception {
-        for (String name : new String[] {"curSiteInfo", "curUserInfo"}) {
-            Field f = CommunicateWithModel.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        CallbackManager.IS_LEAVED = true;
-        ConferenceApplication.setLaunchAction(null);
-        IndustApplication.setSviewParams(null);
+    public void seedUser() {
         backend = BackendServer.start();
         phone = "139" + String.format("%08d", nextPhone++);
         userId = backend.addUser(phone, PASSWORD, "Model user");
@@ -134,14 +122,14 @@ public class SviewJobsTest {
         grantPermissions();
         StartApp.start(host, true);
         host.launch(new Intent().setClassName(host.app(), "ht.svbase.dialog.AboutActivity"));
-        WebView about = view("id_aboutWeb");
+        WebView about = host.view("id_aboutWeb");
         assertEquals("file:///android_asset/about.html", shadowOf(about).getLastLoadedUrl());
         Object versions = shadowOf(about).getJavascriptInterface("SVLPlayer_GetVersion");
         assertEquals("7.2.1.0", script(versions, "getPlayerVersion"));
 
         host.click("tv_lic");
         assertTrue(host.runUntilTop(LicActivity.class, 5000));
-        WebView lic = view("id_licWeb");
+        WebView lic = host.view("id_licWeb");
         assertEquals("file:///android_asset/license.html", shadowOf(lic).getLastLoadedUrl());
         // what the page's script asks the bridge for: the check runs and gives no information
         Object bridge = shadowOf(lic).getJavascriptInterface("SVLPLayer");
@@ -186,7 +174,7 @@ public class SviewJobsTest {
 
         host.click("frag_sview_ll_bottombar3");
         host.click("frag_sview_ll_bottombar_second_separat2");
-        SeekBar percent = view("frag_sview_sb_bottombar_second_separate");
+        SeekBar percent = host.view("frag_sview_sb_bottombar_second_separate");
         drag(percent, 0.4f);
         host.runFor(300);
         JSONObject explode = lastState(bob).getJSONObject("ExplosiveView");
@@ -240,7 +228,7 @@ public class SviewJobsTest {
 
         clickRow("frame.svlx");
         String gone = act.getString(com.evsator.yiqibase.R.string.docshare_3);
-        assertTrue(host.runUntil(() -> gone.equals(toast()), 10000));
+        assertTrue(host.runUntil(() -> gone.equals(host.toast()), 10000));
         host.runFor(1500);
         assertFalse(act.getSupportFragmentManager().findFragmentByTag("sview").isVisible());
         assertFalse(rows().contains("frame.svlx"));
@@ -271,8 +259,8 @@ public class SviewJobsTest {
     /** Signs in through the home page and starts an instant meeting. */
     private ActInConf startMeeting() {
         signIn();
-        host.runUntil(() -> view("ll_item_conf_1_1") != null, 5000);
-        view("ll_item_conf_1_1").performClick();
+        host.runUntil(() -> host.view("ll_item_conf_1_1") != null, 5000);
+        host.view("ll_item_conf_1_1").performClick();
         assertTrue(host.runUntilTop(ActInConf.class, 20000));
         host.runFor(1500);
         return (ActInConf) host.top();
@@ -282,7 +270,7 @@ public class SviewJobsTest {
     private void shareModel(String name) {
         // the list's pull-to-refresh refreshes where it stands: its scroll would never end here, where
         // the clock stands still while the looper runs
-        PtrFrameLayout ptr = view("act_inconf_ptr_girdfile");
+        PtrFrameLayout ptr = host.view("act_inconf_ptr_girdfile");
         ptr.setRatioOfHeaderHeightToRefresh(0);
         ptr.setOffsetToKeepHeaderWhileLoading(0);
         ptr.setDurationToClose(0);
@@ -319,7 +307,7 @@ public class SviewJobsTest {
 
     /** A row of the meeting's file grid whose name starts so, or null. */
     private View gridRow(String name) {
-        ListView lv = view("act_inconf_lv_girdfile");
+        ListView lv = host.view("act_inconf_lv_girdfile");
         lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         lv.layout(0, 0, 1080, 4000);
@@ -361,14 +349,6 @@ public class SviewJobsTest {
         @Override public FileCallback getFileCallback() { return client(FileCallback.class); }
     }
 
-    /** The text of the last toast; the app's centred toasts carry it in their own view. */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        if (t.getView() == null) return ShadowToast.getTextOfLatestToast();
-        return ((TextView) t.getView().findViewById(com.evsator.yiqibase.R.id.view_toast_tv)).getText().toString();
-    }
-
     /** Calls a method of an object that an activity hands to its page's scripts, as a script does. */
     private static Object script(Object bridge, String method) throws Exception {
         Method m = bridge.getClass().getMethod(method);
@@ -384,24 +364,12 @@ public class SviewJobsTest {
 
     private void signIn() {
         grantPermissions();
-        StartApp.start(host, true);
-        host.click("frag_preconf_logout_btn_login");
-        this.<EditText>view("frag_preconf_login_et_loginname").setText(phone);
-        this.<EditText>view("frag_preconf_login_et_loginpass").setText(PASSWORD);
-        host.click("frag_preconf_login_btn");
-        assertTrue(host.runUntilTop(ActPreLogin.class, 20000));
-        host.runFor(1000);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T view(String idName) {
-        int id = host.app().getResources().getIdentifier(idName, "id", host.app().getPackageName());
-        return (T) host.top().findViewById(id);
+        StartApp.signIn(host, phone, PASSWORD);
     }
 
     /** Taps a row of the cloud list, by the name it shows. */
     private void clickRow(String name) {
-        RecyclerView rv = view("frag_preconf_cloud_rv");
+        RecyclerView rv = host.view("frag_preconf_cloud_rv");
         rows();
         for (int i = 0; i < rv.getChildCount(); i++) {
             View row = rv.getChildAt(i);
@@ -418,7 +386,7 @@ public class SviewJobsTest {
     /** The names that the cloud list shows, top to bottom. */
     private List<String> rows() {
         List<String> out = new ArrayList<>();
-        RecyclerView rv = view("frag_preconf_cloud_rv");
+        RecyclerView rv = host.view("frag_preconf_cloud_rv");
         if (rv == null) return out;
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

@@ -6,27 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evsator.stubs.backend.BackendServer;
 import com.evsator.stubs.host.AppHost;
 import com.evsator.stubs.host.StartApp;
 import com.evsator.yiqibase.R;
-import com.evsator.yiqiphone.ConferenceApplication;
 import com.evsator.yiqiphone.activity.inconf.view.CallDialog;
 import com.evsator.yiqiphone.activity.preconf.view.PushNoticeDialog;
 import com.evsator.yiqiphone.ddshare.DDShareActivity;
 import com.evsator.yiqiphone.fileupload.FileUpDialog;
-import com.evsator.yiqiphone.jpush.LocalBroadcastManager;
 import com.evsator.yiqiphone.jpush.MyReceiver;
 import com.evsator.yiqiphone.util.CacheConstants;
 import com.evsator.yiqiphone.wxapi.WXEntryActivity;
@@ -35,31 +30,23 @@ import com.evsator.yiqiphone4indust.activity.ActInConf;
 import com.evsator.yiqiphone4indust.activity.ActLogo;
 import com.evsator.yiqiphone4indust.activity.ActPreLogin;
 import com.evsator.yiqiphone4indust.activity.ActPreLogout;
-import com.prirozo.conference.callback.CallbackManager;
 import com.prirozo.conference.http.CommunicateWithModel;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 
 /** The jobs that enter the app from outside: links, WeChat, DingTalk, shared files and pushes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EntryJobsTest.ShadowNullTextToast.class)
 public class EntryJobsTest {
 
     @Rule
@@ -69,22 +56,6 @@ public class EntryJobsTest {
 
     private final AppHost host = new AppHost();
     private BackendServer backend;
-
-    /** Each test is a fresh start of the app's process: what it held in memory is gone. */
-    @Before
-    public void freshProcess() throws Exception {
-        for (String name : new String[] {"curSiteInfo", "curUserInfo"}) {
-            Field f = CommunicateWithModel.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field receivers = LocalBroadcastManager.class.getDeclaredField("instance");
-        receivers.setAccessible(true);
-        receivers.set(null, null);
-        ConferenceApplication.setLaunchAction(null);
-        IndustApplication.setSviewParams(null);
-        CallbackManager.IS_LEAVED = true;
-    }
 
     //region URL scheme
 
@@ -144,11 +115,11 @@ public class EntryJobsTest {
         String phone = phone();
         backend.addUser(phone, "secret23", "Mia");
         launchLink("yiqi://open?userName=" + phone + "&password=wrong");
-        assertTrue(host.runUntil(() -> "账号或密码错误".equals(toastText()), 10000));
+        assertTrue(host.runUntil(() -> "账号或密码错误".equals(host.toast()), 10000));
         assertEquals(0, CommunicateWithModel.getCurUserInfo().getUserId());
 
         launchLink("yiqi://open?confKey=1234567&nickName=Guest");
-        assertTrue(host.runUntil(() -> string(R.string.join5).equals(toastText()), 10000));
+        assertTrue(host.runUntil(() -> string(R.string.join5).equals(host.toast()), 10000));
         assertEquals("1234567", text(R.id.frag_preconf_join_et_confid));
         host.runFor(1000);
         assertEquals(ActPreLogout.class, host.top().getClass());
@@ -193,7 +164,7 @@ public class EntryJobsTest {
     public void sharedFileWhileSignedOutAsksToSignInToUpload() throws Exception {
         home();
         share(sharedFile("plan.pdf", 2048));
-        assertTrue(host.runUntil(() -> string(R.string.filedump_15).equals(toastText()), 10000));
+        assertTrue(host.runUntil(() -> string(R.string.filedump_15).equals(host.toast()), 10000));
         assertEquals(ActPreLogout.class, host.top().getClass());
         assertTrue(new File(CacheConstants.getInstance().getCommonShareDumpPath(), "plan.pdf").isFile());
     }
@@ -212,7 +183,7 @@ public class EntryJobsTest {
         Intent open = new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(Uri.fromFile(sharedFile("huge.zip", 200L * 1024 * 1024 + 1)), "application/zip");
         host.launch(open.setComponent(declared(open)));
-        assertTrue(host.runUntil(() -> string(R.string.filedump_10).equals(toastText()), 10000));
+        assertTrue(host.runUntil(() -> string(R.string.filedump_10).equals(host.toast()), 10000));
         assertTrue(host.runUntilTop(ActPreLogout.class, 10000));
         File[] dumped = new File(CacheConstants.getInstance().getCommonShareDumpPath()).listFiles();
         assertTrue(dumped == null || dumped.length == 0);
@@ -264,15 +235,11 @@ public class EntryJobsTest {
 
     /** signs a new user in through the home page; returns the user's phone */
     private String signedIn(String nick) {
-        home();
+        backend = BackendServer.start();
         String phone = phone();
         backend.addUser(phone, "pw" + phone, nick);
-        click(R.id.frag_preconf_logout_btn_login);
-        ((EditText) host.top().findViewById(R.id.frag_preconf_login_et_loginname)).setText(phone);
-        ((EditText) host.top().findViewById(R.id.frag_preconf_login_et_loginpass)).setText("pw" + phone);
-        click(R.id.frag_preconf_login_btn);
-        assertTrue(host.runUntilTop(ActPreLogin.class, 20000));
-        host.runFor(1500);
+        StartApp.signIn(host, phone, "pw" + phone);
+        host.runFor(500);
         return phone;
     }
 
@@ -347,31 +314,10 @@ public class EntryJobsTest {
         return host.app().getString(id);
     }
 
-    /** the latest toast's text, also of the app's centred toast with its own view */
-    private String toastText() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView centred = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.view_toast_tv);
-        return centred != null ? centred.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
     private String text(int id) {
         View v = host.top() == null ? null : host.top().findViewById(id);
         return v == null ? null : ((TextView) v).getText().toString();
     }
 
-    private void click(int id) {
-        host.top().findViewById(id).performClick();
-        host.runFor(500);
-    }
-
     //endregion
-
-    /** Android's Toast.makeText takes a null text (the app sets the text after); Robolectric's does not. */
-    @Implements(Toast.class)
-    public static class ShadowNullTextToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            return ShadowToast.makeText(context, text == null ? "" : text, duration);
-        }
-    }
 }

@@ -27,7 +27,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evsator.stubs.backend.BackendServer;
 import com.evsator.stubs.conference.ConfRoom;
@@ -36,6 +38,7 @@ import com.evsator.yiqiphone.jpush.LocalBroadcastManager;
 import com.evsator.yiqiphone.networkutil.b.NetWorkMonitorManager;
 import com.evsator.yiqiphone4indust.IndustApplication;
 import com.prirozo.conference.callback.CallbackManager;
+import com.prirozo.conference.common.impl.AudioCommonImpl;
 import com.prirozo.conference.http.CommunicateWithModel;
 
 import org.robolectric.Robolectric;
@@ -44,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,6 +117,8 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
         CallbackManager.IS_LEAVED = true;
+        CallbackManager.IS_RECORDING = false;
+        AudioCommonImpl.isClickUsed = true;
         ConferenceApplication.setLaunchAction(null);
         IndustApplication.setSviewParams(null);
     }
@@ -257,18 +263,45 @@ public class AppHost {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** Clicks the view with this id name in the dialog on top, or else in the top activity. */
-    public void click(String idName) {
+    /** The view with this id name in the dialog on top, or else in the top activity; null if neither has one. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(String idName) {
         int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
         View v = dialog() != null ? dialog().getWindow().getDecorView().findViewById(id) : null;
-        if (v == null) {
+        if (v == null && top() != null) {
             v = top().getWindow().getDecorView().findViewById(id);
         }
+        return (T) v;
+    }
+
+    /** Clicks the view with this id name in the dialog on top, or else in the top activity. */
+    public void click(String idName) {
+        View v = view(idName);
         if (v == null) {
             throw new IllegalStateException("no view " + idName + " on screen");
         }
         v.performClick();
         runFor(100);
+    }
+
+    /** Types the text into the field with this id name (in the dialog on top, or else the top activity). */
+    public void type(String idName, String text) {
+        EditText field = view(idName);
+        if (field == null) {
+            throw new IllegalStateException("no field " + idName + " on screen");
+        }
+        field.setText(text);
+    }
+
+    /** The text of the latest toast; the app's own centred toasts show it in their view_toast_tv. */
+    public String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        TextView tv = t.getView() == null ? null
+                : t.getView().findViewById(app().getResources().getIdentifier("view_toast_tv", "id", app().getPackageName()));
+        return tv != null ? tv.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** The texts that the top activity and its showing dialog show, in order. */

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.evsator.stubs.backend.BackendServer;
+import com.evsator.yiqiphone4indust.activity.ActPreLogin;
+import com.evsator.yiqiphone4indust.activity.ActPreLogout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,27 @@ public class StartApp {
         host.runUntil(() -> leftLogo(host), 20000);
         host.runFor(1000);
         return host.top();
+    }
+
+    /**
+     * Starts the app, signs in through the home page (sign in, number, password) and waits for the
+     * signed-in screen; returns it.
+     */
+    public static ActPreLogin signIn(AppHost host, String phone, String password) {
+        Activity home = start(host, true);
+        if (!(home instanceof ActPreLogout)) {
+            throw new AssertionError("the app did not land on the home page but on " + home);
+        }
+        host.click("frag_preconf_logout_btn_login");
+        host.runUntil(() -> host.view("frag_preconf_login_et_loginname") != null, 5000);
+        host.type("frag_preconf_login_et_loginname", phone);
+        host.type("frag_preconf_login_et_loginpass", password);
+        host.click("frag_preconf_login_btn");
+        if (!host.runUntilTop(ActPreLogin.class, 20000)) {
+            throw new AssertionError("not signed in: " + host.texts());
+        }
+        host.runFor(1000);
+        return (ActPreLogin) host.top();
     }
 
     private static boolean leftLogo(AppHost host) {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -22,10 +21,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evsator.stubs.backend.BackendServer;
 import com.evsator.yiqibase.R;
@@ -44,7 +41,6 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,13 +56,9 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AccountJobsTest.ShadowNullTextToast.class)
 public class AccountJobsTest {
 
     private static final String PWD = "pass1234";
@@ -82,7 +74,7 @@ public class AccountJobsTest {
     public void myQrCodeShowsTheCodeOfTheStandIn() throws Exception {
         openAccount();
         host.click("frag_preconf_acc_main_ll_2qr");
-        ImageView qr = (ImageView) view("frag_preconf_acc_myqr_iv");
+        ImageView qr = (ImageView) host.view("frag_preconf_acc_myqr_iv");
         assertTrue(host.runUntil(() -> qr.getDrawable() instanceof BitmapDrawable, 10000));
         assertEquals(backend.userQr(me), decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
     }
@@ -93,16 +85,16 @@ public class AccountJobsTest {
         backend.addKeyword("badword");
         host.click("frag_preconf_acc_main_ll_2nick");
         host.runFor(300);
-        type("frag_preconf_acc_pagenick_et", "");
+        host.type("frag_preconf_acc_pagenick_et", "");
         host.click("frag_preconf_acc_pagenick_btn");
         // an empty one: the field gets the current nickname back
         assertTrue(host.runUntil(() -> "Alice".equals(text("frag_preconf_acc_pagenick_et")), 2000));
-        type("frag_preconf_acc_pagenick_et", "badword");
+        host.type("frag_preconf_acc_pagenick_et", "badword");
         host.click("frag_preconf_acc_pagenick_btn");
-        assertTrue(host.runUntil(() -> getString(R.string.nick_3).equals(toast()), 10000));
+        assertTrue(host.runUntil(() -> getString(R.string.nick_3).equals(host.toast()), 10000));
         assertEquals("Alice", backend.nickName(me));
 
-        type("frag_preconf_acc_pagenick_et", "Bob");
+        host.type("frag_preconf_acc_pagenick_et", "Bob");
         host.click("frag_preconf_acc_pagenick_btn");
         assertTrue(host.texts().toString(), host.runUntil(() -> "Bob".equals(text("frag_preconf_acc_main_tv_2nick")), 10000));
         assertEquals("Bob", backend.nickName(me));
@@ -112,15 +104,15 @@ public class AccountJobsTest {
     public void passwordChangeSignsOutAndTheNewOneSignsIn() {
         openAccount();
         host.click("frag_preconf_acc_main_ll_2pwd");
-        type("frag_preconf_acc_pagepwd_et_pwd1", PWD);
-        type("frag_preconf_acc_pagepwd_et_pwd2", PWD);
+        host.type("frag_preconf_acc_pagepwd_et_pwd1", PWD);
+        host.type("frag_preconf_acc_pagepwd_et_pwd2", PWD);
         host.click("frag_preconf_acc_pagepwd_btn");
-        assertEquals(getString(R.string.acc30), toast());
-        type("frag_preconf_acc_pagepwd_et_pwd1", "newpass99");
-        type("frag_preconf_acc_pagepwd_et_pwd2", "newpass98");
+        assertEquals(getString(R.string.acc30), host.toast());
+        host.type("frag_preconf_acc_pagepwd_et_pwd1", "newpass99");
+        host.type("frag_preconf_acc_pagepwd_et_pwd2", "newpass98");
         host.click("frag_preconf_acc_pagepwd_btn");
-        assertEquals(getString(R.string.retrieve10), toast());
-        type("frag_preconf_acc_pagepwd_et_pwd2", "newpass99");
+        assertEquals(getString(R.string.retrieve10), host.toast());
+        host.type("frag_preconf_acc_pagepwd_et_pwd2", "newpass99");
         host.click("frag_preconf_acc_pagepwd_btn");
         assertTrue(host.runUntilTop(ActPreLogout.class, 10000));
         host.runFor(1000);
@@ -134,18 +126,18 @@ public class AccountJobsTest {
         host.click("frag_preconf_acc_main_ll_2phone");
         host.click("frag_preconf_acc_pagephone_tv_recode1");
         assertTrue(host.runUntil(() -> backend.lastCode(phone) != null, 10000));
-        type("frag_preconf_acc_pagephone_et_code1", wrong(backend.lastCode(phone)));
+        host.type("frag_preconf_acc_pagephone_et_code1", wrong(backend.lastCode(phone)));
         host.click("frag_preconf_acc_pagephone_btn1");
-        assertTrue(host.runUntil(() -> getString(R.string.vercode_8).equals(toast()), 10000));
-        assertFalse(view("frag_preconf_acc_pagephone_ll_2").isShown());
-        type("frag_preconf_acc_pagephone_et_code1", backend.lastCode(phone));
+        assertTrue(host.runUntil(() -> getString(R.string.vercode_8).equals(host.toast()), 10000));
+        assertFalse(host.view("frag_preconf_acc_pagephone_ll_2").isShown());
+        host.type("frag_preconf_acc_pagephone_et_code1", backend.lastCode(phone));
         host.click("frag_preconf_acc_pagephone_btn1");
-        assertTrue(host.runUntil(() -> view("frag_preconf_acc_pagephone_ll_2").isShown(), 10000));
+        assertTrue(host.runUntil(() -> host.view("frag_preconf_acc_pagephone_ll_2").isShown(), 10000));
         String newPhone = "1381500" + phone.substring(7);
-        type("frag_preconf_acc_pagephone_et_phone2", newPhone);
+        host.type("frag_preconf_acc_pagephone_et_phone2", newPhone);
         host.click("frag_preconf_acc_pagephone_tv_recode2");
         assertTrue(host.runUntil(() -> backend.lastCode(newPhone) != null, 10000));
-        type("frag_preconf_acc_pagephone_et_code2", backend.lastCode(newPhone));
+        host.type("frag_preconf_acc_pagephone_et_code2", backend.lastCode(newPhone));
         host.click("frag_preconf_acc_pagephone_btn2");
         assertTrue(host.runUntilTop(ActPreLogout.class, 10000));
         assertEquals(me, backend.userId(newPhone));
@@ -159,7 +151,7 @@ public class AccountJobsTest {
         host.click("view_btn_confirm");
         host.click("frag_preconf_acc_pageunregister_tv_recode");
         assertTrue(host.runUntil(() -> backend.lastCode(phone) != null, 10000));
-        type("frag_preconf_acc_pageunregister_et_code", backend.lastCode(phone));
+        host.type("frag_preconf_acc_pageunregister_et_code", backend.lastCode(phone));
         host.click("frag_preconf_acc_pageunregister_btn");
         host.click("view_btn_confirm");
         assertTrue(host.runUntilTop(ActPreLogout.class, 10000));
@@ -184,7 +176,7 @@ public class AccountJobsTest {
         assertEquals(240, cover.getWidth());
         assertEquals(240, cover.getHeight());
         // without an avatar the view is hidden; HeadLoader shows the stand-in's picture in it
-        ImageView head = (ImageView) view("frag_preconf_acc_main_iv_head");
+        ImageView head = (ImageView) host.view("frag_preconf_acc_main_iv_head");
         assertTrue(host.runUntil(() -> head.isShown() && head.getDrawable() != null, 10000));
     }
 
@@ -198,7 +190,7 @@ public class AccountJobsTest {
         host.click("ll2");
         assertEquals(getString(R.string.set61), text("frag_preconf_set_tv_2excel"));
         host.click("act_preconf_2_ll_2page2");
-        view("ll_item_conf_1_2").performClick();
+        host.view("ll_item_conf_1_2").performClick();
         host.runFor(1000);
         // camera was off and mic on after the first start: both switched
         assertEquals(getString(R.string.join31), text("frag_preconf_join_tv_camera"));
@@ -219,7 +211,7 @@ public class AccountJobsTest {
         assertTrue(host.runUntil(() -> text("frag_preconf_set_tv_company2_disk").startsWith("2.0K/"), 10000));
         host.click("frag_preconf_set_ll_2clearcache");
         host.runFor(500);
-        assertTrue(view("frag_preconf_cache_tv_clean").isShown());
+        assertTrue(host.view("frag_preconf_cache_tv_clean").isShown());
     }
 
     @Test
@@ -229,18 +221,18 @@ public class AccountJobsTest {
         host.click("act_preconf_2_ll_2page4");
         host.click("frag_preconf_set_ll_2feedback");
         host.runFor(500);
-        ViewGroup imgs = (ViewGroup) view("frag_preconf_setnext_feedback_ll_imgs");
+        ViewGroup imgs = (ViewGroup) host.view("frag_preconf_setnext_feedback_ll_imgs");
         imgs.getChildAt(0).findViewById(R.id.iv_img).performClick();
         shadowOf(host.top()).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"),
                 Activity.RESULT_OK, new Intent().setData(Gallery.add(picture(Color.BLUE))));
         assertTrue(host.runUntil(() -> imgs.getChildCount() == 2, 10000));
-        type("frag_preconf_setnext_feedback_et", "The video stutters");
+        host.type("frag_preconf_setnext_feedback_et", "The video stutters");
         host.click("frag_preconf_setnext_feedback_btn");
         assertTrue(host.runUntil(() -> !backend.feedbacks().isEmpty(), 10000));
         // the text with the uploaded picture
         assertTrue(backend.feedbacks().toString(), backend.feedbacks().get(0).matches("The video stutters \\[.+]"));
         host.runFor(500);
-        assertEquals(getString(R.string.set27), toast());
+        assertEquals(getString(R.string.set27), host.toast());
     }
 
     @Test
@@ -253,15 +245,15 @@ public class AccountJobsTest {
         ImageView pic = vip.findViewById(R.id.iv);
         assertTrue(host.runUntil(() -> pic.getDrawable() instanceof BitmapDrawable, 10000));
         host.click("btn2");
-        assertEquals(getString(R.string.setnext_3_9), toast());
+        assertEquals(getString(R.string.setnext_3_9), host.toast());
         assertFalse(vip.isShowing());
         ShadowToast.reset();
         host.click("frag_preconf_set_ll_2callus");
-        assertEquals(getString(R.string.setnext_3_9), toast());
+        assertEquals(getString(R.string.setnext_3_9), host.toast());
         host.click("frag_preconf_set_ll_2version");
-        assertEquals(getString(R.string.version5), toast());
+        assertEquals(getString(R.string.version5), host.toast());
         host.click("frag_preconf_set_ll_2about");
-        assertTrue(view("frag_preconf_setnext_ll_about").isShown());
+        assertTrue(host.view("frag_preconf_setnext_ll_about").isShown());
     }
 
     @Test
@@ -283,8 +275,8 @@ public class AccountJobsTest {
         signIn();
         int other = backend.addUser("1391500" + phone.substring(7), PWD, "Carol");
         scan(backend.userQr(other));
-        assertTrue(host.runUntil(() -> view("frag_preconf_userdetail_tv_title") != null
-                && view("frag_preconf_userdetail_tv_title").isShown() && host.texts().contains("Carol"), 10000));
+        assertTrue(host.runUntil(() -> host.view("frag_preconf_userdetail_tv_title") != null
+                && host.view("frag_preconf_userdetail_tv_title").isShown() && host.texts().contains("Carol"), 10000));
     }
 
     @Test
@@ -293,7 +285,7 @@ public class AccountJobsTest {
         int other = backend.addUser("1391500" + phone.substring(7), PWD, "Carol");
         long company = backend.addCompany("Acme Works", other);
         scan(backend.companyQr(company));
-        assertTrue(host.runUntil(() -> view("frag_preconf_orginvite_1_tv_name") != null
+        assertTrue(host.runUntil(() -> host.view("frag_preconf_orginvite_1_tv_name") != null
                 && host.texts().contains("Acme Works"), 10000));
     }
 
@@ -312,7 +304,7 @@ public class AccountJobsTest {
         assertTrue(host.runUntil(() -> "cancelled".equals(backend.qrState(qr2)) && host.dialog() == null, 10000));
         ShadowToast.reset();
         scan("hello world");
-        assertTrue(host.runUntil(() -> getString(R.string.scan_6).equals(toast()), 10000));
+        assertTrue(host.runUntil(() -> getString(R.string.scan_6).equals(host.toast()), 10000));
     }
 
     /** Another code of the same length. */
@@ -400,25 +392,9 @@ public class AccountJobsTest {
         }
     }
 
-    /** Android's Toast.makeText takes a null text (the app sets the text after); Robolectric's does not. */
-    @Implements(Toast.class)
-    public static class ShadowNullTextToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            return ShadowToast.makeText(context, text == null ? "" : text, duration);
-        }
-    }
-
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Gallery.files.clear();
-        freshProcess();
-    }
-
-    /** The app's process ends with the test: the next test (of any class) starts it anew. */
-    @After
-    public void tearDown() throws Exception {
-        freshProcess();
     }
 
     /** A new start of the app's process: the session that it held in memory (static fields) is gone. */
@@ -433,18 +409,15 @@ public class AccountJobsTest {
     /** Starts the app and signs in through the home page as a user seeded on the stand-in. */
     private void signIn() {
         backend = BackendServer.start();
-        assertEquals(ActPreLogout.class, StartApp.start(host, true).getClass());
         me = backend.userId(phone) != 0 ? backend.userId(phone) : backend.addUser(phone, PWD, "Alice");
-        login(phone, PWD);
-        assertTrue(host.texts().toString(), host.runUntilTop(ActPreLogin.class, 20000));
-        host.runFor(1000);
+        StartApp.signIn(host, phone, PWD);
     }
 
     private void login(String user, String pwd) {
         host.click("frag_preconf_logout_btn_login");
         host.runFor(500);
-        type("frag_preconf_login_et_loginname", user);
-        type("frag_preconf_login_et_loginpass", pwd);
+        host.type("frag_preconf_login_et_loginname", user);
+        host.type("frag_preconf_login_et_loginpass", pwd);
         host.click("frag_preconf_login_btn");
     }
 
@@ -454,17 +427,6 @@ public class AccountJobsTest {
         host.click("act_preconf_2_ll_2page4");
         host.click("frag_preconf_set_ll_2acc");
         host.runFor(500);
-    }
-
-    private View view(String idName) {
-        int id = host.app().getResources().getIdentifier(idName, "id", host.app().getPackageName());
-        View root = host.dialog() != null ? host.dialog().getWindow().getDecorView() : host.top().getWindow().getDecorView();
-        View v = root.findViewById(id);
-        return v != null ? v : host.top().getWindow().getDecorView().findViewById(id);
-    }
-
-    private void type(String idName, String text) {
-        ((EditText) view(idName)).setText(text);
     }
 
     /** Clicks the view that shows this text, in the dialog on top or else the screen. */
@@ -478,22 +440,11 @@ public class AccountJobsTest {
     }
 
     private String text(String idName) {
-        return ((TextView) view(idName)).getText().toString();
+        return ((TextView) host.view(idName)).getText().toString();
     }
 
     private String getString(int id) {
         return host.app().getString(id);
-    }
-
-    /** The text of the latest toast, also of the app's own centred toast view. */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        if (t.getView() != null) {
-            TextView tv = t.getView().findViewById(R.id.view_toast_tv);
-            if (tv != null) return tv.getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static String decode(Bitmap b) throws Exception {

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,13 +28,11 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import com.evsator.stubs.backend.BackendServer;
 import com.evsator.stubs.host.AppHost;
-import com.evsator.stubs.host.ShadowTextlessToast;
 import com.evsator.stubs.host.StartApp;
 import com.evsator.yiqi.greendao.DaoManager;
 import com.evsator.yiqiphone.activity.preconf.view.VipPayDialog;
 import com.evsator.yiqiphone.fileupload.FileUpDialog;
 import com.evsator.yiqiphone.fileupload.FileUpRenameDialog;
-import com.prirozo.conference.http.CommunicateWithModel;
 import com.evsator.yiqi.greendao.FileInfo;
 import com.evsator.yiqiphone4indust.activity.ActPreLogin;
 
@@ -44,12 +41,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import java.nio.charset.StandardCharsets;
@@ -57,7 +51,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTextlessToast.class)
 public class CloudJobsTest {
 
     private static final String PASSWORD = "abc12345";
@@ -68,14 +61,9 @@ public class CloudJobsTest {
     private String phone;
     private int userId;
 
-    /** Each test is a fresh start of the app's process, with a new user seeded on the stand-in. */
+    /** Each test's own user, seeded on the stand-in. */
     @Before
-    public void freshProcess() throws Exception {
-        for (String name : new String[] {"curSiteInfo", "curUserInfo"}) {
-            Field f = CommunicateWithModel.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+    public void seedUser() {
         backend = BackendServer.start();
         phone = String.format("1371400%04d", ++users);
         userId = backend.addUser(phone, PASSWORD, "Cloud user");
@@ -103,7 +91,7 @@ public class CloudJobsTest {
 
         host.click("frag_preconf_cloud_tv_tab1");
         host.runUntil(() -> rows().size() == 2, 10000);
-        EditText search = view("frag_preconf_cloud_et_search");
+        EditText search = host.view("frag_preconf_cloud_et_search");
         search.requestFocus();
         host.runFor(500);
         search.setText("PLA");
@@ -125,12 +113,12 @@ public class CloudJobsTest {
         assertTrue(host.runUntil(() -> shown(act, "cloudvideo") && cached("clip") != null, 10000));
         host.runFor(1000);
         assertTrue(host.texts().contains("clip.mp4"));
-        ProgressBar bar = view("frag_preconf_cloudvideo_pb_download");
+        ProgressBar bar = host.view("frag_preconf_cloudvideo_pb_download");
         assertEquals(bar.getMax(), bar.getSecondaryProgress());
         assertTrue(new File(cached("clip").getPath()).exists());
         // the player reported an error, never that it can pause: the screen keeps waiting for it
-        assertTrue(view("frag_preconf_cloudvideo_iv_loading").isShown());
-        assertFalse(view("frag_preconf_cloudvideo_iv_play").isShown());
+        assertTrue(host.view("frag_preconf_cloudvideo_iv_loading").isShown());
+        assertFalse(host.view("frag_preconf_cloudvideo_iv_play").isShown());
     }
 
     @Test
@@ -145,8 +133,8 @@ public class CloudJobsTest {
 
         clickRow("sheet.xlsx", false);
         host.runUntil(() -> shown(act, "cloudexcel")
-                && shadowOf((WebView) view("frag_preconf_cloudexcel_wv")).getLastLoadedUrl() != null, 10000);
-        WebView web = view("frag_preconf_cloudexcel_wv");
+                && shadowOf((WebView) host.view("frag_preconf_cloudexcel_wv")).getLastLoadedUrl() != null, 10000);
+        WebView web = host.view("frag_preconf_cloudexcel_wv");
         assertTrue(host.texts().toString(), host.texts().contains("sheet.xlsx"));
         long id = backend.files(userId, 0).get(0);
         assertEquals(backend.getSiteUrl() + "/yiqi/excel/" + id + "?type=single", shadowOf(web).getLastLoadedUrl());
@@ -163,7 +151,7 @@ public class CloudJobsTest {
         host.runUntil(() -> cached("photo") != null, 10000);
         host.runFor(500);
         assertTrue(shown(act, "cloudpreview"));
-        ViewGroup container = view("frag_preconf_cloudpreview_rl_container");
+        ViewGroup container = host.view("frag_preconf_cloudpreview_rl_container");
         assertTrue(lastChild(container) instanceof SubsamplingScaleImageView);
         assertTrue(new File(cached("photo").getPath()).exists());
 
@@ -171,7 +159,7 @@ public class CloudJobsTest {
         clickRow("report.pdf", false);
         host.runFor(500);
         // the document reader of the phone's browser service is not ready here: the code says so
-        assertEquals(host.app().getString(com.evsator.yiqibase.R.string.docs21), toast());
+        assertEquals(host.app().getString(com.evsator.yiqibase.R.string.docs21), host.toast());
         assertNull(cached("report"));
     }
 
@@ -193,13 +181,13 @@ public class CloudJobsTest {
         host.click("tv_confirm");
         host.runUntil(() -> rows().contains("计划书.pdf"), 10000);
         assertEquals("计划书", backend.fileName(plan));
-        assertEquals(host.app().getString(com.evsator.yiqibase.R.string.docs18), toast());
+        assertEquals(host.app().getString(com.evsator.yiqibase.R.string.docs18), host.toast());
 
         clickRow("计划书.pdf", true);
         host.click("ll2");
         host.runUntil(() -> rows().isEmpty(), 10000);
         assertNull(backend.fileName(plan));
-        assertEquals(host.app().getString(com.evsator.yiqibase.R.string.docs15), toast());
+        assertEquals(host.app().getString(com.evsator.yiqibase.R.string.docs15), host.toast());
 
         host.click("frag_preconf_cloud_tv_tab2");
         host.runUntil(() -> rows().equals(List.of("notes.txt")), 10000);
@@ -256,7 +244,7 @@ public class CloudJobsTest {
         host.click("btn_save");
         // the backend refuses the name: the app asks for another one
         host.runUntil(() -> host.dialog() instanceof FileUpRenameDialog, 10000);
-        assertEquals(host.app().getString(com.evsator.yiqibase.R.string.filedump_12), toast());
+        assertEquals(host.app().getString(com.evsator.yiqibase.R.string.filedump_12), host.toast());
         ((EditText) host.dialog().findViewById(com.evsator.yiqibase.R.id.et)).setText("plans");
         host.click("tv_confirm");
         up.findViewById(com.evsator.yiqibase.R.id.btn_save).performClick();
@@ -271,7 +259,7 @@ public class CloudJobsTest {
         host.runFor(1000);
         host.click("btn_save");
         assertTrue(host.runUntil(() -> host.dialog() instanceof VipPayDialog, 10000));
-        assertEquals(host.app().getString(com.evsator.yiqibase.R.string.filedump_9), toast());
+        assertEquals(host.app().getString(com.evsator.yiqibase.R.string.filedump_9), host.toast());
         host.runFor(1000);
         assertTrue(backend.files(userId, 0).isEmpty());
     }
@@ -348,7 +336,7 @@ public class CloudJobsTest {
         backend.deleteFile(photo); // deleted meanwhile on another phone
 
         clickRow("photo.png", false);
-        assertTrue(host.runUntil(() -> host.app().getString(com.evsator.yiqibase.R.string.docshare_3).equals(toast()), 10000));
+        assertTrue(host.runUntil(() -> host.app().getString(com.evsator.yiqibase.R.string.docshare_3).equals(host.toast()), 10000));
         host.runFor(500);
         assertFalse(shown(act, "cloudpreview"));
         assertNull(cached("photo"));
@@ -362,24 +350,12 @@ public class CloudJobsTest {
 
     /** From the launcher through the home page's sign-in to the signed-in screen, tab Cloud. */
     private ActPreLogin signInToCloud() {
-        StartApp.start(host, true);
-        host.click("frag_preconf_logout_btn_login");
-        this.<EditText>view("frag_preconf_login_et_loginname").setText(phone);
-        this.<EditText>view("frag_preconf_login_et_loginpass").setText(PASSWORD);
-        host.click("frag_preconf_login_btn");
-        assertTrue(host.runUntilTop(ActPreLogin.class, 20000));
-        host.runFor(1000);
+        StartApp.signIn(host, phone, PASSWORD);
         host.click("act_preconf_2_ll_2page5");
         ActPreLogin act = (ActPreLogin) host.top();
         assertTrue(host.runUntil(() -> shown(act, "cloud"), 5000));
         host.runFor(500);
         return act;
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T view(String idName) {
-        int id = host.app().getResources().getIdentifier(idName, "id", host.app().getPackageName());
-        return (T) host.top().findViewById(id);
     }
 
     private static byte[] png(int side) {
@@ -399,14 +375,6 @@ public class CloudJobsTest {
         host.launch(new Intent(Intent.ACTION_SEND).setType("application/octet-stream")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
                 .setClassName(host.app(), "com.evsator.yiqiphone.activity.share.ActShareReceive"));
-    }
-
-    /** The text of the last toast; the app's centred toasts carry it in their own view. */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        if (t.getView() == null) return ShadowToast.getTextOfLatestToast();
-        return ((TextView) t.getView().findViewById(com.evsator.yiqibase.R.id.view_toast_tv)).getText().toString();
     }
 
     /** The local cache's record of a downloaded file, by its name. */
@@ -438,7 +406,7 @@ public class CloudJobsTest {
 
     /** The button with this id that the upload page's only task row shows, or null. */
     private View uploadRowButton(String idName) {
-        RecyclerView rv = view("frag_preconf_upload_rv");
+        RecyclerView rv = host.view("frag_preconf_upload_rv");
         if (rv == null || !rv.isShown()) return null;
         layout(rv);
         int id = host.app().getResources().getIdentifier(idName, "id", host.app().getPackageName());
@@ -460,7 +428,7 @@ public class CloudJobsTest {
     /** The names (tv1) that a list of the top screen shows, top to bottom. */
     private List<String> rowsOf(String listId) {
         List<String> out = new ArrayList<>();
-        RecyclerView rv = view(listId);
+        RecyclerView rv = host.view(listId);
         if (rv == null) return out;
         layout(rv);
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -473,7 +441,7 @@ public class CloudJobsTest {
     /** The row of a list that shows this name, once it shows. */
     private View row(String listId, String name) {
         host.runUntil(() -> rowsOf(listId).contains(name), 5000);
-        RecyclerView rv = view(listId);
+        RecyclerView rv = host.view(listId);
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView tv = rv.getChildAt(i).findViewById(com.evsator.yiqibase.R.id.tv1);
             if (tv != null && name.equals(tv.getText().toString())) return rv.getChildAt(i);

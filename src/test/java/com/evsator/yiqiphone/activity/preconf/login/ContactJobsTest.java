@@ -29,7 +29,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,18 +40,12 @@ import com.evsator.yiqiphone.activity.preconf.view.SideBar;
 import com.evsator.yiqiphone.activity.scan.ActScan;
 import com.evsator.yiqiphone4indust.activity.ActInConf;
 import com.evsator.yiqiphone4indust.activity.ActPreLogin;
-import com.prirozo.conference.callback.CallbackManager;
-import com.prirozo.conference.http.CommunicateWithModel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -61,20 +54,9 @@ import com.google.zxing.common.HybridBinarizer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ContactJobsTest.ShadowNullTextToast.class)
 public class ContactJobsTest {
-
-    /** A toast made with null text and given its text after, as Android allows. */
-    @Implements(Toast.class)
-    public static class ShadowNullTextToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            return ShadowToast.makeText(context, text == null ? "" : text, duration);
-        }
-    }
 
     private static int nextPhone = (int) (System.nanoTime() % 10000000);
 
@@ -83,15 +65,9 @@ public class ContactJobsTest {
     private String myPhone;
     private int me;
 
-    /** Each test is a fresh start of the app's process, with a new user seeded on the stand-in. */
+    /** Each test's own user, seeded on the stand-in. */
     @Before
-    public void freshProcess() throws Exception {
-        for (String name : new String[] {"curSiteInfo", "curUserInfo"}) {
-            Field f = CommunicateWithModel.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        CallbackManager.IS_LEAVED = true;
+    public void seedUser() {
         backend = BackendServer.start();
         myPhone = newPhone();
         me = backend.addUser(myPhone, "pass1234", "Me");
@@ -103,13 +79,7 @@ public class ContactJobsTest {
 
     /** Starts the app, signs in through the home page and opens the Contact tab. */
     private void signIn() {
-        StartApp.start(host, true);
-        host.click("frag_preconf_logout_btn_login");
-        type(R.id.frag_preconf_login_et_loginname, myPhone);
-        type(R.id.frag_preconf_login_et_loginpass, "pass1234");
-        host.click("frag_preconf_login_btn");
-        assertTrue(host.texts().toString(), host.runUntilTop(ActPreLogin.class, 20000));
-        host.runFor(500);
+        StartApp.signIn(host, myPhone, "pass1234");
         host.click("act_preconf_2_ll_2page3");
         host.runFor(500);
     }
@@ -224,17 +194,6 @@ public class ContactJobsTest {
         return null;
     }
 
-    /** The text of the latest toast, also of the app's own centred toast view. */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        if (t.getView() != null) {
-            TextView tv = t.getView().findViewById(R.id.view_toast_tv);
-            if (tv != null) return tv.getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private String str(int id) {
         return host.app().getString(id);
     }
@@ -287,7 +246,7 @@ public class ContactJobsTest {
         type(R.id.frag_preconf_userdetail_et_3_msg, "hi, Me here");
         type(R.id.frag_preconf_userdetail_et_3_remark, "CarlB");
         host.click("frag_preconf_userdetail_btn_3");
-        assertTrue(host.runUntil(() -> str(R.string.contact_1_12).equals(toast()), 10000));
+        assertTrue(host.runUntil(() -> str(R.string.contact_1_12).equals(host.toast()), 10000));
         assertEquals(Integer.valueOf(0), backend.friendRequests(carlId).get(me));
     }
 
@@ -312,7 +271,7 @@ public class ContactJobsTest {
         assertTrue(host.texts().toString(), waitText("添加联系人"));
         host.click("frag_preconf_userdetail_btn_2");
         host.click("frag_preconf_userdetail_btn_3");
-        assertTrue(host.runUntil(() -> str(R.string.contact_1_12).equals(toast()), 10000));
+        assertTrue(host.runUntil(() -> str(R.string.contact_1_12).equals(host.toast()), 10000));
         assertEquals(Integer.valueOf(0), backend.friendRequests(ginaId).get(me));
     }
 
@@ -326,7 +285,7 @@ public class ContactJobsTest {
         tap("添加");
         host.click("frag_preconf_userdetail_btn_2");
         host.click("frag_preconf_userdetail_btn_3");
-        assertTrue(host.runUntil(() -> str(R.string.contact_1_13).equals(toast()), 10000));
+        assertTrue(host.runUntil(() -> str(R.string.contact_1_13).equals(host.toast()), 10000));
         assertEquals(0, backend.userId(nobody));
     }
 
@@ -360,13 +319,13 @@ public class ContactJobsTest {
         type(R.id.frag_preconf_userdetail_et_4_remark, "Bobby");
         assertTrue(host.top().findViewById(R.id.frag_preconf_userdetail_ll_4).isShown());
         host.click("frag_preconf_userdetail_btn_4");
-        assertTrue(host.runUntil(() -> str(R.string.set17).equals(toast()), 10000));
+        assertTrue(host.runUntil(() -> str(R.string.set17).equals(host.toast()), 10000));
         assertEquals("Bobby", backend.friends(me).get(bob));
         assertTrue(host.texts().toString(), waitText("Bobby"));
         host.click("frag_preconf_userdetail_iv_more");
         tap("删除好友");
         tap(str(R.string.contact_1_18));
-        assertTrue(host.runUntil(() -> str(R.string.contact_1_19).equals(toast()), 10000));
+        assertTrue(host.runUntil(() -> str(R.string.contact_1_19).equals(host.toast()), 10000));
         assertFalse(backend.friends(me).containsKey(bob));
         assertFalse(backend.friends(bob).containsKey(me));
     }
@@ -428,7 +387,7 @@ public class ContactJobsTest {
         pickPicture(R.id.frag_preconf_orgauth_iv_6_2, Color.BLUE);
         click(R.id.frag_preconf_orgauth_btn);
         assertTrue(host.runUntil(() -> backend.company("伽马科技") != null, 10000));
-        assertTrue(host.runUntil(() -> str(R.string.contact_company_6_12).equals(toast()), 10000));
+        assertTrue(host.runUntil(() -> str(R.string.contact_company_6_12).equals(host.toast()), 10000));
         java.util.Map<String, String> c = backend.company("伽马科技");
         assertEquals("91110000123456789X", c.get("dutyParagraph"));
         assertEquals("010-12345678", c.get("phone"));
@@ -448,12 +407,12 @@ public class ContactJobsTest {
         ImageView qr = host.top().findViewById(R.id.frag_preconf_orginvite_1_iv_qr);
         assertTrue(host.runUntil(() -> backend.companyQr(acme).equals(decode(qr)), 10000));
         click(R.id.frag_preconf_orginvite_1_ll_option2);
-        assertEquals(str(R.string.invite7), toast());
+        assertEquals(str(R.string.invite7), host.toast());
         ClipboardManager cm = (ClipboardManager) host.app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(backend.companyQr(acme), cm.getPrimaryClip().getItemAt(0).getText().toString());
         shadowOf(host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(R.id.frag_preconf_orginvite_1_ll_option3);
-        assertEquals(str(R.string.contact_6_7), toast());
+        assertEquals(str(R.string.contact_6_7), host.toast());
         File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName(), saved[0].getName().startsWith("Invitation") && saved[0].length() > 0);
@@ -468,7 +427,7 @@ public class ContactJobsTest {
         assertTrue(host.texts().toString(), waitText("Acme"));
         assertTrue(host.runUntil(() -> enabled(R.id.frag_preconf_orginvite_2_btn), 10000));
         click(R.id.frag_preconf_orginvite_2_btn);
-        assertTrue(host.runUntil(() -> str(R.string.contact_7_9).equals(toast()), 10000));
+        assertTrue(host.runUntil(() -> str(R.string.contact_7_9).equals(host.toast()), 10000));
         assertEquals(Integer.valueOf(0), backend.joinRequests(acme).get(me));
     }
 
@@ -482,7 +441,7 @@ public class ContactJobsTest {
         search(myPhone);
         tap("添加");
         host.click("frag_preconf_userdetail_btn_2");
-        assertEquals(str(R.string.contact_1_15), toast());
+        assertEquals(str(R.string.contact_1_15), host.toast());
         assertFalse(host.top().findViewById(R.id.frag_preconf_userdetail_ll_3).isShown());
         host.click("frag_preconf_userdetail_iv_back");
         host.click("frag_preconf_search_tv_cancel");
@@ -491,7 +450,7 @@ public class ContactJobsTest {
         host.click("frag_preconf_userdetail_ll_1_2remark");
         type(R.id.frag_preconf_userdetail_et_4_remark, "ABCDEFGHIJKLM");
         host.click("frag_preconf_userdetail_btn_4");
-        assertEquals(str(R.string.nick_3), toast());
+        assertEquals(str(R.string.nick_3), host.toast());
         assertEquals("", backend.friends(me).get(bob));
     }
 
@@ -502,15 +461,15 @@ public class ContactJobsTest {
         type(R.id.frag_preconf_orgauth_et_1, repeat('a', 51));
         type(R.id.frag_preconf_orgauth_et_2, "ACME");
         click(R.id.frag_preconf_orgauth_btn);
-        assertEquals(str(R.string.contact_company_6_16), toast());
+        assertEquals(str(R.string.contact_company_6_16), host.toast());
         type(R.id.frag_preconf_orgauth_et_1, "Omega");
         type(R.id.frag_preconf_orgauth_et_2, repeat('b', 31));
         click(R.id.frag_preconf_orgauth_btn);
-        assertEquals(str(R.string.contact_company_6_17), toast());
+        assertEquals(str(R.string.contact_company_6_17), host.toast());
         type(R.id.frag_preconf_orgauth_et_2, "ACME");
         type(R.id.frag_preconf_orgauth_et_4, repeat('c', 45) + "@x.com");
         click(R.id.frag_preconf_orgauth_btn);
-        assertEquals(str(R.string.contact_company_6_19), toast());
+        assertEquals(str(R.string.contact_company_6_19), host.toast());
         host.runFor(1000);
         assertEquals(null, backend.company("Omega"));
     }
@@ -522,7 +481,7 @@ public class ContactJobsTest {
         scan(backend.companyQr(acme));
         assertTrue(host.runUntil(() -> enabled(R.id.frag_preconf_orginvite_2_btn), 10000));
         click(R.id.frag_preconf_orginvite_2_btn);
-        assertTrue(host.runUntil(() -> str(R.string.contact_7_8).equals(toast()), 10000));
+        assertTrue(host.runUntil(() -> str(R.string.contact_7_8).equals(host.toast()), 10000));
         assertTrue(backend.joinRequests(acme).isEmpty());
     }
 

@@ -22,17 +22,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evsator.stubs.backend.BackendServer;
 import com.evsator.stubs.host.AppHost;
-import com.evsator.stubs.host.ShadowTextlessToast;
 import com.evsator.stubs.host.StartApp;
 import com.evsator.yiqibase.R;
 import com.evsator.yiqiphone.jpush.MyReceiver;
 import com.evsator.yiqiphone4indust.activity.ActInConf;
 import com.evsator.yiqiphone4indust.activity.ActPreLogin;
-import com.prirozo.conference.callback.CallbackManager;
 import com.prirozo.conference.common.CommonFactory;
 import com.prirozo.conference.http.CommunicateWithModel;
 
@@ -43,16 +40,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The meeting jobs of a signed-in user: the Conf tab of ActPreLogin and the pages it opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTextlessToast.class)
 public class MeetingJobsTest {
 
     private static final long HOUR = 3600000L;
@@ -62,15 +56,8 @@ public class MeetingJobsTest {
     private String phone;
     private int me;
 
-    /** Each test is a fresh start of the app's process. */
     @Before
-    public void freshProcess() throws Exception {
-        for (String name : new String[] {"curSiteInfo", "curUserInfo"}) {
-            Field f = CommunicateWithModel.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        CallbackManager.IS_LEAVED = true;
+    public void backend() {
         backend = BackendServer.start();
     }
 
@@ -85,14 +72,8 @@ public class MeetingJobsTest {
         this.phone = phone;
         me = backend.userId(phone);
         shadowOf(host.app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        StartApp.start(host, true);
-        host.click("frag_preconf_logout_btn_login");
-        host.runUntil(() -> find(R.id.frag_preconf_login_et_loginname) != null, 5000);
-        ((EditText) find(R.id.frag_preconf_login_et_loginname)).setText(phone);
-        ((EditText) find(R.id.frag_preconf_login_et_loginpass)).setText("secret12");
-        host.click("frag_preconf_login_btn");
-        assertTrue(host.runUntilTop(ActPreLogin.class, 20000));
-        host.runFor(1500);
+        StartApp.signIn(host, phone, "secret12");
+        host.runFor(500);
     }
 
     private static String newPhone() {
@@ -146,7 +127,7 @@ public class MeetingJobsTest {
     }
 
     private void waitFor(String text) {
-        assertTrue(text + " not in " + host.texts() + " toast " + toast(), host.runUntil(() -> shows(text), 10000));
+        assertTrue(text + " not in " + host.texts() + " toast " + host.toast(), host.runUntil(() -> shows(text), 10000));
     }
 
     /** Pulls the list down to refresh it (the header moves at once, as with animations off). */
@@ -164,12 +145,13 @@ public class MeetingJobsTest {
         View row = rowOf(host.top().getWindow().getDecorView(), title);
         assertNotNull(title + " not in " + host.texts(), row);
         row.performClick();
-        host.runFor(300);
+        assertTrue(host.runUntil(() -> find(R.id.frag_preconf_confdetail_tv_confname) != null
+                && title.equals(((TextView) find(R.id.frag_preconf_confdetail_tv_confname)).getText().toString()), 10000));
     }
 
     /** Waits until the app is in a meeting; true when the user holds the host role there. */
     private boolean inMeetingAsHost() {
-        assertTrue(host.texts() + " toast " + toast(), host.runUntilTop(ActInConf.class, 20000));
+        assertTrue(host.texts() + " toast " + host.toast(), host.runUntilTop(ActInConf.class, 20000));
         host.runFor(1000);
         return CommonFactory.getInstance().getUserCommon().isHost();
     }
@@ -223,18 +205,6 @@ public class MeetingJobsTest {
             }
         }
         return null;
-    }
-
-    /** The text of the toast shown last, plain or with the app's own centred view. */
-    private String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        if (t.getView() != null) {
-            return ((TextView) t.getView().findViewById(R.id.view_toast_tv)).getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast().toString();
     }
 
     private String text(int resId) {
@@ -358,6 +328,7 @@ public class MeetingJobsTest {
         tap(R.id.view_btn_confirm);
         host.runUntil(() -> "2".equals(backend.confStatus(mine)), 10000);
         assertEquals("2", backend.confStatus(mine));
+        assertTrue(host.runUntil(() -> !shows("Mine"), 10000));
         openMeeting("Theirs");
         tap(R.id.frag_preconf_confdetail_iv_del);
         tap(R.id.view_btn_confirm);
@@ -393,11 +364,11 @@ public class MeetingJobsTest {
         assertTrue(copied, copied.contains("/j/" + id));
         tap(R.id.frag_preconf_confdetail_btn_invite);
         tap(R.id.view_ll_option1);
-        assertTrue(host.runUntil(() -> text(R.string.confmore_9).equals(toast()), 5000));
+        assertTrue(host.runUntil(() -> text(R.string.confmore_9).equals(host.toast()), 5000));
         ShadowToast.reset();
         tap(R.id.frag_preconf_confdetail_btn_invite);
         tap(R.id.view_ll_option2);
-        assertTrue(host.runUntil(() -> text(R.string.confmore_9).equals(toast()), 5000));
+        assertTrue(host.runUntil(() -> text(R.string.confmore_9).equals(host.toast()), 5000));
     }
 
     @Test
@@ -590,7 +561,7 @@ public class MeetingJobsTest {
         host.runUntil(() -> find(R.id.frag_preconf_join_et_confid) != null, 5000);
         type(R.id.frag_preconf_join_et_confid, ended);
         tap(R.id.frag_preconf_join_btn);
-        assertTrue(host.runUntil(() -> text(R.string.join10).equals(toast()), 10000));
+        assertTrue(host.runUntil(() -> text(R.string.join10).equals(host.toast()), 10000));
         type(R.id.frag_preconf_join_et_confid, secret);
         tap(R.id.frag_preconf_join_btn);
         assertTrue(host.runUntil(() -> host.dialog() != null && find(R.id.view_et_input) != null, 10000));
@@ -614,7 +585,7 @@ public class MeetingJobsTest {
         tap(R.id.ll_item_conf_1_3);
         type(R.id.frag_preconf_schedule_et_theme, "ForbiddenTalk");
         tap(R.id.frag_preconf_schedule_btn);
-        assertTrue(host.runUntil(() -> text(R.string.schedule20).equals(toast()), 10000));
+        assertTrue(host.runUntil(() -> text(R.string.schedule20).equals(host.toast()), 10000));
         assertTrue(find(R.id.frag_preconf_schedule_btn).isShown());
     }
 

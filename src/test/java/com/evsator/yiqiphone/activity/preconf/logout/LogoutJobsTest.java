@@ -24,65 +24,34 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evsator.stubs.backend.BackendServer;
 import com.evsator.stubs.host.AppHost;
 import com.evsator.stubs.host.StartApp;
 import com.evsator.yiqibase.R;
-import com.evsator.yiqiphone.networkutil.b.NetWorkMonitorManager;
 import com.evsator.yiqiphone.util.CacheConstants;
 import com.evsator.yiqiphone4indust.activity.ActInConf;
 import com.evsator.yiqiphone4indust.activity.ActPreLogin;
 import com.evsator.yiqiphone4indust.activity.ActPreLogout;
-import com.prirozo.conference.callback.CallbackManager;
 import com.prirozo.conference.http.CommunicateWithModel;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 
 /** The jobs a new user does before signing in, each from the launcher through the home page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LogoutJobsTest.NullTextToast.class)
 public class LogoutJobsTest {
-
-    /**
-     * The app makes its short toasts with null text and sets the text after (BaseFragmentActivity,
-     * BaseFragment), which Android takes; Robolectric's own makeText does not.
-     */
-    @Implements(Toast.class)
-    public static class NullTextToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = new Toast(context);
-            toast.setDuration(duration);
-            toast.setText(text == null ? "" : text);
-            return toast;
-        }
-    }
 
     private AppHost host;
     private BackendServer backend;
 
     @Before
-    public void freshInstall() throws Exception {
-        // Robolectric keeps one class loader for all tests: clear the session that the app keeps
-        // for its process, as a new process would have it
-        for (String name : new String[] {"curSiteInfo", "curUserInfo"}) {
-            clearStatic(CommunicateWithModel.class, name);
-        }
-        clearStatic(NetWorkMonitorManager.class, "instance");
-        CallbackManager.IS_LEAVED = true;
+    public void freshInstall() {
         host = new AppHost();
         backend = BackendServer.start();
     }
@@ -111,14 +80,14 @@ public class LogoutJobsTest {
         home();
         tap(R.id.frag_preconf_logout_btn_login);
         signIn("13800000002", "wrong");
-        assertTrue(host.runUntil(() -> "账号或密码错误".equals(toast()), 10000));
+        assertTrue(host.runUntil(() -> "账号或密码错误".equals(host.toast()), 10000));
         assertEquals(ActPreLogout.class, host.top().getClass());
 
         // an empty field keeps the button off; a blank number passes it and meets the code's warning
         type(R.id.frag_preconf_login_et_loginname, "");
         assertFalse(view(R.id.frag_preconf_login_btn).isEnabled());
         signIn("   ", "x");
-        assertEquals("请输入手机号", toast());
+        assertEquals("请输入手机号", host.toast());
     }
 
     @Test
@@ -150,7 +119,7 @@ public class LogoutJobsTest {
         tap(R.id.frag_preconf_logout_tv_register);
         type(R.id.frag_preconf_register_et_phone, "13800000004");
         tap(R.id.frag_preconf_register_btn_sendcode);
-        assertEquals("请先阅读并同意《用户服务协议》和《隐私政策》", toast());
+        assertEquals("请先阅读并同意《用户服务协议》和《隐私政策》", host.toast());
         assertNull(backend.lastCode("13800000004"));
 
         tap(R.id.frag_preconf_register_iv_agree);
@@ -159,7 +128,7 @@ public class LogoutJobsTest {
         host.runFor(1000);
         String code = backend.lastCode("13800000004");
         typeCode(R.id.frag_preconf_register_rlcode, code.equals("000000") ? "111111" : "000000");
-        assertTrue(host.runUntil(() -> "验证码错误".equals(toast()), 10000));
+        assertTrue(host.runUntil(() -> "验证码错误".equals(host.toast()), 10000));
         assertTrue(shown(R.id.frag_preconf_register_ll_2));
         assertEquals(0, backend.userId("13800000004"));
     }
@@ -210,7 +179,7 @@ public class LogoutJobsTest {
         type(R.id.frag_preconf_set1_page2_site_et, other.substring("http://".length()));
         tap(R.id.frag_preconf_set1_page2_site_btn);
 
-        assertTrue(host.runUntil(() -> "服务器设置成功".equals(toast()), 10000));
+        assertTrue(host.runUntil(() -> "服务器设置成功".equals(host.toast()), 10000));
         assertEquals(other, CommunicateWithModel.getCurSiteInfo().getSiteUrl());
         assertEquals(other, host.app().getSharedPreferences("Conference", 0).getString("siteUrl", ""));
         assertEquals(other, ((TextView) view(R.id.frag_preconf_set1_page1_tv_2site)).getText().toString());
@@ -225,7 +194,7 @@ public class LogoutJobsTest {
         type(R.id.frag_preconf_set1_page2_site_et, "127.0.0.1:1");
         tap(R.id.frag_preconf_set1_page2_site_btn);
 
-        assertTrue(host.runUntil(() -> "服务器地址无效，请检查后重试".equals(toast()), 10000));
+        assertTrue(host.runUntil(() -> "服务器地址无效，请检查后重试".equals(host.toast()), 10000));
         assertEquals(site, CommunicateWithModel.getCurSiteInfo().getSiteUrl());
     }
 
@@ -247,7 +216,7 @@ public class LogoutJobsTest {
         assertEquals(200, shown.getHeight());
 
         tap(R.id.frag_preconf_setnext_callus_ll_save);
-        assertEquals("保存成功", toast());
+        assertEquals("保存成功", host.toast());
         File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM")
                 .listFiles((dir, name) -> name.startsWith("yiqi_address_") && name.endsWith(".jpg"));
         assertEquals(1, saved.length);
@@ -321,36 +290,17 @@ public class LogoutJobsTest {
         type(R.id.frag_preconf_join_et_confid, unknown);
         type(R.id.frag_preconf_join_et_nickname, "Guest9");
         tap(R.id.frag_preconf_join_btn);
-        assertTrue(host.runUntil(() -> "会议不存在".equals(toast()), 10000));
+        assertTrue(host.runUntil(() -> "会议不存在".equals(host.toast()), 10000));
 
         backend.lockConf(room);
         type(R.id.frag_preconf_join_et_confid, room);
         tap(R.id.frag_preconf_join_btn);
-        assertTrue(host.runUntil(() -> "会议已锁定，无法加入".equals(toast()), 10000));
+        assertTrue(host.runUntil(() -> "会议已锁定，无法加入".equals(host.toast()), 10000));
         host.runFor(1000);
         assertEquals(ActPreLogout.class, host.top().getClass());
     }
 
     //region helpers
-
-    private static void clearStatic(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    /** the text of the toast shown last, plain or in the app's centred toast view */
-    private String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        if (t.getView() != null) {
-            TextView tv = t.getView().findViewById(R.id.view_toast_tv);
-            return tv == null ? null : tv.getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     private void signIn(String phone, String password) {
         type(R.id.frag_preconf_login_et_loginname, phone);
