@@ -71,6 +71,7 @@ public class AppHost {
         newProcess();
         // each test on its own: the backend stand-in starts with an empty store, the conference server with an empty room
         BackendServer.fresh();
+        Gallery.clear();
         ConfRoom.reset();
         // the shared-storage folders that every phone has
         for (String dir : new String[] {Environment.DIRECTORY_DCIM, Environment.DIRECTORY_DOWNLOADS, Environment.DIRECTORY_PICTURES}) {

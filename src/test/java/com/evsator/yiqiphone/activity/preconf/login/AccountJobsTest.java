@@ -8,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,6 +22,7 @@ import android.widget.TextView;
 import com.evsator.stubs.backend.BackendServer;
 import com.evsator.yiqibase.R;
 import com.evsator.stubs.host.AppHost;
+import com.evsator.stubs.host.Gallery;
 import com.evsator.stubs.host.StartApp;
 import com.evsator.yiqiphone.activity.cliphead.ClipImageActivity;
 import com.evsator.yiqiphone.activity.preconf.view.VipPayDialog;
@@ -41,19 +37,14 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -334,67 +325,6 @@ public class AccountJobsTest {
             b.compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
         return f;
-    }
-
-    /** The phone's media store, as far as a picked picture needs it: its row and its bytes. */
-    public static class Gallery extends ContentProvider {
-        private static final List<File> files = new ArrayList<>();
-
-        static Uri add(File f) {
-            if (files.isEmpty()) Robolectric.setupContentProvider(Gallery.class, "media");
-            files.add(f);
-            Uri uri = Uri.parse("content://media/external/images/media/" + files.size());
-            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
-                try {
-                    return new FileInputStream(f);
-                } catch (FileNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            return uri;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA});
-            for (int i = 0; i < files.size(); i++) {
-                String path = files.get(i).getPath();
-                if (uri.getLastPathSegment().equals(String.valueOf(i + 1)) || (args != null && path.equals(args[0]))) {
-                    c.addRow(new Object[] {i + 1, path});
-                }
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    @Before
-    public void setUp() {
-        Gallery.files.clear();
     }
 
     /** A new start of the app's process: the session that it held in memory (static fields) is gone. */

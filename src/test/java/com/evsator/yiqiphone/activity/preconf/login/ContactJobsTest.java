@@ -21,7 +21,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsator.stubs.backend.BackendServer;
 import com.evsator.stubs.host.AppHost;
+import com.evsator.stubs.host.Gallery;
 import com.evsator.stubs.host.StartApp;
 import com.evsator.yiqibase.R;
 import com.evsator.yiqiphone.activity.preconf.view.SideBar;
@@ -510,10 +510,7 @@ public class ContactJobsTest {
         try (FileOutputStream o = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
-        Gallery.files.add(f.getPath());
-        if (Gallery.files.size() == 1) {
-            Robolectric.setupContentProvider(Gallery.class, "media");
-        }
+        Gallery.add(f);
         shadowOf(host.top()).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(f)));
         host.runFor(1000);
@@ -561,46 +558,6 @@ public class ContactJobsTest {
         }
     }
 
-    /** The phone's media store, as far as the pictures picked here need it: their rows. */
-    public static class Gallery extends ContentProvider {
-        static final java.util.List<String> files = new java.util.ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA});
-            for (int i = 0; i < files.size(); i++) {
-                if (args != null && files.get(i).equals(args[0])) {
-                    c.addRow(new Object[] {i + 1, files.get(i)});
-                }
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /** The text of the QR code that the view shows, or null while it shows none. */
     private static String decode(ImageView v) {
