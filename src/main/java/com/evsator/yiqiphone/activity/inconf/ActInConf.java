@@ -827,8 +827,8 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
 
     @Override
     public void onClick(View v) {
-        // Clicks are matched by view id; recordClickEvent runs only for the layout, quit and copy
-        // buttons.
+        // Clicks are matched by view id; recordClickEvent runs only for the layout, quit, copy and
+        // grid share (camera, gallery, whiteboard) buttons.
         if (v.getId() == R.id.act_inconf_iv_turn) {
             if (vsPresenter != null) {
                 vsPresenter.clickTurnCamera();
@@ -864,6 +864,15 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
             showFilePicker(true);
             showGrid(false, 0);
         } else if (v.getId() == R.id.act_inconf_ll_seldoc1 || v.getId() == R.id.act_inconf_ll_seldoc2 || v.getId() == R.id.act_inconf_ll_seldoc3) {
+            recordClickEvent(v.getId());
+            showGrid(false, 0);
+            if (v.getId() == R.id.act_inconf_ll_seldoc1) {
+                openCamera();
+            } else if (v.getId() == R.id.act_inconf_ll_seldoc2) {
+                openGallery();
+            } else {
+                openNewWhite();
+            }
         }
     }
 

@@ -81,7 +81,8 @@ public class EGLRender implements SurfaceTexture.OnFrameAvailableListener {
 
     private final Object mFrameSync = new Object();
     private boolean mFrameAvailable;
-    private volatile boolean mRunning;
+    // true from creation: a stopR() that comes before start() (the recorder waits between the two) is kept
+    private volatile boolean mRunning = true;
     private volatile onFrameCallBack mFrameCallBack;
 
     public EGLRender(Surface surface, int width, int height, int fps) {
@@ -113,7 +114,6 @@ public class EGLRender implements SurfaceTexture.OnFrameAvailableListener {
      * Runs the render loop until stopR() is called, then releases everything.
      */
     public void start() {
-        mRunning = true;
         long startNs = System.nanoTime();
         while (mRunning) {
             long frameStart = System.currentTimeMillis();

@@ -63,6 +63,8 @@ public class BackendServer {
     // file uploads held back (holdUploads)
     private final Object uploadGate = new Object();
     private boolean uploadsHeld;
+    // the site's client config: whether its clients may share their screens
+    private volatile boolean screenSharing = true;
 
     /** One part of a multipart upload. */
     static class Part {
@@ -172,6 +174,11 @@ public class BackendServer {
     public synchronized String lastCode(String phone) {
         Store.Code c = store.codes.get(phone);
         return c == null ? null : c.code;
+    }
+
+    /** sets the site's client config: whether its clients may share their screens */
+    public void screenSharing(boolean on) {
+        screenSharing = on;
     }
 
     /** registers a user as the register call does (e.g. a second user); returns the user id */
@@ -730,7 +737,7 @@ public class BackendServer {
         } else if (name.equals("check_status.html")) {
             send(ex, 200, "text/html; charset=UTF-8", "<html><body>ok</body></html>".getBytes(StandardCharsets.UTF_8), null);
         } else if (name.equals("yiqiClientConfig.txt")) {
-            sendXml(ex, new Xml().open("r").el("return", "0").open("message").el("screenSharingFlag", 1)
+            sendXml(ex, new Xml().open("r").el("return", "0").open("message").el("screenSharingFlag", screenSharing ? 1 : 0)
                     .close("message").close("r").toString());
         } else if (name.startsWith("license_") && name.endsWith(".html")) {
             String title = name.equals("license_user_service.html") ? "User service agreement"

@@ -94,6 +94,7 @@ public class ConfRoom {
     boolean locked, recording;
     final Map<Integer, byte[]> collaborate = new HashMap<>();
     final Set<Integer> synced = new HashSet<>();    // video channels shown to everyone
+    final Set<Integer> opened = new HashSet<>();    // video channels the app's user opened (openVideo)
     final Map<Integer, Doc> docs = new LinkedHashMap<>();
     int currentDoc, currentPage;
     int sharerUid, shareWidth, shareHeight;
@@ -349,6 +350,7 @@ public class ConfRoom {
             r.members.put(m.uid, m);
             for (Member o : r.members.values()) {
                 if (o != m) r.to(m.uid, c -> c.getConfCallback().onRosterUpdate(0, o.uid, o.name, o.role));
+                if (o.videoChannel > 0) r.to(m.uid, c -> c.getVideoCallback().onDeviceUpdate(o.uid, o.videoChannel, false));
             }
             r.all(c -> c.getConfCallback().onRosterUpdate(0, m.uid, m.name, m.role));
             return m.uid;
@@ -366,6 +368,32 @@ public class ConfRoom {
     /** A role changes as another member (a host) asked the server. */
     public static void roleOf(int uid, int role) {
         get().setRole(uid, role);
+    }
+
+    /** Another member turns his camera on and shows it to everyone (createLocalChannel, setVideoSync); returns its channel. */
+    public static int showVideoOf(int uid) {
+        ConfRoom r = get();
+        synchronized (r) {
+            Member m = r.members.get(uid);
+            int channel = m.videoChannel = r.newChannel();
+            r.all(cb -> cb.getVideoCallback().onDeviceUpdate(uid, channel, false));
+            r.synced.add(channel);
+            r.all(cb -> cb.getVideoCallback().onNewVideo(uid, channel));
+            return channel;
+        }
+    }
+
+    /** Another member (a host) shows a member's channel to everyone or hides it (setVideoSync). */
+    public static void syncOf(int channel, boolean on) {
+        ShadowVideoJni.setVideoSync(channel, on);
+    }
+
+    /** Whether the app's user has the channel open (openVideo without closeVideo). */
+    public static boolean opened(int channel) {
+        ConfRoom r = get();
+        synchronized (r) {
+            return r.opened.contains(channel);
+        }
     }
 
     /** The uid of the app's user. */

@@ -57,6 +57,23 @@ public class ShadowVideoJni {
         }
     }
 
+    /** The app's user receives a channel of the room (the decoder gets its frames) until closeVideo. */
+    @Implementation
+    protected static void openVideo(int channelId) {
+        ConfRoom room = ConfRoom.get();
+        synchronized (room) {
+            if (room.byChannel(channelId) != null) room.opened.add(channelId);
+        }
+    }
+
+    @Implementation
+    protected static void closeVideo(int channelId) {
+        ConfRoom room = ConfRoom.get();
+        synchronized (room) {
+            room.opened.remove(channelId);
+        }
+    }
+
     @Implementation
     protected static void setVideoSyncAll(boolean setting) {
         ConfRoom room = ConfRoom.get();

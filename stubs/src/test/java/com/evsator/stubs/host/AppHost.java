@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Environment;
@@ -31,6 +32,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.evsator.stubs.backend.BackendServer;
 import com.evsator.stubs.conference.ConfRoom;
 import com.evsator.yiqiphone.ConferenceApplication;
@@ -38,13 +41,17 @@ import com.evsator.yiqiphone.jpush.LocalBroadcastManager;
 import com.evsator.yiqiphone.networkutil.b.NetWorkMonitorManager;
 import com.evsator.yiqiphone4indust.IndustApplication;
 import com.prirozo.conference.callback.CallbackManager;
+import com.prirozo.conference.common.CommonFactory;
 import com.prirozo.conference.common.impl.AudioCommonImpl;
+import com.prirozo.conference.common.impl.ConferenceCommonImpl;
+import com.prirozo.conference.common.impl.DocCommonImpl;
 import com.prirozo.conference.http.CommunicateWithModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +98,13 @@ public class AppHost {
                             .build())
                     .build());
         }
+        // its back and front cameras
+        for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
         // its microphone, and OpenGL ES 3
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
         ConfigurationInfo gles = new ConfigurationInfo();
@@ -114,8 +128,20 @@ public class AppHost {
                 f.setAccessible(true);
                 f.set(null, null);
             }
+            // the file provider's roots, which lie in the last test's folders
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+        // the meeting's shared documents, which the last test's process held
+        if (CommonFactory.getInstance().getDocCommon() != null) {
+            ((DocCommonImpl) CommonFactory.getInstance().getDocCommon()).clearDocs();
+        }
+        // and its last request to speak, whose 11 s wait each test's clock would start inside
+        if (CommonFactory.getInstance().getConferenceCommon() != null) {
+            ((ConferenceCommonImpl) CommonFactory.getInstance().getConferenceCommon()).setSendApplyPriviledgeTime(true);
         }
         CallbackManager.IS_LEAVED = true;
         CallbackManager.IS_RECORDING = false;
@@ -173,13 +199,16 @@ public class AppHost {
         }
         shadowOf(Looper.getMainLooper()).idle();
         follow();
+        if (top() != null) {
+            Surfaces.bringUp(top().getWindow().getDecorView());
+        }
     }
 
     /** Starts each activity that the app asked for and closes each one that finished. */
     private void follow() {
         Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
                 start(next);
             } else {
                 sentOut.add(next);
@@ -253,7 +282,7 @@ public class AppHost {
         }
     }
 
-    /** The intents that the app handed to other apps (dialer, browser, installer, settings), in order. */
+    /** The intents that the app handed to other apps (dialer, browser, installer, settings, the system's dialogs), in order. */
     public List<Intent> sentOut() {
         return sentOut;
     }
