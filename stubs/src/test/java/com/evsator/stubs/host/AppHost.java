@@ -46,6 +46,7 @@ import com.prirozo.conference.common.impl.AudioCommonImpl;
 import com.prirozo.conference.common.impl.ConferenceCommonImpl;
 import com.prirozo.conference.common.impl.DocCommonImpl;
 import com.prirozo.conference.http.CommunicateWithModel;
+import com.prirozo.okhttp.CommonOkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +68,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -113,10 +117,30 @@ public class AppHost {
     }
 
     /**
+     * Lets the requests that the last test left under way end first, their answers (and the requests
+     * that these make) reaching the process that made them, as before it closed.
+     */
+    private static void endRequests() {
+        OkHttpClient client = ReflectionHelpers.getStaticField(CommonOkHttpClient.class, "mOkHttpClient");
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (client.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * A new process, as each start on a device after the app was closed: Robolectric keeps the
      * static state of one test for the next, so the app's process-wide state is cleared here.
      */
     private static void newProcess() {
+        endRequests();
         try {
             for (String name : new String[] {"curSiteInfo", "curUserInfo"}) {
                 Field f = CommunicateWithModel.class.getDeclaredField(name);
