@@ -3783,6 +3783,8 @@ public class SView extends FrameLayout implements ISView {
 			// The licence check runs only when BaseConstant.IsForAPP is false.
 			if(!BaseConstant.IsForAPP){
 				if(!this.verify()){
+					this.fireEvent(new SViewEvent(this, 4));
+					this.setOpenState(false);
 					changeWaitVisible(false);
 					return;
 				}

@@ -83,6 +83,7 @@ public class SviewJobsTest {
     @Test
     public void aCloudModelIsDownloadedAndOpenedUpToTheLicenceCheck() {
         long id = backend.addFile(userId, 0, "gear.svl", bytes("a small model"));
+        long other = backend.addFile(userId, 0, "cog.svl", bytes("another model"));
         ActPreLogin act = signInToCloud();
         host.click("frag_preconf_cloud_tv_tab2");
         host.runUntil(() -> rows().contains("gear.svl"), 10000);
@@ -94,6 +95,16 @@ public class SviewJobsTest {
         assertTrue(sview.isVisible());
         File model = new File(CacheConstants.getInstance().getCommonSviewPersonalPath(), id + ".svl");
         assertEquals("a small model", new String(read(model), StandardCharsets.UTF_8));
+
+        // the refused model closes, and another one is fetched and refused in its turn
+        String refused = ShadowToast.getTextOfLatestToast();
+        host.click("frag_sview_iv_close");
+        assertFalse(sview.isVisible());
+        ShadowToast.reset();
+        clickRow("cog.svl");
+        assertTrue(host.runUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 20000));
+        File next = new File(CacheConstants.getInstance().getCommonSviewPersonalPath(), other + ".svl");
+        assertEquals("another model", new String(read(next), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -232,6 +243,30 @@ public class SviewJobsTest {
         host.runFor(1500);
         assertFalse(act.getSupportFragmentManager().findFragmentByTag("sview").isVisible());
         assertFalse(rows().contains("frame.svlx"));
+
+        // so goes a model of one's own disk
+        long mine = backend.addFile(userId, 0, "hub.svl", bytes("a model"));
+        host.click("frag_preconf_cloud_tv_tab2");
+        host.runUntil(() -> rows().contains("hub.svl"), 10000);
+        backend.deleteFile(mine);
+        ShadowToast.reset();
+        clickRow("hub.svl");
+        assertTrue(host.runUntil(() -> gone.equals(host.toast()), 10000));
+        host.runFor(1500);
+        assertFalse(act.getSupportFragmentManager().findFragmentByTag("sview").isVisible());
+        assertFalse(rows().contains("hub.svl"));
+    }
+
+    @Test
+    public void aSharedModelGoneFromTheCloudShowsTheTipAndTheViewerCloses() {
+        long id = backend.addFile(userId, 0, "bolt.svl", bytes("a model"));
+        ActInConf act = startMeeting();
+        showFiles("bolt");
+        backend.deleteFile(id);
+        gridRow("bolt").findViewById(com.evsator.yiqibase.R.id.ll).performClick();
+        String gone = act.getString(com.evsator.yiqibase.R.string.scheme_1);
+        assertTrue(host.runUntil(() -> gone.equals(host.toast()), 10000));
+        assertFalse(act.getSupportFragmentManager().findFragmentByTag("sview").isVisible());
     }
 
     //region helpers
@@ -268,6 +303,12 @@ public class SviewJobsTest {
 
     /** The master shares a model of his disk: share button, files, the model's row. */
     private void shareModel(String name) {
+        showFiles(name);
+        gridRow(name).findViewById(com.evsator.yiqibase.R.id.ll).performClick();
+    }
+
+    /** The master's files in the meeting (share button, files), until the model's row shows. */
+    private void showFiles(String name) {
         // the list's pull-to-refresh refreshes where it stands: its scroll would never end here, where
         // the clock stands still while the looper runs
         PtrFrameLayout ptr = host.view("act_inconf_ptr_girdfile");
@@ -278,7 +319,6 @@ public class SviewJobsTest {
         host.click("act_inconf_ll_bottombar3");
         host.click("view_ll_option1");
         host.runUntil(() -> gridRow(name) != null, 10000);
-        gridRow(name).findViewById(com.evsator.yiqibase.R.id.ll).performClick();
     }
 
     /** The last viewer state that a member got, or null. */

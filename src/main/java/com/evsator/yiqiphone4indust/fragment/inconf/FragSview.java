@@ -2091,9 +2091,9 @@ public class FragSview extends BaseFragment implements InconfContract.FragSviewV
                         @Override
                         public void fail(int code, String msg) {
                             Log.i("SVIEW LOG", "DownloadFile fail " );
-                            // Only failure code 1001 is reported to the presenter; other codes are
-                            // only logged.
-                            if (code == 1001) {
+                            // Failure codes 1001 (no data) and 1002 (refused, such as a model gone
+                            // from the cloud) are reported to the presenter.
+                            if (code == 1001 || code == 1002) {
                                 mPresenter.postLoadFail();
                             }
                         }
@@ -2144,7 +2144,7 @@ public class FragSview extends BaseFragment implements InconfContract.FragSviewV
                         @Override
                         public void fail(int code, String msg) {
                             Log.i("SVIEW LOG", "DownloadFile fail message="+msg);
-                            if (code == 1001) {
+                            if (code == 1001 || code == 1002) {
                                 mPresenter.postLoadFail();
                             }
                         }

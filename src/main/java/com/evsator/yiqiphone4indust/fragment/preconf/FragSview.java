@@ -867,6 +867,21 @@ public class FragSview extends BaseFragment implements Preconf4LoginContract.Fra
                         @Override
                         public void fail(int code, String msg) {
                             Log.i("SVIEW LOG", "DownloadFile fail ");
+                            // As a company file's failure: the generic toast, the personal list
+                            // refreshed and the viewer closed one second later.
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showShortToast(com.evsator.yiqiphone.R.string.docshare_3);
+                                    mPresenter.clickFragCloudRefreshTab2();
+                                    mHandler.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            onHasViewBack();
+                                        }
+                                    },1000);
+                                }
+                            });
                         }
 
                         @Override

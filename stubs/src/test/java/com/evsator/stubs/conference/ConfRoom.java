@@ -308,6 +308,19 @@ public class ConfRoom {
         return d == null || d.board || d.pages.isEmpty() ? null : d.pages.values().iterator().next();
     }
 
+    /** The presenter turns a document to a page: everyone is told and gets the page's image. */
+    synchronized boolean switchPage(int docId, int pageId) {
+        Doc d = docs.get(docId);
+        Page pg = d == null ? null : d.pages.get(pageId);
+        if (pg == null) return false;
+        currentDoc = docId;
+        currentPage = pageId;
+        all(cb -> cb.getDsCallback().onSwitchPage(docId, pageId));
+        all(cb -> cb.getDsCallback().onPageData(docId, pageId, pg.data == null ? 0 : pg.data.length,
+                pg.data == null ? new byte[0] : pg.data, pg.width, pg.height, true));
+        return true;
+    }
+
     Member byChannel(int channel) {
         for (Member m : members.values()) if (m.videoChannel == channel) return m;
         return null;

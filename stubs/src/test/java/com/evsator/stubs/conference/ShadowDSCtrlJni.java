@@ -54,6 +54,11 @@ public class ShadowDSCtrlJni {
         return ConfRoom.get().switchDoc(uiBoardID);
     }
 
+    @Implementation
+    protected static boolean switchPage(int uiBoardID, int uiPageID) {
+        return ConfRoom.get().switchPage(uiBoardID, uiPageID);
+    }
+
     private static int nextAnn;
 
     /** A pen line on a page: the app passes (doc, page, colour, width, points, count); everyone gets it with its id. */

@@ -1,7 +1,8 @@
 /*
  * Shows the current page of a shared document (the page bitmap from the conference SDK) fitted
  * into the view, with the page's annotations drawn over it. In TOUCH mode a tap calls
- * OnClickListener.doClick. In PEN mode a master (someone allowed to annotate) draws a line with
+ * OnClickListener.doClick, and a master's sideways swipe turns to the next or previous page
+ * (switchPage). In PEN mode a master (someone allowed to annotate) draws a line with
  * the chosen colour; on release it is sent to the conference as a polyline annotation in page
  * coordinates, and comes back with the page's annotations. repealAnno removes the user's last
  * annotation on the page. updateLastCover keeps a picture of what is shown, which stands in for
@@ -306,6 +307,8 @@ public class DocView extends View {
                     sendDrawing();
                 } else if (!isMoved && clickListener != null) {
                     clickListener.doClick();
+                } else if (isMoved && isMaster && Math.abs(event.getX() - downX) > Math.abs(event.getY() - downY)) {
+                    turnPage(event.getX() < downX ? 1 : -1);
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:
@@ -314,6 +317,17 @@ public class DocView extends View {
                 return true;
         }
         return super.onTouchEvent(event);
+    }
+
+    /**
+     * 翻页: 左滑下一页，右滑上一页(首页与末页不再翻)
+     */
+    private void turnPage(int step) {
+        PageBean page = getPage();
+        int pageId = page == null ? 0 : page.getPageID() + step;
+        if (pageId >= 1 && pageId <= doc.getPageTotal()) {
+            CommonFactory.getInstance().getDocCommon().switchPage(doc.getDocID(), pageId);
+        }
     }
 
     /**
