@@ -399,6 +399,13 @@ public class MeetingJobsTest {
         tapText(text(R.string.comm_confirm));
         assertTrue(host.runUntil(() -> !shows("RecentOne"), 10000));
         assertTrue(shows("TodayOne"));
+        // a finger on the back arrow, not the date selector beside it, takes the user home
+        View back = find(R.id.frag_preconf_confhistory_iv_back);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            ((View) back.getParent()).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, back.getLeft() + back.getWidth() / 2f, back.getTop() + back.getHeight() / 2f, 0));
+        }
+        assertTrue(host.runUntil(() -> host.dialog() == null && find(R.id.frag_preconf_confhistory_ll_page1) == null, 5000));
     }
 
     private static List<View> withTexts(View v, String text, List<View> out) {
