@@ -1,13 +1,10 @@
 /*
  * Stand-in for the native part of libVLC's LibVLC (libvlcjni), which cannot be loaded on the JVM
- * where Robolectric hosts the app. Loading the libraries fails as it fails on a device without the
- * engine and is reported as the package reports it (its log line); the package then ends the
- * process, which here would end the host, so this stand-in leaves that step out. The native calls
- * of the instance have no engine behind them and do nothing.
+ * where Robolectric hosts the app. The engine here is the stand-ins of this package (a player that
+ * draws nothing, ShadowVlcMediaPlayer), so there is no library to load; the native calls of the
+ * instance have nothing to set up or free.
  */
 package com.evsator.stubs.vlc;
-
-import android.util.Log;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -20,11 +17,6 @@ public class ShadowLibVLC {
 
     @Implementation
     protected static void loadLibraries() {
-        try {
-            System.loadLibrary("vlcjni");
-        } catch (UnsatisfiedLinkError ule) {
-            Log.e("VLC/LibVLC", "Can't load vlcjni library: " + ule);
-        }
     }
 
     @Implementation

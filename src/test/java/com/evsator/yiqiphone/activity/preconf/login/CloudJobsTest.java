@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
-import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +29,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.evsator.stubs.backend.BackendServer;
 import com.evsator.stubs.host.AppHost;
 import com.evsator.stubs.host.StartApp;
+import com.evsator.stubs.tbs.ShadowTbsReaderView;
 import com.evsator.yiqi.greendao.DaoManager;
 import com.evsator.yiqiphone.activity.preconf.view.VipPayDialog;
 import com.evsator.yiqiphone.fileupload.FileUpDialog;
@@ -41,9 +42,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
 import java.nio.charset.StandardCharsets;
@@ -104,21 +107,33 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void aVideoOpensInThePlayerWhichCannotPlayWithoutItsEngine() {
+    public void aVideoIsDownloadedAndPlaysThroughItsControls() {
         long company = backend.addCompany("Acme", userId);
-        backend.addFile(userId, company, "clip.mp4", bytes("not really a video"));
+        backend.addFile(userId, company, "clip.mp4", mp4(5000));
         ActPreLogin act = signInToCloud();
 
         clickRow("clip.mp4", false);
-        assertTrue(host.runUntil(() -> shown(act, "cloudvideo") && cached("clip") != null, 10000));
-        host.runFor(1000);
+        assertTrue(host.runUntil(() -> shown(act, "cloudvideo") && host.view("frag_preconf_cloudvideo_iv_play").isShown(), 10000));
         assertTrue(host.texts().contains("clip.mp4"));
-        ProgressBar bar = host.view("frag_preconf_cloudvideo_pb_download");
+        SeekBar bar = host.view("frag_preconf_cloudvideo_pb_download");
         assertEquals(bar.getMax(), bar.getSecondaryProgress());
-        assertTrue(new File(cached("clip").getPath()).exists());
-        // the player reported an error, never that it can pause: the screen keeps waiting for it
-        assertTrue(host.view("frag_preconf_cloudvideo_iv_loading").isShown());
-        assertFalse(host.view("frag_preconf_cloudvideo_iv_play").isShown());
+        assertFalse(host.view("frag_preconf_cloudvideo_iv_loading").isShown());
+        assertEquals("00:05", text("frag_preconf_cloudvideo_tv_right"));
+        assertTrue(host.runUntil(() -> "00:02".equals(text("frag_preconf_cloudvideo_tv_left")), 10000));
+
+        host.click("frag_preconf_cloudvideo_iv_play"); // pause: the time stands
+        host.runFor(1500);
+        assertEquals("00:02", text("frag_preconf_cloudvideo_tv_left"));
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        bar.setProgress(800);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        host.runFor(300);
+        assertEquals("00:04", text("frag_preconf_cloudvideo_tv_left"));
+
+        host.click("frag_preconf_cloudvideo_iv_play"); // on to the end
+        host.runFor(1500);
+        assertEquals("00:05", text("frag_preconf_cloudvideo_tv_left"));
+        assertEquals(bar.getMax(), bar.getProgress());
     }
 
     @Test
@@ -141,7 +156,7 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void aPictureIsDownloadedAndShownAndADocumentWaitsForTheReader() {
+    public void aPictureIsDownloadedAndShownAndADocumentIsHandedToTheReader() {
         long company = backend.addCompany("Acme", userId);
         backend.addFile(userId, company, "photo.png", png(4));
         backend.addFile(userId, company, "report.pdf", bytes("%PDF-1.4"));
@@ -157,10 +172,10 @@ public class CloudJobsTest {
 
         host.click("frag_preconf_cloudpreview_iv_back");
         clickRow("report.pdf", false);
+        assertTrue(host.runUntil(() -> cached("report") != null, 10000));
         host.runFor(500);
-        // the document reader of the phone's browser service is not ready here: the code says so
-        assertEquals(host.app().getString(com.evsator.yiqibase.R.string.docs21), host.toast());
-        assertNull(cached("report"));
+        ShadowTbsReaderView reader = Shadow.extract(lastChild(host.view("frag_preconf_cloudpreview_rl_container")));
+        assertEquals(cached("report").getPath(), reader.filePath());
     }
 
     @Test
@@ -346,6 +361,16 @@ public class CloudJobsTest {
 
     private static byte[] bytes(String s) {
         return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** An MP4 file of which only the header that gives its length (moov, mvhd) is there. */
+    private static byte[] mp4(int millis) {
+        return ByteBuffer.allocate(116).putInt(116).put(bytes("moov")).putInt(108).put(bytes("mvhd"))
+                .putInt(0).putInt(0).putInt(0).putInt(1000).putInt(millis).array();
+    }
+
+    private String text(String idName) {
+        return ((TextView) host.view(idName)).getText().toString();
     }
 
     /** From the launcher through the home page's sign-in to the signed-in screen, tab Cloud. */
