@@ -22,6 +22,7 @@ import com.evsator.stubs.backend.BackendServer;
 import com.evsator.stubs.host.AppHost;
 import com.evsator.stubs.host.StartApp;
 import com.evsator.stubs.conference.ConfRoom;
+import com.evsator.yiqiphone.ConferenceApplication;
 import com.evsator.yiqiphone.util.CacheConstants;
 import com.evsator.yiqiphone4indust.activity.ActInConf;
 import com.evsator.yiqiphone4indust.activity.ActPreLogin;
@@ -61,8 +62,8 @@ import java.util.List;
 public class SviewJobsTest {
 
     private static final String PASSWORD = "abc12345";
-    /** LicenseManager.showErrorTip's words for init code 4 */
-    private static final String LICENCE_REFUSED = "信息签名有误";
+    /** LicenseManager.showErrorTip's words for init code 2: the licence file doesn't exist */
+    private static final String LICENCE_REFUSED = "许可文件不存在";
     /** how a viewer state message starts */
     private static final String STATE = "mbox?mb_exec_sview_data#23332333&";
     private static int nextPhone = (int) (System.nanoTime() % 10000000);
@@ -84,13 +85,16 @@ public class SviewJobsTest {
     public void aCloudModelIsDownloadedAndOpenedUpToTheLicenceCheck() {
         long id = backend.addFile(userId, 0, "gear.svl", bytes("a small model"));
         long other = backend.addFile(userId, 0, "cog.svl", bytes("another model"));
+        backend.licNum(1);
         ActPreLogin act = signInToCloud();
         host.click("frag_preconf_cloud_tv_tab2");
         host.runUntil(() -> rows().contains("gear.svl"), 10000);
 
         clickRow("gear.svl");
-        // the stand-in grants no licence: the check refuses the file that the app saved from its answer
+        // the stand-in refuses the licence with an empty answer: no file is saved, no version recorded
         assertTrue(host.runUntil(() -> LICENCE_REFUSED.equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertFalse(new File(ConferenceApplication.getConferenceApp().getSviewPath("model"), "data/sview.lic").exists());
+        assertEquals(0, CommunicateWithModel.getCurLicVersion());
         Fragment sview = act.getSupportFragmentManager().findFragmentByTag("sview");
         assertTrue(sview.isVisible());
         File model = new File(CacheConstants.getInstance().getCommonSviewPersonalPath(), id + ".svl");

@@ -6,7 +6,8 @@
  * in-memory Store. Its address is the DefaultUrl of src/main/res/raw/serverurl (read relative to the
  * working directory, the project root); nothing else names it. Verification codes are not sent
  * anywhere: the server keeps the code it issued and a test reads it with lastCode(phone). The 3D
- * viewer's licence file is always refused (404).
+ * viewer's licence file is always refused (404, with an empty body). A meeting that the conference
+ * stand-in closes ends here too (endConf).
  */
 package com.evsator.stubs.backend;
 
@@ -60,6 +61,13 @@ public class BackendServer {
     private int releaseMin;
     private String releaseName = "";
     private byte[] releaseApk;
+    // the rest of the version reply: 2 offers a newer release as an optional update; the licence
+    // number; the site's contact data (its VIP picture is made here, vipPng)
+    private int updatePrompt = 1;
+    private int licNum;
+    private String companyTel = "";
+    private String companyEmail = "";
+    private String companyAddress = "";
     // file uploads held back (holdUploads)
     private final Object uploadGate = new Object();
     private boolean uploadsHeld;
@@ -523,6 +531,28 @@ public class BackendServer {
         releaseApk = apk.clone();
     }
 
+    /** how the version reply offers a newer release: 2 as an optional update, once; 1 not at all */
+    public synchronized void updatePrompt(int prompt) {
+        updatePrompt = prompt;
+    }
+
+    /** the licence number of the version reply; the app fetches its licence again when it grows */
+    public synchronized void licNum(int num) {
+        licNum = num;
+    }
+
+    /** the site's contact data of the version reply (the "contact us" page) */
+    public synchronized void siteContact(String tel, String email, String address) {
+        companyTel = tel;
+        companyEmail = email;
+        companyAddress = address;
+    }
+
+    /** whether a company has its VIP package (a new company has) */
+    public synchronized void companyVip(long companyId, boolean vip) {
+        store.companies.get(companyId).vip = vip;
+    }
+
     static String encrypt(String plain) {
         try {
             return AesCryptUtil.encrypt(plain);
@@ -730,10 +760,12 @@ public class BackendServer {
         if (name.equals("version.txt") || name.equals("version_main.txt")) {
             // the older XML form of the version information
             sendXml(ex, new Xml().open("r").el("return", "0").open("message").el("android", releaseCode)
-                    .el("androidversion", releaseName).el("androiddown", apkUrl()).el("androidlic", 0)
+                    .el("androidversion", releaseName).el("androiddown", apkUrl()).el("androidlic", licNum)
                     .close("message").close("r").toString());
         } else if (name.equals("contact_qr.png")) {
             send(ex, 200, "image/png", qrPng(siteUrl), null);
+        } else if (name.equals("vip.png")) {
+            send(ex, 200, "image/png", vipPng(), null);
         } else if (name.equals("check_status.html")) {
             send(ex, 200, "text/html; charset=UTF-8", "<html><body>ok</body></html>".getBytes(StandardCharsets.UTF_8), null);
         } else if (name.equals("yiqiClientConfig.txt")) {
@@ -753,8 +785,9 @@ public class BackendServer {
         } else if (req.path.startsWith("/download/apk/") && releaseApk != null && name.equals(apkName())) {
             sendFile(ex, name, releaseApk);
         } else {
-            // sview.lic and anything unknown: this stand-in grants no licence
-            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), null);
+            // sview.lic and anything unknown: this stand-in grants no licence; the empty body is
+            // what the app's licence download skips, so no file is saved
+            send(ex, 404, "text/plain", new byte[0], null);
         }
     }
 
@@ -772,6 +805,17 @@ public class BackendServer {
         } catch (WriterException e) {
             throw new IOException(e);
         }
+    }
+
+    /** the VIP offer's picture (VipPayDialog shows it): a plain gold PNG, 300 x 200 */
+    static byte[] vipPng() throws IOException {
+        BufferedImage img = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < img.getHeight(); y++) {
+            for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, 0xE0B040);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     private String apkName() {
@@ -793,14 +837,14 @@ public class BackendServer {
         d.put("fileSize", releaseApk == null ? "0" : String.valueOf(releaseApk.length));
         d.put("url", siteUrl);
         d.put("down", apkUrl());
-        d.put("huatianUpdateFlag", 0);
+        d.put("huatianUpdateFlag", licNum);
         d.put("companyName", Store.SITE_NAME);
-        d.put("companyEmail", "");
-        d.put("companyTel", "");
-        d.put("companyAddress", "");
-        d.put("vipPic", "");
+        d.put("companyEmail", companyEmail);
+        d.put("companyTel", companyTel);
+        d.put("companyAddress", companyAddress);
+        d.put("vipPic", siteUrl + "/download/tools/vip.png");
         d.put("qrCode", siteUrl + "/download/tools/contact_qr.png");
-        d.put("updatePrompt", releaseCode > 0 ? 1 : 0);
+        d.put("updatePrompt", updatePrompt);
         d.put("updateWay", 0);
         return d;
     }

@@ -17,6 +17,7 @@ import com.evsator.stubs.backend.Store.Xml;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -252,7 +253,10 @@ class RemoteServlet {
     private String confList(Store.User me) {
         Xml running = new Xml().open("progressConfs");
         Xml coming = new Xml().open("confs");
-        for (Store.Conf c : store.confs.values()) {
+        // by start time, as the list's day headers need them
+        List<Store.Conf> confs = new ArrayList<>(store.confs.values());
+        confs.sort(Comparator.comparingLong(c -> c.startPlan));
+        for (Store.Conf c : confs) {
             if ((c.personal && c.hostId != me.id) || c.deleted || !mine(c, me)) continue; // my own room is listed, as confType 2
             String status = c.status();
             if (status.equals("2")) continue;

@@ -95,6 +95,7 @@ class Store {
         String logoFilePath = "";
         String licenseFilePath = "";
         int creatorId;
+        boolean vip = true;   // the company's VIP package
         long validity = System.currentTimeMillis() + 365L * 24 * 3600 * 1000;
         Map<Integer, Member> members = new LinkedHashMap<>();
         List<Dept> depts = new ArrayList<>();

@@ -5,7 +5,8 @@
  * and on refusal a chunked envelope (no Content-Length, as the app's downloaders expect). Codes used:
  * -10001 invalid ticket, 0x20304 not a member of the company, 0x20303 request already made, 0x10015
  * already a member, 0x20001
- * no such file, 0x20401 disk full, -30 no such item, -27 not allowed.
+ * no such file, 0x10046 disk full, -30 no such item, -27 not allowed; 0x20304 also for a company
+ * without its VIP package, which has no cloud disk.
  */
 package com.evsator.stubs.backend;
 
@@ -147,7 +148,8 @@ class YiqiApi {
             case "sview/getUserStoreSize": return ok(disk(store.used(me.id, 0), me.disk));
             case "company/getCompanyCoudStoreCapacityUse": {
                 Store.Company c = store.memberCompany(me, req.getLong("companyId", 0));
-                return c == null ? fail("0x20304", "not a member of this company") : ok(disk(store.used(0, c.id), Store.COMPANY_DISK));
+                if (c == null) return fail("0x20304", "not a member of this company");
+                return c.vip ? ok(disk(store.used(0, c.id), Store.COMPANY_DISK)) : fail("0x20304", "no VIP package");
             }
             case "resource3d/query": return personalFiles(me, req);
             case "resource3d/updateName":
@@ -198,7 +200,7 @@ class YiqiApi {
         return obj("idStr", String.valueOf(c.id), "name", c.name, "isDelete", 0, "memorySize", Store.COMPANY_DISK,
                 "userMemorySize", store.used(0, c.id), "logoFilePath", c.logoFilePath,
                 "validityTime", Store.gmt(c.validity, "yyyy-MM-dd HH:mm:ss"), "validityStatus", c.validity > System.currentTimeMillis() ? 1 : 0,
-                "role", m.role, "status", 1, "vip", 1, "isChosed", me.chosenCompanyId == c.id ? 1 : 0,
+                "role", m.role, "status", 1, "vip", c.vip ? 1 : 0, "isChosed", me.chosenCompanyId == c.id ? 1 : 0,
                 "singleMeetingTime", String.valueOf(Store.COMPANY_MEETING_MINUTES),
                 "meetingNumCeiling", String.valueOf(Store.COMPANY_MEETING_PEOPLE));
     }
@@ -206,13 +208,17 @@ class YiqiApi {
     private Map<String, Object> companyInfo(Store.User me) {
         List<Object> list = new ArrayList<>();
         Object chosen = null;
+        int vip = 0;
         for (Store.Company c : store.companies.values()) {
             if (!c.members.containsKey(me.id)) continue;
             Map<String, Object> o = company(me, c);
             list.add(o);
-            if (me.chosenCompanyId == c.id) chosen = o;
+            if (me.chosenCompanyId == c.id) {
+                chosen = o;
+                vip = c.vip ? 1 : 0;
+            }
         }
-        return obj("vip", chosen == null ? 0 : 1, "companyUserMappingStatus", chosen == null ? 0 : 1,
+        return obj("vip", vip, "companyUserMappingStatus", chosen == null ? 0 : 1,
                 "currentChosedCompany", chosen, "companyList", list,
                 "docMemorySize", store.used(me.id, 0), "modelMemorySize", me.disk,
                 "enableSelectCompanyNum", list.size(), "uploadServerUrl", server.siteUrl, "coAdminUrl", server.siteUrl + "/admin/",
@@ -429,7 +435,7 @@ class YiqiApi {
         long companyId = path.startsWith("company/") ? req.getLong("companyId", 0) : 0;
         if (companyId != 0 && store.memberCompany(me, companyId) == null) return fail("0x20304", "not a member of this company");
         long total = companyId == 0 ? me.disk : Store.COMPANY_DISK;
-        if (store.used(me.id, companyId) + part.bytes.length > total) return fail("0x20401", "disk full");
+        if (store.used(me.id, companyId) + part.bytes.length > total) return fail("0x10046", "disk full");
         Store.CloudFile f = new Store.CloudFile();
         f.id = store.newId();
         int dot = part.fileName.lastIndexOf('.');

@@ -12,6 +12,7 @@ package com.evsator.stubs.conference;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.evsator.stubs.backend.BackendServer;
 import com.prirozo.conference.callback.CallbackManager;
 
 import org.w3c.dom.Element;
@@ -217,6 +218,8 @@ public class ConfRoom {
         collaborate.clear();
         currentDoc = currentPage = sharerUid = fullMute = 0;
         locked = recording = false;
+        // the site's meeting ends with it
+        BackendServer.start().endConf(confId);
     }
 
     synchronized void setRole(int uid, int role) {

@@ -255,6 +255,7 @@ public class AccountJobsTest {
         host.click("view_btn_confirm");
         assertTrue(host.runUntilTop(ActPreLogout.class, 10000));
         assertEquals(0, CommunicateWithModel.getCurUserInfo().getUserId());
+        host.runFor(1000); // the home page's work on resuming ends before its process
         // the next start of the app lands on the home page, not signed in
         freshProcess();
         host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(host.app(), StartApp.LAUNCHER));

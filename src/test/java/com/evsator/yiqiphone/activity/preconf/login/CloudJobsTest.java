@@ -219,14 +219,17 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void aFileSharedIntoTheAppIsUploadedToThePersonalDiskAndListed() throws Exception {
-        backend.addCompany("Acme", userId);
+    public void aFileSharedIntoTheAppIsUploadedToThePersonalDiskNotToANonVipCompanyAndListed() throws Exception {
+        backend.companyVip(backend.addCompany("Acme", userId), false);
         ActPreLogin act = signInToCloud();
 
         share("report.pdf", bytes("%PDF-1.4 report"));
         assertTrue(host.runUntil(() -> host.dialog() instanceof FileUpDialog, 20000));
         assertTrue(host.texts().contains("report.pdf"));
         host.runFor(1000); // the disks' usage comes in, the personal disk is chosen
+        // the company without its VIP package has no cloud disk: its option stays greyed
+        assertTrue(host.texts().contains(host.app().getString(com.evsator.yiqibase.R.string.filedump_14)));
+        assertFalse(host.view("ll_sel_company").isClickable());
         host.click("btn_save");
         assertTrue(host.runUntil(() -> host.dialog() == null, 10000));
         assertTrue(host.runUntil(() -> backend.files(userId, 0).size() == 1, 20000));
@@ -280,7 +283,7 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void anUploadCanBeCancelledOnTheUploadPageAndRetried() throws Exception {
+    public void anUploadCanBeCancelledOnTheUploadPageAndRetriedTillTheDiskHasRoom() throws Exception {
         ActPreLogin act = signInToCloud();
         byte[] content = new byte[16 << 20];
         content[content.length - 1] = 7;
@@ -303,6 +306,13 @@ public class CloudJobsTest {
         host.runFor(1000);
         assertTrue(backend.files(userId, 0).isEmpty());
 
+        // the disk filled meanwhile: the backend refuses the retry for want of space
+        backend.setPersonalDisk(userId, 100);
+        uploadRowButton("iv_repeat").performClick();
+        String full = host.app().getString(com.evsator.yiqibase.R.string.fileup_3_3) + ":"
+                + host.app().getString(com.evsator.yiqibase.R.string.fileup_3_3_2);
+        assertTrue(host.runUntil(() -> host.texts().contains(full) && uploadRowButton("iv_repeat") != null, 20000));
+        backend.setPersonalDisk(userId, 1L << 30);
         uploadRowButton("iv_repeat").performClick();
         assertTrue(host.runUntil(() -> backend.files(userId, 0).size() == 1, 20000));
         assertArrayEquals(content, backend.fileBytes(backend.files(userId, 0).get(0)));

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -289,6 +290,27 @@ public class MeetingJobsTest {
         host.runFor(500);
         assertNotNull(host.dialog());
         assertEquals("VipPayDialog", host.dialog().getClass().getSimpleName());
+        // the site's VIP picture (the stand-in's is 300 x 200)
+        ImageView pic = host.dialog().findViewById(R.id.iv);
+        assertTrue(host.runUntil(() -> pic.getDrawable() instanceof BitmapDrawable, 10000));
+        assertEquals(300, ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void myMeetingsComeUnderTheirDayHeaders() {
+        signIn();
+        java.util.Calendar noon = java.util.Calendar.getInstance();
+        noon.add(java.util.Calendar.DATE, 1);
+        noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        backend.scheduleConf(me, "TomorrowOne", "", noon.getTimeInMillis(), 60);
+        backend.scheduleConf(me, "TodayOne", "", System.currentTimeMillis() - 60000, 60);
+        pull(R.id.frag_preconf_logged_ptr_page2);
+        waitFor("TomorrowOne");
+        List<String> seen = new ArrayList<>();
+        for (String t : host.texts()) {
+            if (t.endsWith("One") || t.contains(" | ")) seen.add(t.substring(t.indexOf('|') + 1).trim());
+        }
+        assertEquals(List.of(text(R.string.main_10), "TodayOne", text(R.string.main_11), "TomorrowOne"), seen);
     }
 
     @Test

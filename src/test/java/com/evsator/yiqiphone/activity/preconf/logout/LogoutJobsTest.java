@@ -200,6 +200,7 @@ public class LogoutJobsTest {
 
     @Test
     public void contactUsShowsTheSiteWithItsQrAndSavesThePictureToTheGallery() {
+        backend.siteContact("400-800-1234", "service@example.com", "1 Main Street");
         home();
         tap(R.id.frag_preconf_logout_iv_set);
         tap(R.id.frag_preconf_set1_page1_ll_2about);
@@ -209,6 +210,7 @@ public class LogoutJobsTest {
         assertTrue(shown(R.id.frag_preconf_setnext_ll_callusinfo));
         assertEquals(CommunicateWithModel.getLastVersion().getCompanyName(),
                 ((TextView) view(R.id.frag_preconf_setnext_tv_usinfo1)).getText().toString());
+        assertEquals("400-800-1234", ((TextView) view(R.id.frag_preconf_setnext_tv_usinfo3)).getText().toString());
         // the site's QR code, as the stand-in draws it (200 x 200)
         assertTrue(host.runUntil(() -> qr.getDrawable() != placeholder, 10000));
         Bitmap shown = ((BitmapDrawable) qr.getDrawable()).getBitmap();
