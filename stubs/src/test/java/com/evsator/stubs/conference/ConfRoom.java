@@ -177,7 +177,10 @@ public class ConfRoom {
             to(m.uid, cb -> cb.getDsCallback().onPageData(d.id, pg.id, pg.data == null ? 0 : pg.data.length,
                     pg.data == null ? new byte[0] : pg.data, pg.width, pg.height, true));
         }
-        if (sharerUid != 0 && sharerUid != m.uid) to(m.uid, cb -> cb.getShareDtCallback().onStartDeskTop_Browser());
+        if (sharerUid != 0 && sharerUid != m.uid) {
+            to(m.uid, cb -> cb.getShareDtCallback().onStartDeskTop_Browser());
+            to(m.uid, cb -> cb.getShareDtCallback().onAsChannelStateChange(1));
+        }
         to(m.uid, cb -> cb.getChatCallback().onChannelReady());
         return 0;
     }
@@ -296,6 +299,12 @@ public class ConfRoom {
         currentDoc = docId;
         currentPage = d.pages.isEmpty() ? 0 : d.pages.keySet().iterator().next();
         all(cb -> cb.getDsCallback().onSwitchDoc(docId));
+        // each member keeps the pages of the document it shows alone: all get its current page
+        Page pg = d.pages.get(currentPage);
+        if (pg != null) {
+            all(cb -> cb.getDsCallback().onPageData(docId, pg.id, pg.data == null ? 0 : pg.data.length,
+                    pg.data == null ? new byte[0] : pg.data, pg.width, pg.height, true));
+        }
         return true;
     }
 
@@ -396,6 +405,28 @@ public class ConfRoom {
             r.synced.add(channel);
             r.all(cb -> cb.getVideoCallback().onNewVideo(uid, channel));
             return channel;
+        }
+    }
+
+    /** Another member starts sharing his screen (startDesktopShare): the others see it start and its channel open. */
+    public static void shareScreenOf(int uid, int width, int height) {
+        ConfRoom r = get();
+        synchronized (r) {
+            r.sharerUid = uid;
+            r.shareWidth = width;
+            r.shareHeight = height;
+            r.others(uid, cb -> cb.getShareDtCallback().onStartDeskTop_Browser());
+            r.others(uid, cb -> cb.getShareDtCallback().onAsChannelStateChange(1));
+        }
+    }
+
+    /** Another member ends his screen share (stopDesktopShare): the others see it stop. */
+    public static void endShareOf(int uid) {
+        ConfRoom r = get();
+        synchronized (r) {
+            if (r.sharerUid != uid) return;
+            r.sharerUid = 0;
+            r.others(uid, cb -> cb.getShareDtCallback().onStopDeskTop_Browser());
         }
     }
 

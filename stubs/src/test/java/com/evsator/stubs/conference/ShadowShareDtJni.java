@@ -2,7 +2,7 @@
  * Stand-in for the desktop-share part of the native library AndroidAdapter
  * (com.prirozo.conference.shareDt.jni.ShareDtJni): one member of the room of ConfRoom shares its
  * screen at a time; the sharer gets the start result, and the watching members get the share's
- * start, size, frames and stop, as a conference server sends them.
+ * start with its channel open, size, frames and stop, as a conference server sends them.
  */
 package com.evsator.stubs.conference;
 
@@ -31,6 +31,7 @@ public class ShadowShareDtJni {
                 room.shareWidth = width;
                 room.shareHeight = height;
                 room.others(m.uid, cb -> cb.getShareDtCallback().onStartDeskTop_Browser());
+                room.others(m.uid, cb -> cb.getShareDtCallback().onAsChannelStateChange(1));
             }
             room.to(m.uid, cb -> cb.getShareDtCallback().onAsSharefailure(2, error));
             return 0;

@@ -2,7 +2,7 @@
  * Stand-in for the phone's PDF drawing (android.graphics.pdf.PdfRenderer and its Page, which draw
  * through the native pdfium), handing the work to Apache PDFBox: the page count, a page's size in
  * points and drawing a page into the app's Bitmap, the page filling the whole bitmap (the app
- * passes no clip and no transform).
+ * passes no clip and no transform) and, as pdfium does, painted over what the bitmap holds.
  */
 package com.evsator.stubs.host;
 
@@ -24,6 +24,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.FileInputStream;
@@ -92,9 +93,16 @@ public class ShadowPdfRenderer {
             destination.getPixels(pixels, 0, w, 0, 0, w, h);
             BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
             image.setRGB(0, 0, w, h, pixels, 0, w);
-            Graphics2D g = image.createGraphics();
+            // PDFBox first clears the page to the background colour, where pdfium leaves the
+            // bitmap as it is: it draws on a clear layer, which is then laid over the bitmap
+            BufferedImage layer = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = layer.createGraphics();
+            g.setBackground(new Color(0, true));
             new PDFRenderer(renderer.document).renderPageToGraphics(index, g, w / width, h / height,
                     renderMode == PdfRenderer.Page.RENDER_MODE_FOR_PRINT ? RenderDestination.PRINT : RenderDestination.VIEW);
+            g.dispose();
+            g = image.createGraphics();
+            g.drawImage(layer, 0, 0, null);
             g.dispose();
             image.getRGB(0, 0, w, h, pixels, 0, w);
             destination.setPixels(pixels, 0, w, 0, 0, w, h);

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the phone's window system bringing up the surface of each SurfaceView that is
- * shown, which Robolectric never does: a plain SurfaceView's callbacks hear surfaceCreated and
- * surfaceChanged on the main thread, and a GLSurfaceView's renderer gets onSurfaceCreated and
- * onSurfaceChanged on its own GL thread, as after EGL set the surface up (drawing itself, which
- * needs EGL, stays on the device).
+ * shown, which Robolectric never does: a plain SurfaceView's holder hands out the view's surface
+ * and its callbacks hear surfaceCreated and surfaceChanged on the main thread, and a
+ * GLSurfaceView's renderer gets onSurfaceCreated and onSurfaceChanged on its own GL thread, as
+ * after EGL set the surface up (drawing itself, which needs EGL, stays on the device).
  */
 package com.evsator.stubs.host;
 
@@ -11,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -60,10 +62,27 @@ final class Surfaces {
             }
             return;
         }
-        SurfaceHolder holder = view.getHolder();
-        for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+        // the holder hands out the view's surface, as the phone's does (Robolectric's has none)
+        FakeSurfaceHolder holder = new WithSurface(ReflectionHelpers.getField(view, "mSurface"));
+        shadowOf(view).getFakeSurfaceHolder().getCallbacks().forEach(holder::addCallback);
+        ReflectionHelpers.setField(shadowOf(view), "fakeSurfaceHolder", holder);
+        for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
             cb.surfaceCreated(holder);
             cb.surfaceChanged(holder, PixelFormat.RGBX_8888, width, height);
+        }
+    }
+
+    /** Robolectric's holder of a SurfaceView, with the view's surface. */
+    private static final class WithSurface extends FakeSurfaceHolder {
+        private final Surface surface;
+
+        WithSurface(Surface surface) {
+            this.surface = surface;
+        }
+
+        @Override
+        public Surface getSurface() {
+            return surface;
         }
     }
 }
