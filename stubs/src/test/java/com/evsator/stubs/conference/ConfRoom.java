@@ -173,14 +173,8 @@ public class ConfRoom {
         }
         Doc d = docs.get(currentDoc);
         Page pg = d == null ? null : d.pages.get(currentPage);
-        if (pg != null) {
-            to(m.uid, cb -> cb.getDsCallback().onPageData(d.id, pg.id, pg.data == null ? 0 : pg.data.length,
-                    pg.data == null ? new byte[0] : pg.data, pg.width, pg.height, true));
-        }
-        if (sharerUid != 0 && sharerUid != m.uid) {
-            to(m.uid, cb -> cb.getShareDtCallback().onStartDeskTop_Browser());
-            to(m.uid, cb -> cb.getShareDtCallback().onAsChannelStateChange(1));
-        }
+        if (pg != null) to(m.uid, pageData(d.id, pg));
+        if (sharerUid != 0 && sharerUid != m.uid) to(m.uid, ConfRoom::shareStarted);
         to(m.uid, cb -> cb.getChatCallback().onChannelReady());
         return 0;
     }
@@ -200,10 +194,7 @@ public class ConfRoom {
     synchronized void remove(int uid, int reason) {
         Member m = members.remove(uid);
         if (m == null) return;
-        if (sharerUid == uid) {
-            sharerUid = 0;
-            all(cb -> cb.getShareDtCallback().onStopDeskTop_Browser());
-        }
+        if (sharerUid == uid) stopShare();
         if (synced.remove(m.videoChannel)) all(cb -> cb.getVideoCallback().onVideoClose(m.videoChannel));
         if (m.videoChannel > 0) all(cb -> cb.getVideoCallback().onDeviceUpdate(uid, m.videoChannel, true));
         to(uid, m, cb -> cb.getConfCallback().onConferenceLeave(reason));
@@ -286,10 +277,7 @@ public class ConfRoom {
             currentPage = pageId;
         }
         all(cb -> cb.getDsCallback().onNewPage(docId, count, width, height));
-        if (first) {
-            others(from, cb -> cb.getDsCallback().onPageData(docId, pageId, data == null ? 0 : data.length,
-                    data == null ? new byte[0] : data, width, height, true));
-        }
+        if (first) others(from, pageData(docId, p));
         return pageId;
     }
 
@@ -301,10 +289,7 @@ public class ConfRoom {
         all(cb -> cb.getDsCallback().onSwitchDoc(docId));
         // each member keeps the pages of the document it shows alone: all get its current page
         Page pg = d.pages.get(currentPage);
-        if (pg != null) {
-            all(cb -> cb.getDsCallback().onPageData(docId, pg.id, pg.data == null ? 0 : pg.data.length,
-                    pg.data == null ? new byte[0] : pg.data, pg.width, pg.height, true));
-        }
+        if (pg != null) all(pageData(docId, pg));
         return true;
     }
 
@@ -328,9 +313,34 @@ public class ConfRoom {
         currentDoc = docId;
         currentPage = pageId;
         all(cb -> cb.getDsCallback().onSwitchPage(docId, pageId));
-        all(cb -> cb.getDsCallback().onPageData(docId, pageId, pg.data == null ? 0 : pg.data.length,
-                pg.data == null ? new byte[0] : pg.data, pg.width, pg.height, true));
+        all(pageData(docId, pg));
         return true;
+    }
+
+    /** A page's image, as a member gets it. */
+    static Consumer<CallbackManager> pageData(int docId, Page pg) {
+        return cb -> cb.getDsCallback().onPageData(docId, pg.id, pg.data == null ? 0 : pg.data.length,
+                pg.data == null ? new byte[0] : pg.data, pg.width, pg.height, true);
+    }
+
+    /** A member starts sharing his screen: the others see it start. */
+    synchronized void startShare(int uid, int width, int height) {
+        sharerUid = uid;
+        shareWidth = width;
+        shareHeight = height;
+        others(uid, ConfRoom::shareStarted);
+    }
+
+    /** What a watching member gets of a share's start: the start, and its channel open. */
+    static void shareStarted(CallbackManager cb) {
+        cb.getShareDtCallback().onStartDeskTop_Browser();
+        cb.getShareDtCallback().onAsChannelStateChange(1);
+    }
+
+    /** The sharer ends his share: the others see it stop. */
+    synchronized void stopShare() {
+        others(sharerUid, cb -> cb.getShareDtCallback().onStopDeskTop_Browser());
+        sharerUid = 0;
     }
 
     Member byChannel(int channel) {
@@ -410,23 +420,14 @@ public class ConfRoom {
 
     /** Another member starts sharing his screen (startDesktopShare): the others see it start and its channel open. */
     public static void shareScreenOf(int uid, int width, int height) {
-        ConfRoom r = get();
-        synchronized (r) {
-            r.sharerUid = uid;
-            r.shareWidth = width;
-            r.shareHeight = height;
-            r.others(uid, cb -> cb.getShareDtCallback().onStartDeskTop_Browser());
-            r.others(uid, cb -> cb.getShareDtCallback().onAsChannelStateChange(1));
-        }
+        get().startShare(uid, width, height);
     }
 
     /** Another member ends his screen share (stopDesktopShare): the others see it stop. */
     public static void endShareOf(int uid) {
         ConfRoom r = get();
         synchronized (r) {
-            if (r.sharerUid != uid) return;
-            r.sharerUid = 0;
-            r.others(uid, cb -> cb.getShareDtCallback().onStopDeskTop_Browser());
+            if (r.sharerUid == uid) r.stopShare();
         }
     }
 

@@ -26,13 +26,7 @@ public class ShadowShareDtJni {
             ConfRoom.Member m = room.self();
             if (m == null) return -1;
             int error = room.sharerUid != 0 && room.sharerUid != m.uid ? 1 : 0;
-            if (error == 0) {
-                room.sharerUid = m.uid;
-                room.shareWidth = width;
-                room.shareHeight = height;
-                room.others(m.uid, cb -> cb.getShareDtCallback().onStartDeskTop_Browser());
-                room.others(m.uid, cb -> cb.getShareDtCallback().onAsChannelStateChange(1));
-            }
+            if (error == 0) room.startShare(m.uid, width, height);
             room.to(m.uid, cb -> cb.getShareDtCallback().onAsSharefailure(2, error));
             return 0;
         }
@@ -43,8 +37,7 @@ public class ShadowShareDtJni {
         ConfRoom room = ConfRoom.get();
         synchronized (room) {
             if (room.sharerUid == 0 || room.sharerUid != room.selfUid) return -1;
-            room.sharerUid = 0;
-            room.others(room.selfUid, cb -> cb.getShareDtCallback().onStopDeskTop_Browser());
+            room.stopShare();
             return 0;
         }
     }
