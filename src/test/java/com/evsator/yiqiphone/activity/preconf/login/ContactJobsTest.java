@@ -151,47 +151,13 @@ public class ContactJobsTest {
     /** Taps the shown view with this text (or the clickable row that holds it). */
     private void tap(String text) {
         assertTrue(text + " not in " + host.texts(), scrollTo(text));
-        View v = host.dialog() != null ? find(root(), text) : null;
-        v = v != null ? v : find(host.top().getWindow().getDecorView(), text);
+        View v = host.dialog() != null ? AppHost.withText(root(), text) : null;
+        v = v != null ? v : AppHost.withText(host.top().getWindow().getDecorView(), text);
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         v.performClick();
         host.runFor(500);
-    }
-
-    /** The texts shown inside one view. */
-    private static java.util.List<String> texts(View v) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        if (v.getVisibility() == View.VISIBLE) {
-            if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-                out.add(((TextView) v).getText().toString().trim());
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-                }
-            }
-        }
-        return out;
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private String str(int id) {
@@ -222,13 +188,13 @@ public class ContactJobsTest {
         host.click("frag_preconf_contact_et_page3_search");
         search("Bo");
         RecyclerView results = host.top().findViewById(R.id.frag_preconf_search_rv);
-        assertTrue(texts(results).toString(), host.runUntil(() -> texts(results).contains("Bob"), 10000));
-        assertFalse(texts(results).contains("Anna"));
+        assertTrue(AppHost.texts(results).toString(), host.runUntil(() -> AppHost.texts(results).contains("Bob"), 10000));
+        assertFalse(AppHost.texts(results).contains("Anna"));
         String nobody = newPhone();
         type(R.id.frag_preconf_search_et_search, nobody);
         host.runFor(1000);
-        assertFalse(texts(results).contains("Bob"));
-        assertTrue(texts(results).toString(), texts(results).contains(nobody));
+        assertFalse(AppHost.texts(results).contains("Bob"));
+        assertTrue(AppHost.texts(results).toString(), AppHost.texts(results).contains(nobody));
     }
 
     @Test
