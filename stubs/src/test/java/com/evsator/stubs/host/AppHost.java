@@ -133,8 +133,9 @@ public class AppHost {
                 Thread.currentThread().interrupt();
                 return;
             }
-        } while (client.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+            // an answer is posted before its call counts as ended, and running it may make another request
+        } while ((client.dispatcher().runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle())
+                && System.currentTimeMillis() < end);
     }
 
     /**
