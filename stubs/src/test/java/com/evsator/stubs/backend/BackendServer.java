@@ -62,12 +62,13 @@ public class BackendServer {
     private String releaseName = "";
     private byte[] releaseApk;
     // the rest of the version reply: 2 offers a newer release as an optional update; the licence
-    // number; the site's contact data (its VIP picture is made here, vipPng)
+    // number; the site's contact data; the VIP offer's picture (the one made here, vipPng, at first)
     private int updatePrompt = 1;
     private int licNum;
     private String companyTel = "";
     private String companyEmail = "";
     private String companyAddress = "";
+    private String vipPic;
     // file uploads held back (holdUploads)
     private final Object uploadGate = new Object();
     private boolean uploadsHeld;
@@ -111,6 +112,7 @@ public class BackendServer {
 
     private BackendServer(String siteUrl) {
         this.siteUrl = siteUrl;
+        vipPic = siteUrl + "/download/tools/vip.png";
     }
 
     /** Starts the server once (later calls return the running one); its threads are daemons. */
@@ -548,6 +550,11 @@ public class BackendServer {
         companyAddress = address;
     }
 
+    /** the address of the VIP offer's picture in the version reply ("" for none) */
+    public synchronized void vipPic(String url) {
+        vipPic = url;
+    }
+
     /** whether a company has its VIP package (a new company has) */
     public synchronized void companyVip(long companyId, boolean vip) {
         store.companies.get(companyId).vip = vip;
@@ -842,7 +849,7 @@ public class BackendServer {
         d.put("companyEmail", companyEmail);
         d.put("companyTel", companyTel);
         d.put("companyAddress", companyAddress);
-        d.put("vipPic", siteUrl + "/download/tools/vip.png");
+        d.put("vipPic", vipPic);
         d.put("qrCode", siteUrl + "/download/tools/contact_qr.png");
         d.put("updatePrompt", updatePrompt);
         d.put("updateWay", 0);

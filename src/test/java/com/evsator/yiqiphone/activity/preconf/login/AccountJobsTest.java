@@ -217,6 +217,8 @@ public class AccountJobsTest {
         shadowOf(host.top()).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"),
                 Activity.RESULT_OK, new Intent().setData(Gallery.add(picture(Color.BLUE))));
         assertTrue(host.runUntil(() -> imgs.getChildCount() == 2, 10000));
+        host.runFor(300);
+        assertEquals(imgs.getChildAt(0).getWidth(), imgs.getChildAt(1).getWidth()); // the picture and the add cell side by side
         host.type("frag_preconf_setnext_feedback_et", "The video stutters");
         host.click("frag_preconf_setnext_feedback_btn");
         assertTrue(host.runUntil(() -> !backend.feedbacks().isEmpty(), 10000));

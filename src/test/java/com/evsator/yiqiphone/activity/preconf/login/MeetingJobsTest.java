@@ -527,6 +527,9 @@ public class MeetingJobsTest {
         assertTrue(host.runUntil(() -> backend.attendeeIds(id).contains(pal), 10000));
         String count = text(R.string.confinvite_2_3) + 1 + text(R.string.confinvite_3_2);
         assertTrue(host.runUntil(() -> count.contentEquals(((TextView) find(R.id.frag_preconf_confinvite_tv_attcount)).getText()), 10000));
+        assertEquals(List.of(count), AppHost.texts(find(R.id.frag_preconf_confinvite_ll_attcount)));
+        // select-all and close sit right of the back arrow, not over it
+        assertTrue(((View) find(R.id.frag_preconf_confinvite_iv_selall).getParent()).getLeft() >= find(R.id.frag_preconf_confinvite_iv_back1).getRight());
         tap(R.id.frag_preconf_confinvite_ll_attcount);
         ViewGroup atts = (ViewGroup) find(R.id.frag_preconf_confinvite_lv_atts);
         assertTrue(host.runUntil(() -> atts.getChildCount() == 1, 10000));
@@ -580,9 +583,10 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void joiningByNumberRefusesAnEndedMeetingAndAWrongPassword() {
+    public void joiningByNumberRefusesAnEndedOrUnstartedMeetingAndAWrongPassword() {
         int boss = backend.addUser(newPhone(), "secret12", "Boss");
         String ended = backend.scheduleConf(boss, "Gone", "", System.currentTimeMillis() - 3 * HOUR, 60);
+        String later = backend.scheduleConf(boss, "Later", "", System.currentTimeMillis() + HOUR, 60);
         String secret = backend.scheduleConf(boss, "Secret", "4321", System.currentTimeMillis() - 60000, 60);
         backend.heldConf(secret, System.currentTimeMillis() - 60000, 0, boss);
         signIn();
@@ -591,6 +595,9 @@ public class MeetingJobsTest {
         type(R.id.frag_preconf_join_et_confid, ended);
         tap(R.id.frag_preconf_join_btn);
         assertTrue(host.runUntil(() -> text(R.string.join10).equals(host.toast()), 10000));
+        type(R.id.frag_preconf_join_et_confid, later);
+        tap(R.id.frag_preconf_join_btn);
+        assertTrue(host.runUntil(() -> text(R.string.join7).equals(host.toast()), 10000));
         type(R.id.frag_preconf_join_et_confid, secret);
         tap(R.id.frag_preconf_join_btn);
         assertTrue(host.runUntil(() -> host.dialog() != null && find(R.id.view_et_input) != null, 10000));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,13 +211,16 @@ public class LogoutJobsTest {
         assertTrue(shown(R.id.frag_preconf_setnext_ll_callusinfo));
         assertEquals(CommunicateWithModel.getLastVersion().getCompanyName(),
                 ((TextView) view(R.id.frag_preconf_setnext_tv_usinfo1)).getText().toString());
+        assertEquals("1 Main Street", ((TextView) view(R.id.frag_preconf_setnext_tv_usinfo2)).getText().toString());
         assertEquals("400-800-1234", ((TextView) view(R.id.frag_preconf_setnext_tv_usinfo3)).getText().toString());
+        assertEquals("service@example.com", ((TextView) view(R.id.frag_preconf_setnext_tv_usinfo4)).getText().toString());
         // the site's QR code, as the stand-in draws it (200 x 200)
         assertTrue(host.runUntil(() -> qr.getDrawable() != placeholder, 10000));
         Bitmap shown = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         assertEquals(200, shown.getWidth());
         assertEquals(200, shown.getHeight());
 
+        assertSame(view(R.id.frag_preconf_setnext_ll_callusinfo), qr.getParent()); // the saved panel holds the QR
         tap(R.id.frag_preconf_setnext_callus_ll_save);
         assertEquals("保存成功", host.toast());
         File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM")
