@@ -102,7 +102,7 @@ public class SviewJobsTest {
 
         // the refused model closes, and another one is fetched and refused in its turn
         String refused = ShadowToast.getTextOfLatestToast();
-        tapWhereShown(host.view("frag_sview_iv_close")); // as a finger does: a view over it would take the tap
+        host.tapWhereShown(host.view("frag_sview_iv_close")); // as a finger does: a view over it would take the tap
         assertFalse(sview.isVisible());
         ShadowToast.reset();
         clickRow("cog.svl");
@@ -350,16 +350,6 @@ public class SviewJobsTest {
     }
 
     /** A row of the meeting's file grid whose name starts so, or null. */
-    private void tapWhereShown(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
-                    at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
-        }
-        host.runFor(100);
-    }
-
     private View gridRow(String name) {
         ListView lv = host.view("act_inconf_lv_girdfile");
         lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -26,6 +26,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -339,6 +340,17 @@ public class AppHost {
         }
         v.performClick();
         runFor(100);
+    }
+
+    /** A finger taps the view where it shows, on its window's root: a view that lies over it takes the tap. */
+    public void tapWhereShown(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+        }
+        runFor(300);
     }
 
     /** Types the text into the field with this id name (in the dialog on top, or else the top activity). */

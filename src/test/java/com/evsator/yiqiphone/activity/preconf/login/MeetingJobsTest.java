@@ -370,6 +370,9 @@ public class MeetingJobsTest {
         assertTrue(host.runUntil(() -> switchShows(R.id.frag_preconf_confdetail_iv_lockswitch, R.drawable.icon_switch_on), 10000));
         tap(R.id.frag_preconf_confdetail_iv_lockswitch);
         assertTrue(host.runUntil(() -> !backend.confLocked(id), 10000));
+        // a finger on the back arrow, not the edit icon of the bar, closes the detail page
+        host.tapWhereShown(find(R.id.frag_preconf_confdetail_iv_back));
+        assertTrue(host.runUntil(() -> find(R.id.frag_preconf_confdetail_tv_confname) == null && find(R.id.frag_preconf_schedule_et_theme) == null, 5000));
     }
 
     @Test
@@ -422,11 +425,7 @@ public class MeetingJobsTest {
         assertTrue(host.runUntil(() -> !shows("RecentOne"), 10000));
         assertTrue(shows("TodayOne"));
         // a finger on the back arrow, not the date selector beside it, takes the user home
-        View back = find(R.id.frag_preconf_confhistory_iv_back);
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            ((View) back.getParent()).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, back.getLeft() + back.getWidth() / 2f, back.getTop() + back.getHeight() / 2f, 0));
-        }
+        host.tapWhereShown(find(R.id.frag_preconf_confhistory_iv_back));
         assertTrue(host.runUntil(() -> host.dialog() == null && find(R.id.frag_preconf_confhistory_ll_page1) == null, 5000));
     }
 
@@ -651,7 +650,8 @@ public class MeetingJobsTest {
         row(decor, R.id.ll, R.id.tv1, "Dana").performClick();
         tap(R.id.frag_preconf_confinvite_tv_cancel);
         assertTrue(host.texts().toString(), host.runUntil(() -> row(decor, R.id.ll, R.id.tv, "Sales") != null, 10000));
-        row(decor, R.id.ll, R.id.tv, "Sales").performClick();
+        // a finger on the department's name opens it
+        host.tapWhereShown(row(decor, R.id.ll, R.id.tv, "Sales").findViewById(R.id.tv));
         assertTrue(host.texts().toString(), host.runUntil(() -> row(decor, R.id.ll, R.id.tv1, "Cole") != null, 10000));
         row(decor, R.id.ll, R.id.tv1, "Cole").performClick();
         tap(R.id.frag_preconf_confinvite_btn_confirm);
