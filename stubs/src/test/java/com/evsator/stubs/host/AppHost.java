@@ -70,6 +70,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import okhttp3.OkHttpClient;
 
@@ -394,16 +395,21 @@ public class AppHost {
 
     /** The first shown TextView inside v whose text, trimmed, is this text, or null. */
     public static View withText(View v, String text) {
+        return shown(v, f -> f instanceof TextView && text.equals(String.valueOf(((TextView) f).getText()).trim()));
+    }
+
+    /** The first view inside v (v itself included) that is shown and matches, or null. */
+    public static View shown(View v, Predicate<View> match) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+        if (match.test(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = withText(g.getChildAt(i), text);
+                View f = shown(g.getChildAt(i), match);
                 if (f != null) {
                     return f;
                 }
