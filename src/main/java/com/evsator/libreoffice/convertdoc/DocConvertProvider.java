@@ -58,10 +58,10 @@ public class DocConvertProvider implements IConvertProvider, Document.MessageCal
      * Path of the job that loadDocument accepted; the timeout clears it, which makes exportPdf
      * report CALLBACK_BREAK and keeps a late PDF success from starting PDF2IMG.
      */
-    private String targetPath = "";
+    private volatile String targetPath = "";
     /**
      * Non-empty from an accepted load until PDF export ends; loadDocument rejects a new load while
-     * it is set, and load failure, PDF results and break all clear it.
+     * it is set, and failure of an accepted load, PDF results and break all clear it.
      */
     private String runningPath = "";
     private String fileName = "";
@@ -125,11 +125,13 @@ public class DocConvertProvider implements IConvertProvider, Document.MessageCal
             this.targetPath = targetPath;
             this.runningPath = this.targetPath;
         }else {
+            String running = this.runningPath;
             if (this.runningPath.equals(targetPath)){
                 progressBack(IDocMessageCallback.CALLBACK_LOAD_FAILED, "");
             }else {
                 progressBack(IDocMessageCallback.CALLBACK_LOAD_FAILED, "");
             }
+            this.runningPath = running;
             return;
         }
 
@@ -184,6 +186,7 @@ public class DocConvertProvider implements IConvertProvider, Document.MessageCal
             mDocument.setMessageCallback(this);
             progressBack(IDocMessageCallback.CALLBACK_LOAD_SUCCESS, targetPath);
         } else {
+            closeDocument();
             progressBack(IDocMessageCallback.CALLBACK_LOAD_FAILED, "");
         }
     }
@@ -234,12 +237,15 @@ public class DocConvertProvider implements IConvertProvider, Document.MessageCal
             deleteFolderFile(imgDir, false);
         }
         //Convert PDF file to Bitmap
+        ParcelFileDescriptor parcelFileDescriptor = null;
+        PdfRenderer pdfRenderer = null;
+        PdfRenderer.Page page = null;
         try {
-            ParcelFileDescriptor parcelFileDescriptor = ParcelFileDescriptor.open(pdfFile,ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfRenderer pdfRenderer = new PdfRenderer(parcelFileDescriptor);
+            parcelFileDescriptor = ParcelFileDescriptor.open(pdfFile,ParcelFileDescriptor.MODE_READ_ONLY);
+            pdfRenderer = new PdfRenderer(parcelFileDescriptor);
             int pageCount = pdfRenderer.getPageCount();
             for (int i=0; i < pageCount; i++){
-                PdfRenderer.Page page = pdfRenderer.openPage(i);
+                page = pdfRenderer.openPage(i);
 
                 // Pages are drawn at twice the size PdfRenderer reports in points; an A4 page of
                 // 595 x 842 becomes a 1190 x 1684 bitmap.
@@ -269,15 +275,32 @@ public class DocConvertProvider implements IConvertProvider, Document.MessageCal
                 // only one open page at a time.
                 bitmap.recycle();
                 page.close();
+                page = null;
             }
             pdfRenderer.close();
+            pdfRenderer = null;
             parcelFileDescriptor.close();
+            parcelFileDescriptor = null;
             // Success queues CLOSE through progressBack, which releases the LibreOffice document.
             progressBack(IDocMessageCallback.CALLBACK_IMG_SUCCESS, imgDir);
         }catch(FileNotFoundException e) {
             e.printStackTrace();
-        } catch(IOException e) {
+            progressBack(IDocMessageCallback.CALLBACK_IMG_FAILED, "File not exist");
+        } catch(IOException | SecurityException e) {
             e.printStackTrace();
+            progressBack(IDocMessageCallback.CALLBACK_IMG_FAILED, e.toString());
+        } finally {
+            if (page != null)
+                page.close();
+            if (pdfRenderer != null)
+                pdfRenderer.close();
+            if (parcelFileDescriptor != null) {
+                try {
+                    parcelFileDescriptor.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -581,16 +604,21 @@ public class DocConvertProvider implements IConvertProvider, Document.MessageCal
      * Any running timer is replaced by one that, after 20 seconds, clears targetPath and reports
      * CALLBACK_TIMEOUT from the timer thread; it leaves the loaded document and runningPath alone.
      */
-    private void doTimerWait() {
+    private synchronized void doTimerWait() {
         if (this.timeoutTimer != null)
             this.timeoutTimer.cancel();
 
-        this.timeoutTimer = new Timer();
+        final Timer timer = new Timer();
+        this.timeoutTimer = timer;
         this.timeoutTimer.schedule(new TimerTask() {
             public void run() {
-                targetPath = "";
+                synchronized (DocConvertProvider.this) {
+                    if (timeoutTimer != timer)
+                        return;
+                    targetPath = "";
+                    timeoutTimer = null;
+                }
                 progressBack(IDocMessageCallback.CALLBACK_TIMEOUT, "");
-                timeoutTimer = null;
             }
         }, 20 * 1000);
     }
@@ -599,7 +627,7 @@ public class DocConvertProvider implements IConvertProvider, Document.MessageCal
      * Stops the deadline; it is called on PDF success or failure and does nothing when no timer is
      * set.
      */
-    private void doTimerCancel() {
+    private synchronized void doTimerCancel() {
         if (this.timeoutTimer != null){
             this.timeoutTimer.cancel();
             this.timeoutTimer = null;
