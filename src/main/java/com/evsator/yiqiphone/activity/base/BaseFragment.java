@@ -505,11 +505,9 @@ public abstract class BaseFragment extends Fragment {
                                                int start, int end, Spanned dest, int dstart,
                                                int dend) {
 						Matcher m = pattern.matcher(source);
-                        // Only the text already present is measured. An insertion made while it is
-                        // under 200 is accepted whole, so pasting 10 characters at 195 gives 205.
-                        // At 200 or more, every insertion is refused, including one that replaces
-                        // selected text.
-                        if(dest.length() >= 200) {
+                        // The text as it would be after the insertion is measured, so pasting 10
+                        // characters at 195 is refused whole.
+                        if(dest.length() - (dend - dstart) + (end - start) > 200) {
                         	return "";
                         }
 						if (m.find()) {
@@ -572,7 +570,7 @@ public abstract class BaseFragment extends Fragment {
                                                int start, int end, Spanned dest, int dstart,
                                                int dend) {
 						Matcher m = pattern.matcher(source);
-                        if(dest.length() >= 30) {
+                        if(dest.length() - (dend - dstart) + (end - start) > 30) {
                         	return "";
                         }
 						if (m.find()) {
@@ -595,7 +593,7 @@ public abstract class BaseFragment extends Fragment {
             		int start, int end, Spanned dest, int dstart,
             		int dend) {
 						Matcher m = pattern.matcher(source);
-						if(dest.length() >= mMax) {
+						if(dest.length() - (dend - dstart) + (end - start) > mMax) {
 		                	return "";
 		                }
 						if (m.find()) {
