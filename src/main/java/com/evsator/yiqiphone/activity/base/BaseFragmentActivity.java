@@ -994,8 +994,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	private class MessageReceiver extends BroadcastReceiver {
 
 		/**
-		 * Every exception, including bad JSON in extras, is swallowed, so a malformed push is
-		 * dropped without a trace.
+		 * Every exception, including bad JSON in extras, is caught and logged, so a malformed push
+		 * is dropped without reaching the subclass.
 		 */
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -1023,7 +1023,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 						}
 					}
 				}
-			}catch (Exception e){ }
+			}catch (Exception e){
+				Log.e("MessageReceiver", "push message handling failed", e);
+			}
 		}
 	}
 
