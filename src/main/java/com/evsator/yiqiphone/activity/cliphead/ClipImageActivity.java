@@ -122,17 +122,29 @@ public class ClipImageActivity extends BaseFragmentActivity implements View.OnCl
         {
             file.mkdirs();
         }
-        if (fromWhere == 1001) {
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        } else if (fromWhere == 1001) {
             getSystemCamera();
 
         }else if (fromWhere==1002){
             gotoPhoto();
+        }else if (getIntent().getData() != null) {
+            mClipViewLayout.setImageSrc(getIntent().getData());
         }else {
             setResult(RESULT_CANCELED);
             finish();
         }
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getPath());
+        }
     }
 
     public void initView() {
@@ -229,9 +241,15 @@ public class ClipImageActivity extends BaseFragmentActivity implements View.OnCl
             }
             out = new FileOutputStream(file);
             // Quality 100 is the highest JPEG setting.
-            zoomedCropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!zoomedCropBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException("avatar not written");
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            showLoading(false);
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
         } finally {
             // Logging the length right after the write shows whether any bytes reached the file,
             // for example 0 when the stream could not be written.
