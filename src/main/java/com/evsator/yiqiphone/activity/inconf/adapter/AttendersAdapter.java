@@ -250,7 +250,7 @@ public class AttendersAdapter extends BaseAdapter {
         } else {
             if (selectIds.contains(userBean.getUid())) {
                 holder.mark.setVisibility(View.VISIBLE);
-                holder.mark.setImageResource(R.drawable.icon_radio_dis);
+                holder.mark.setImageResource(R.drawable.icon_radio_sel);
             } else {
                 holder.mark.setVisibility(View.VISIBLE);
                 holder.mark.setImageResource(R.drawable.icon_radio_nor);
