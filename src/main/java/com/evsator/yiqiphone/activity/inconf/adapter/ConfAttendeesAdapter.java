@@ -105,6 +105,9 @@ public class  ConfAttendeesAdapter extends BaseAdapter implements PinnedSectionL
      * Returns the header row for a letter, or 0 (the top row) when no group has that letter.
      */
     public int getLetterPosition(String letter) {
+        if (letterMap == null) {
+            return 0;
+        }
         synchronized (letterMap) {
             if (letterMap.containsKey(letter)) {
                 return letterMap.get(letter);
@@ -215,6 +218,7 @@ public class  ConfAttendeesAdapter extends BaseAdapter implements PinnedSectionL
             }else{
                 tv4Note = "";
             }
+            holder.tv4.setText(tv4Note);
             // Divider choice: the last row shows none; if the next row has the same letters, a
             // thin line is shown; otherwise the next row is another group's header and a strip
             // separates the groups.
