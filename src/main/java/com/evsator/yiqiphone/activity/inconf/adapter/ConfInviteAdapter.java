@@ -48,7 +48,7 @@ public class ConfInviteAdapter extends BaseAdapter implements PinnedSectionListV
 
     private final int ITEM_NORMAL  = 0;
     private final int ITEM_SECTION = 1;
-    private Map<String, Integer> letterMap;
+    private Map<String, Integer> letterMap = new HashMap<String, Integer>();
 
     private CheckItemListener checkItemListener;
 
