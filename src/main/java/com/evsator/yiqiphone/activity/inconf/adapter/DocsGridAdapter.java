@@ -140,6 +140,10 @@ public class DocsGridAdapter extends BaseAdapter {
             } else {
                 holder.ivIcon.setImageResource(R.drawable.file_img_default);
             }
+        } else {
+            holder.tvName.setText(note.getName());
+            imageLoader.cancelDisplayTask(holder.ivIcon);
+            holder.ivIcon.setImageResource(R.drawable.file_img_default);
         }
         // The special ids are tagged too, so those cells still report clicks.
         holder.rl.setTag(note.getId());
