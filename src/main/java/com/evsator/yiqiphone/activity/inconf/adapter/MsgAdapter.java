@@ -222,6 +222,8 @@ public class MsgAdapter extends BaseAdapter {
             ForegroundColorSpan span1 = new ForegroundColorSpan(Color.parseColor("#FF793E"));
             ss.setSpan(span1, 0, index, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.tv.setText(ss);
+            holder.tv.setTag(null);
+            holder.tv.setOnClickListener(null);
         }
         return convertView;
     }
