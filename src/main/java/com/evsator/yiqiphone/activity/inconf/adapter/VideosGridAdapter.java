@@ -100,13 +100,13 @@ public class VideosGridAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
-            uid = (Integer) holder.viewTouch.getTag();
+            uid = holder.viewTouch.getTag() == null ? 0 : (Integer) holder.viewTouch.getTag();
         }
 
         SyncUnit unit = getItem(position);
         int userId = unit.userId;
-        // A tile with no matching info is not rebound here; only the doCreateView step below still
-        // runs for it.
+        // A tile with no matching info only has its name, badge and stored id cleared here; the
+        // doCreateView step below still runs for it.
         if (info.containsKey(userId)) {
             UserInfoUnit userInfo = info.get(userId);
 
@@ -145,6 +145,11 @@ public class VideosGridAdapter extends BaseAdapter {
             holder.ivMsg.setVisibility(userInfo.hasNewMsg ? View.VISIBLE : View.GONE);
             holder.ivMsg.setAnimation("lottieJson/notice.json");
             holder.ivMsg.setRepeatCount(0);
+        } else {
+            holder.tvHost.setVisibility(View.GONE);
+            holder.tvName.setText("");
+            holder.tvNameCenter.setText("");
+            holder.viewTouch.setTag(userId);
         }
 
         // The listener is called only when the parent's child count equals position, meaning this
