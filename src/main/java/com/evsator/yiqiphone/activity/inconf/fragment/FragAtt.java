@@ -283,8 +283,8 @@ public class FragAtt extends BaseFragment implements InconfContract.FragAttView,
                     llChat.setVisibility(View.GONE);
                     llAtts.setVisibility(View.VISIBLE);
                     ivBack.setVisibility(View.VISIBLE);
-                    ivClose.setVisibility(View.VISIBLE);
-                    ivInvite.setVisibility(View.GONE);
+                    ivClose.setVisibility(View.GONE);
+                    ivInvite.setVisibility(View.VISIBLE);
                 }
                 tvTitle.setText(getResources().getString(R.string.attender1) + "(" + FragAtt.this.totalAtt +
                         getResources().getString(R.string.attender21) + ")");
