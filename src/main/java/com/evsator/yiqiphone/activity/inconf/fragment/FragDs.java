@@ -69,6 +69,12 @@ public class FragDs extends BaseFragment implements InconfContract.FragDsView, V
         resumeHandler.sendEmptyMessageDelayed(0, 2000);
     }
 
+    @Override
+    public void onPause() {
+        resumeHandler.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
+
     Handler resumeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
