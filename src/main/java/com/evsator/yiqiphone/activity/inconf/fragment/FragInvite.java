@@ -426,7 +426,7 @@ public class FragInvite extends BaseFragment implements InconfContract.FragInvit
                             @Override
                             public void onTouchingLetterChanged(String s) {
                                 int position = adapterInvite3.getLetterPosition(s);
-                                lvTab3.setSelection(position);
+                                lvTab3.setSelection(position + lvTab3.getHeaderViewsCount());
                             }
                         });
                         lvTab3.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -440,7 +440,8 @@ public class FragInvite extends BaseFragment implements InconfContract.FragInvit
                                 if (adapterInvite3.getCount() < 1) {
                                     return;
                                 }
-                                ContactSortModel contact = adapterInvite3.getItem(firstVisibleItem);
+                                int index = Math.max(firstVisibleItem - lvTab3.getHeaderViewsCount(), 0);
+                                ContactSortModel contact = adapterInvite3.getItem(index);
                                 String letter = contact.getSortLetters();
                                 sideBarTab3.setCurLetter(letter);
                             }
