@@ -10,6 +10,7 @@
 package com.evsator.yiqiphone.activity.inconf.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -313,10 +314,26 @@ public class FragLs extends BaseFragment implements InconfContract.FragLsView, V
 
     private void openFileChooseProcess() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
         startActivityForResult(Intent.createChooser(i, "Choose"), REQUEST_FILEPICKER);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_FILEPICKER) {
+            return;
+        }
+        Uri result = (data == null || resultCode != Activity.RESULT_OK) ? null : data.getData();
+        if (mFilePathCallback5 != null) {
+            mFilePathCallback5.onReceiveValue(result == null ? null : new Uri[]{result});
+            mFilePathCallback5 = null;
+        }
+        if (mFilePathCallback4 != null) {
+            mFilePathCallback4.onReceiveValue(result);
+            mFilePathCallback4 = null;
+        }
     }
 
     private static String toJsStringContent(String value) {
