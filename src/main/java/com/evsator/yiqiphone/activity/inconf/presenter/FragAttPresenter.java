@@ -461,7 +461,10 @@ public class FragAttPresenter implements InconfContract.AttPresenter {
                                     userCommon.getMessageMap().get(fromId),
                                     userCommon.getLastNotReadedMessage(fromId));
                             userCommon.setReadAllMessage(fromId);
-                            userCommon.getUser4Phone(fromId).setReadedMsg(true);
+                            UserBean fromPhoneUser = userCommon.getUser4Phone(fromId);
+                            if (fromPhoneUser != null) {
+                                fromPhoneUser.setReadedMsg(true);
+                            }
                         }else{
                             parentView.onFragAttReceiveMsg(msgBean);
                         }
