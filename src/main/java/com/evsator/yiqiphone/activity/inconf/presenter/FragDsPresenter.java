@@ -62,8 +62,8 @@ public class FragDsPresenter implements InconfContract.DsPresenter,IDocMessageCa
     private UserCommonImpl userCommon;
 
     /**
-     * Holds the database record for the most recent cloud share. The download listeners read this
-     * field when they complete, not a value captured when the download started.
+     * Holds the database record for the most recent cloud share. Each download listener uses the
+     * record captured when its own download started.
      */
     private File2DaoThread file2DaoThread;
 
@@ -217,7 +217,7 @@ public class FragDsPresenter implements InconfContract.DsPresenter,IDocMessageCa
             String siteUrl = FileUtil.readSharedPreferences(mContext, "Conference", "siteUrl");
             // The record is built before the download starts, with an empty path; complete fills
             // in the path.
-            file2DaoThread = new File2DaoThread(
+            final File2DaoThread daoThread = file2DaoThread = new File2DaoThread(
                     new FileInfo(null,
                             CacheConstants.getInstance().getUid(),
                             doc.getId()+"",
@@ -242,9 +242,9 @@ public class FragDsPresenter implements InconfContract.DsPresenter,IDocMessageCa
                 public void complete(String fileName, String fullFilePath) {
                     YiQiLogger.info(getClass(), "DownloadFile complete fileName = " + fileName + "\n filePath = " + fullFilePath);
 
-                    if (file2DaoThread != null) {
-                        file2DaoThread.setPath(fullFilePath);
-                        new Thread(file2DaoThread).start();
+                    if (daoThread != null) {
+                        daoThread.setPath(fullFilePath);
+                        new Thread(daoThread).start();
                     }
 
                     clickShareFileLocal(fullFilePath, doc.getName() + "." + doc.getFilenameExtension());
@@ -294,7 +294,7 @@ public class FragDsPresenter implements InconfContract.DsPresenter,IDocMessageCa
             parentView.onFragShowLoading(true);
             String siteUrl = FileUtil.readSharedPreferences(mContext, "Conference", "siteUrl");
             CommunicateWithModel.getCurUserInfo();
-            file2DaoThread = new File2DaoThread(
+            final File2DaoThread daoThread = file2DaoThread = new File2DaoThread(
                     new FileInfo(null,
                             CacheConstants.getInstance().getUid(),
                             doc.getId()+"",
@@ -323,9 +323,9 @@ public class FragDsPresenter implements InconfContract.DsPresenter,IDocMessageCa
                         public void complete(String fileName, String fullFilePath) {
                             YiQiLogger.info(getClass(), "DownloadFile complete fileName = " + fileName + "\n filePath = " + fullFilePath);
 
-                            if (file2DaoThread != null) {
-                                file2DaoThread.setPath(fullFilePath);
-                                new Thread(file2DaoThread).start();
+                            if (daoThread != null) {
+                                daoThread.setPath(fullFilePath);
+                                new Thread(daoThread).start();
                             }
                             clickShareFileLocal(fullFilePath, doc.getName() + "." + doc.getFileType());
                         }
@@ -388,7 +388,7 @@ public class FragDsPresenter implements InconfContract.DsPresenter,IDocMessageCa
             }
             parentView.onFragShowLoading(true);
             docConvertProvider.putOfficeDoucment(path, getTempDir(), name);
-        } else if ("jpg".equals(type) || "jpeg".equals(type) || "png".equals(type)) {	//pic
+        } else if ("jpg".equalsIgnoreCase(type) || "jpeg".equalsIgnoreCase(type) || "png".equalsIgnoreCase(type)) {	//pic
             if (f.length() > 20971520L) {
                 parentView.onFragShowLoading(false);
                 parentView.onFragDsOversize();
