@@ -106,8 +106,8 @@ public class FragInvitePresenter implements InconfContract.InvitePresenter {
                 public void onRes(String key, ResBean res, List<ResBean> reslist) {
                     parentView.onFragShowLoading(false);
 
-                    // Unlike the add path, only the response error code is checked here.
-                    if (res.getResErrCode() != 0) {
+                    // As in the add path, both the transport and the response error codes are checked here.
+                    if (res.getErrCode() != 0 || res.getResErrCode() != 0) {
                         parentView.onFragShowToast(R.string.confinvite_2_10, "", InconfContract.IFragCallBackParentView.ToastPlace.Normal);
                         return;
                     }
@@ -308,6 +308,7 @@ public class FragInvitePresenter implements InconfContract.InvitePresenter {
                 @Override
                 public void onRes(String key, ResBean res, List<ResBean> reslist) {
                     parentView.onFragShowLoading(false);
+                    if (!(res instanceof ResConfInfo)) {return;}
                     ResConfInfo rcr = (ResConfInfo) res;
                     if(rcr.getStatus().equals("2")){return;}
 
@@ -347,6 +348,7 @@ public class FragInvitePresenter implements InconfContract.InvitePresenter {
                 @Override
                 public void onRes(String key, ResBean res, List<ResBean> reslist) {
                     parentView.onFragShowLoading(false);
+                    if (!(res instanceof ResConfInfo)) {return;}
                     ResConfInfo rcr = (ResConfInfo) res;
                     if(rcr.getStatus().equals("2")){return;}
 
