@@ -321,10 +321,15 @@ public class FragVsPresenter implements  InconfContract.VsPresenter{
             return;
         }
         if(videoCommon.getSyncMap().containsValue(userCommon.getOwnID())) {
-            new Timer().schedule(new TimerTask() {
+            final Timer pauseTimer = new Timer();
+            pauseTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    videoCommon.pauseMyVideo();
+                    try {
+                        videoCommon.pauseMyVideo();
+                    } finally {
+                        pauseTimer.cancel();
+                    }
                 }
             }, 1000);
         }
