@@ -48,7 +48,9 @@ public class VideoComparator implements Comparator<UserBean> {
 			if (lhs.isVideoOpen() == rhs.isVideoOpen()) {
 				// "@" sorts ahead of every other letter and "#" after them; for example, "@" vs
 				// "B" gives -1 and "#" vs "B" gives 1.
-				if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
+				if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+					result = 0;
+				} else if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
 					return -1;
 				} else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
 					return 1;
