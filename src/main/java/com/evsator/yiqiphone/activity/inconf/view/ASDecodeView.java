@@ -92,6 +92,7 @@ public class ASDecodeView extends FrameLayout implements
 
 	public ASDecodeView(Context context) {
 		super(context);
+		activity = context;
 	}
 
 	public ASDecodeView(Context context, AttributeSet attrs, int defStyle) {
