@@ -642,7 +642,7 @@ public class VideoEncodeView extends SurfaceView implements Camera.PreviewCallba
 		int maxY = imageWidth * imageHeight;
 		int maxXY = maxY * 3 / 2;
 		for (int i = 0; i < maxY; i++) {
-			yuv[k++] = data[maxY - i];
+			yuv[k++] = data[maxY - 1 - i];
 		}
 		// Rotate the U and V color components
 		int uvSize = maxXY - maxY;
