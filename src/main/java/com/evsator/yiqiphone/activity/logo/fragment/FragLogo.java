@@ -147,6 +147,14 @@ public class FragLogo extends BaseFragment implements LogoContract.LogoView {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (!CallbackManager.IS_LEAVED) {// 仍在會議中，切換到會議畫面
@@ -277,7 +285,9 @@ public class FragLogo extends BaseFragment implements LogoContract.LogoView {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
         }, delay);
     }
