@@ -46,6 +46,7 @@ public class AddreBookAdapter extends BaseAdapter implements PinnedSectionListVi
 	public AddreBookAdapter(Context mContext) {
 		this.mContext = mContext;
 		contactData = new ArrayList<ContactSortModel>();
+		letterMap = new HashMap<String, Integer>();
 		mInflater = LayoutInflater.from(mContext);
 	}
 
