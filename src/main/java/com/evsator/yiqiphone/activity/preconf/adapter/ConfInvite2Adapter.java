@@ -579,7 +579,7 @@ public class ConfInvite2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             HeadLoader.getInstance().loadHead(mContext, ivHead, R.dimen.dp_6, sortModel.getHeadPath());
             // Only the first occurrence is highlighted. Example: nickname "ZhangLi" with keyword
             // "li" matches at index 5, so characters 5 to 7 are coloured.
-            String keyName = sortModel.getNickName().toLowerCase();
+            String keyName = sortModel.getNickName() == null ? "" : sortModel.getNickName().toLowerCase();
             if (isFilter && keyName.contains(keyWord)) {
                 int cur = keyName.indexOf(keyWord);
                 SpannableString spannableString = new SpannableString(sortModel.getNickName());
@@ -683,7 +683,7 @@ public class ConfInvite2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Department users load their avatar from the cover path, while personal contacts use
             // the head path.
             HeadLoader.getInstance().loadHead(mContext, ivHead, R.dimen.dp_6, deptUser.getCoverPath());
-            String keyName = deptUser.getNickName().toLowerCase();
+            String keyName = deptUser.getNickName() == null ? "" : deptUser.getNickName().toLowerCase();
             if (isFilter && keyName.contains(keyWord)) {
                 int cur = keyName.indexOf(keyWord);
                 SpannableString spannableString = new SpannableString(deptUser.getNickName());
