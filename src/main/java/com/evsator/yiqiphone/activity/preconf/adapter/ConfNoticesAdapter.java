@@ -94,18 +94,22 @@ public class ConfNoticesAdapter extends BaseAdapter {
         // The marker is hidden only when the state is exactly 1. Any other value shows it.
         holder.ivNew.setVisibility(noticeItem.getState() == 1 ? View.INVISIBLE : View.VISIBLE);
         // The subject falls back to the note subject when it is null or empty. If both are
-        // missing, the TextView is not written in this call.
+        // missing, the TextView is cleared.
         if (noticeItem.getSubject() != null && !noticeItem.getSubject().equals("")) {
             holder.tvSubject.setText(noticeItem.getSubject());
         } else if (noticeItem.getNoteSubject() != null) {
             holder.tvSubject.setText(noticeItem.getNoteSubject());
+        } else {
+            holder.tvSubject.setText("");
         }
         // Likewise, the start date falls back to the note start date. If both are null, the start
-        // text is not written.
+        // text is cleared.
         if (noticeItem.getStartDate() != null) {
             holder.tvStart.setText(sdf2.format(noticeItem.getStartDate()));
         } else if (noticeItem.getNoteStartDate() != null) {
             holder.tvStart.setText(sdf2.format(noticeItem.getNoteStartDate()));
+        } else {
+            holder.tvStart.setText("");
         }
         // The key is kept on the row view, so the click handler reads the notice bound most
         // recently instead of a captured position.
