@@ -37,8 +37,7 @@ public class ContactDeptFilterAdapter extends BaseAdapter {
 	 */
 	private List<DeptUser> filterData;
 	/**
-	 * Never reassigned, because updateFilter's parameter shadows it. initData therefore filters
-	 * with an empty key, which leaves no rows until updateFilter gets a non-empty key.
+	 * The last key passed to updateFilter; initData reapplies it to the new source list.
 	 */
 	private String keyWord = "";
 	private CheckItemListener checkItemListener;
@@ -76,6 +75,7 @@ public class ContactDeptFilterAdapter extends BaseAdapter {
 	 */
 	public void updateFilter(String keyWord) {
 		String lowerKey = keyWord.toLowerCase();
+		this.keyWord = keyWord;
 
 		if (filterData == null) {
 			filterData = new ArrayList<DeptUser>();
@@ -87,7 +87,7 @@ public class ContactDeptFilterAdapter extends BaseAdapter {
 			for (DeptUser c : contactData) {
 				String nickName = c.getNickName();
 
-				if (nickName != null && !nickName.equals("") && nickName.contains(lowerKey)) {
+				if (nickName != null && !nickName.equals("") && nickName.toLowerCase().contains(lowerKey)) {
 					filterData.add(c);
 				} else {
 					String phone = c.getPhone();
