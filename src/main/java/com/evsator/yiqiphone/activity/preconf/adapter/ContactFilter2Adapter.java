@@ -271,12 +271,11 @@ public class ContactFilter2Adapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void bindHolder(int position) {
             ContactSortModel model = (ContactSortModel) filterData.get(position).getObject();
 
-            // The avatar text is the nickname's first character, so the nickname must be
-            // non-empty.
-            tvHead.setText(model.getNickName().substring(0,1));
+            // The avatar text is the nickname's first character, or empty when it is null or blank.
+            tvHead.setText(StringUtil.isNullOrBlank(model.getNickName()) ? "" : model.getNickName().substring(0,1));
 
             /** 设置名字 -- 显示筛选的paint */
-            String name = model.getNickName().toLowerCase();
+            String name = model.getNickName() == null ? "" : model.getNickName().toLowerCase();
             // The match is found in the lowercased copy but the span is applied to the original
             // text. Example: keyword "li" in "Alice" gives index 1, and span 1..3 tints "li".
             if (isFilter && name.contains(keyWord)) {
@@ -295,7 +294,7 @@ public class ContactFilter2Adapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The phone is not lowercased, as in updateFilter. A highlighted phone is spanned on
             // the raw string where the index was found; only the plain branch passes it through
             // StringUtil.splitPhone.
-            if (isFilter && phone.contains(keyWord)) {
+            if (isFilter && phone != null && phone.contains(keyWord)) {
                 int start = phone.indexOf(keyWord);
                 SpannableString spannableString = new SpannableString(phone);
                 spannableString.setSpan(new ForegroundColorSpan(mContext.getColor(R.color.norm_blue_1)),
@@ -363,10 +362,10 @@ public class ContactFilter2Adapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void bindHolder(int position) {
             DeptUser model = (DeptUser) filterData.get(position).getObject();
 
-            tvHead.setText(model.getNickName().substring(0,1));
+            tvHead.setText(StringUtil.isNullOrBlank(model.getNickName()) ? "" : model.getNickName().substring(0,1));
 
             /** 设置名字 -- 显示筛选的paint */
-            String nickName = model.getNickName().toLowerCase();
+            String nickName = model.getNickName() == null ? "" : model.getNickName().toLowerCase();
             if (isFilter && nickName.contains(keyWord)) {
                 int start = nickName.indexOf(keyWord);
                 SpannableString spannableString = new SpannableString(model.getNickName());
@@ -382,8 +381,8 @@ public class ContactFilter2Adapter extends RecyclerView.Adapter<RecyclerView.Vie
             tv2.setVisibility(View.GONE);
 
             /** 设置职务 -- 显示筛选的paint */
-            String duty = model.getDuty().toLowerCase();
-            // The duty must be non-null here, because it was lowercased without a check.
+            String duty = model.getDuty() == null ? "" : model.getDuty().toLowerCase();
+            // A missing duty is treated as empty text here.
             if (isFilter && duty.contains(keyWord)) {
                 int start = duty.indexOf(keyWord);
                 SpannableString spannableString = new SpannableString(model.getDuty());
