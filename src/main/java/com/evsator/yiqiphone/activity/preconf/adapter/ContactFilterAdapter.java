@@ -276,8 +276,8 @@ public class ContactFilterAdapter extends BaseAdapter {
                 vh.tv1.setText(model.getNickName());
             }
 
-            // The phone must be non-null; it is searched and shown exactly as stored.
-            String person = model.getPhone();
+            // A missing phone is shown as empty; otherwise it is searched and shown exactly as stored.
+            String person = model.getPhone() == null ? "" : model.getPhone();
             if (person.contains(keyWord)) {
                 int start = person.indexOf(keyWord);
                 SpannableString spannableString = new SpannableString(person);
