@@ -198,8 +198,8 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else if (item.type == TYPE_LOCAL) {
                 ContactSortModel object = (ContactSortModel) item.getObject();
                 // 查询本地姓名
-                String localName = object.getLocalName().toLowerCase();
-                if (localName != null && !localName.equals("") && localName.contains(this.keyWord)) {
+                String localName = object.getLocalName();
+                if (localName != null && !localName.equals("") && localName.toLowerCase().contains(this.keyWord)) {
                     filterData.add(item);
                     continue;
                 }
@@ -458,7 +458,7 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The index is found in the lowercased nick, but the span covers the original text.
             // Nick "Alice" with keyword "li" gives index 1, so characters 1 to 3, "li", are
             // coloured.
-            if (object.getNickName().toLowerCase().contains(keyWord)) {
+            if (object.getNickName() != null && object.getNickName().toLowerCase().contains(keyWord)) {
                 int index = object.getNickName().toLowerCase().indexOf(keyWord);
                 SpannableString jobDes = new SpannableString(object.getNickName());
                 jobDes.setSpan(new ForegroundColorSpan(mContext.getColor(R.color.norm_blue_1)), index, index + keyWord.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -470,7 +470,7 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
             String phone = object.getPhone();
             // A matching phone is shown as stored with the keyword coloured; any other phone is
             // shown through StringUtil.splitPhone instead.
-            if (phone.contains(keyWord)) {
+            if (phone != null && phone.contains(keyWord)) {
                 int index = phone.indexOf(keyWord);
                 SpannableString jobDes = new SpannableString(phone);
                 jobDes.setSpan(new ForegroundColorSpan(mContext.getColor(R.color.norm_blue_1)), index, index + keyWord.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -556,7 +556,7 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
             tvHead.setText(StringUtil.isNullOrBlank(object.getNickName()) ? "" : object.getNickName().substring(0, 1));
             HeadLoader.getInstance().loadHead(mContext, ivHead, R.dimen.dp_6, object.getHeadPath());
 
-            if (object.getNickName().toLowerCase().contains(keyWord)) {
+            if (object.getNickName() != null && object.getNickName().toLowerCase().contains(keyWord)) {
                 int index = object.getNickName().toLowerCase().indexOf(keyWord);
                 SpannableString jobDes = new SpannableString(object.getNickName());
                 jobDes.setSpan(new ForegroundColorSpan(mContext.getColor(R.color.norm_blue_1)), index, index + keyWord.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -566,7 +566,7 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             String phone = object.getPhone();
-            if (phone.contains(keyWord)) {
+            if (phone != null && phone.contains(keyWord)) {
                 int index = phone.indexOf(keyWord);
                 SpannableString jobDes = new SpannableString(phone);
                 jobDes.setSpan(new ForegroundColorSpan(mContext.getColor(R.color.norm_blue_1)), index, index + keyWord.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -649,7 +649,7 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
             tvHead.setText(StringUtil.isNullOrBlank(object.getNickName()) ? "" : object.getNickName().substring(0, 1));
             HeadLoader.getInstance().loadHead(mContext, ivHead, R.dimen.dp_6, object.getCoverPath());
 
-            if (object.getNickName().toLowerCase().contains(keyWord)) {
+            if (object.getNickName() != null && object.getNickName().toLowerCase().contains(keyWord)) {
                 int index = object.getNickName().toLowerCase().indexOf(keyWord);
                 SpannableString jobDes = new SpannableString(object.getNickName());
                 jobDes.setSpan(new ForegroundColorSpan(mContext.getColor(R.color.norm_blue_1)), index, index + keyWord.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -729,7 +729,7 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
             tvHead.setText(StringUtil.isNullOrBlank(object.getLocalName()) ? "" : object.getLocalName().substring(0, 1));
             HeadLoader.getInstance().loadHead(mContext, ivHead, R.dimen.dp_6, object.getHeadPath());
 
-            String localName = object.getLocalName().toLowerCase();
+            String localName = object.getLocalName() == null ? "" : object.getLocalName().toLowerCase();
             if (localName.contains(keyWord)) {
                 int index = localName.indexOf(keyWord);
                 SpannableString jobDes = new SpannableString(object.getLocalName());
