@@ -400,7 +400,7 @@ public class DeptFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The match position is found in the lower-cased nickname and applied to the original
             // text, so only the first occurrence is coloured, from startIndex up to startIndex
             // plus the keyword length.
-            nickName = object.getNickName().toLowerCase();
+            nickName = nickName == null ? "" : nickName.toLowerCase();
             if (isFilter && nickName.contains(keyWord)) {
                 int startIndex = nickName.indexOf(keyWord);
                 SpannableString spannableString = new SpannableString(object.getNickName());
