@@ -124,11 +124,11 @@ public class FileCacheAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void reSort(int mSortType) {
         // 再次选同一排序项时切换升序/降序
         if (mSortType != 0) {
-            // Integer division gives 1 when the current code belongs to the same sort in either
+            // The tens part matches when the current code belongs to the same sort in either
             // direction; then only the units digit toggles and the tens part stays. Example:
-            // picking 10 twice gives 11, picking it again gives 10; from 11, picking 20 gives 11 /
-            // 20 = 0, so the code becomes 20.
-            if (curSortType / mSortType == 1) {
+            // picking 10 twice gives 11, picking it again gives 10; from 11, picking 20 gives a
+            // tens part of 10, not 20, so the code becomes 20.
+            if (curSortType / 10 * 10 == mSortType) {
                 curSortType = curSortType / 10 * 10 + (curSortType % 10 + 1) % 2;
             } else
                 curSortType = mSortType;
