@@ -335,7 +335,7 @@ public class FileUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // counts can't overflow int before the division. For example, 3,000,000 of 12,000,000
         // gives 25, and fractions are truncated toward zero.
         if (fileUpInfo.getState() == 2) {
-            return (int) (fileUpInfo.getSizeCur() * 100L / fileUpInfo.getSize());
+            return fileUpInfo.getSize() == 0 ? 0 : (int) (fileUpInfo.getSizeCur() * 100L / fileUpInfo.getSize());
         } else if (fileUpInfo.getState() == 20) {
             return 100;
         } else {
