@@ -268,8 +268,8 @@ public class HomeConfsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             Calendar curCal = Calendar.getInstance();
 
-            // nextCal becomes midnight at the start of tomorrow, with milliseconds left as they
-            // were. For example, 15:20 on the 4th gives 00:00:00 on the 5th. Any start before it,
+            // nextCal becomes midnight at the start of tomorrow, with milliseconds cleared too.
+            // For example, 15:20 on the 4th gives 00:00:00 on the 5th. Any start before it,
             // including starts on earlier days, takes the today branch.
             Calendar nextCal = Calendar.getInstance();
             nextCal.add(Calendar.DATE, 1);//+1今天的时间加一天
@@ -279,6 +279,7 @@ public class HomeConfsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             nextCal.set(Calendar.HOUR_OF_DAY, 0);
             nextCal.set(Calendar.MINUTE, 0);
             nextCal.set(Calendar.SECOND, 0);
+            nextCal.set(Calendar.MILLISECOND, 0);
 
             if (conCal.getTimeInMillis() < nextCal.getTimeInMillis()) {
                 //会议是今天的时间
