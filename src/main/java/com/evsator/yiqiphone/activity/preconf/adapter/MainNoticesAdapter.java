@@ -160,8 +160,8 @@ public class MainNoticesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 date2 = Long.parseLong(((ResCompanyNotice.NoticeCell) o2.getObject()).createTimestamp);
             }
             // Example: timestamps 200 and 100 give -1, so the 200 entry comes first. Equal
-            // timestamps give 1.
-            return date1 > date2 ? -1 : 1;
+            // timestamps give 0.
+            return Long.compare(date2, date1);
         }
     }
 
@@ -244,21 +244,25 @@ public class MainNoticesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The marker shows for every state value except 1.
             ivNew.setVisibility(notice.getState()==1?View.INVISIBLE:View.VISIBLE);
             // A null or empty subject falls back to getNoteSubject. If that is null too, the view
-            // keeps whatever text it held from an earlier binding.
+            // is cleared.
             if (notice.getSubject()!=null && !notice.getSubject().equals("")){
                 tvSubject.setText(notice.getSubject());
             }else{
                 if (notice.getNoteSubject()!=null) {
                     tvSubject.setText(notice.getNoteSubject());
+                } else {
+                    tvSubject.setText("");
                 }
             }
             // The start time falls back to getNoteStartDate in the same way; if both are null the
-            // field is left unchanged.
+            // field is cleared.
             if (notice.getStartDate()!=null){
                 tvStart.setText(sdf2.format(notice.getStartDate()));
             } else {
                 if (notice.getNoteStartDate()!=null) {
                     tvStart.setText(sdf2.format(notice.getNoteStartDate()));
+                } else {
+                    tvStart.setText("");
                 }
             }
             // The meeting key is stored on the row view, and the click handler reads it back from
