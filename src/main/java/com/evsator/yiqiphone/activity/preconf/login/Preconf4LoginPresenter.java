@@ -3254,13 +3254,13 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
                                         mActView.onShowToast(R.string.set17);
                                         mFragAccountView.on2PageMain(CommunicateWithModel.getCurUserInfo());
                                     } else {
-                                        mFragSetView.onShowWarn(true, R.string.set18);
+                                        mFragAccountView.onShowWarn(true, R.string.set18);
                                     }
                                 }
                             }
                         });
                     } else {
-                        mFragSetView.onShowWarn(true, R.string.nick_3);
+                        mFragAccountView.onShowWarn(true, R.string.nick_3);
                     }
                 }
             });
@@ -5061,12 +5061,14 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
         }
         // The note limit is 50 characters; a 51-character note stops here with a warning.
         if (note.length() > 50) {
+            mFragUserDetailView.onAddResp();
             mFragUserDetailView.onShowWarn(true, R.string.set38);
             return;
         }
         // Same remark rule as clickUserDetailRemark, but an empty remark passes here because the
         // pattern allows zero characters and nothing rejects it earlier.
         if (!StringUtil.checkInput(remark, "^[-. a-zA-Z_0-9\u4E00-\u9FA5]*$") || (remark.length() > 12)) {
+            mFragUserDetailView.onAddResp();
             mFragUserDetailView.onShowWarn(true, R.string.nick_3);
             return;
         }
@@ -6691,10 +6693,15 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = mActivity.getContentResolver().query(uri, proj, null, null, null);
             String filePath = null;
-            if (cursor.moveToFirst()) {
-                filePath = cursor.getString(cursor.getColumnIndexOrThrow(proj[0]));
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        filePath = cursor.getString(cursor.getColumnIndexOrThrow(proj[0]));
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
-            cursor.close();
             return filePath;
         }
         return "";
