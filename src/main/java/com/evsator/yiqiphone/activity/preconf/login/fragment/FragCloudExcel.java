@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,8 +108,12 @@ public class FragCloudExcel extends BaseFragment implements Preconf4LoginContrac
     public void onDestroyView() {
         // Swap in the placeholder before the view goes away; the null check covers a view that was
         // never set up.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         if (webView != null) {
             webView.loadData(defaultHtml, "text/html", "UTF-8");
+            webView.destroy();
         }
         super.onDestroyView();
     }
@@ -386,7 +389,6 @@ public class FragCloudExcel extends BaseFragment implements Preconf4LoginContrac
 
     private void openFileChooseProcess() {
         Intent camera_intent = new Intent(Intent.ACTION_GET_CONTENT);
-        camera_intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         camera_intent.addCategory(Intent.CATEGORY_OPENABLE);
         camera_intent.setType("image/*");
         Intent chooser_intent = Intent.createChooser(camera_intent, "Choose");
