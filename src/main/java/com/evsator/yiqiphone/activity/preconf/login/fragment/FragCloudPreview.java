@@ -261,6 +261,10 @@ public class FragCloudPreview extends BaseFragment
             // formatting.
             if (timeStep >= 1000) {
                 lastPercentTime = currentTime;
+                if (cur < lastPercentSize) {
+                    // A smaller count means a new download has started, so count from zero again
+                    lastPercentSize = 0;
+                }
                 lastPercentSpeed = FileUtil.formetSize((cur - lastPercentSize) * 1000 / timeStep) + "/s";
                 lastPercentSize = cur;
             }
