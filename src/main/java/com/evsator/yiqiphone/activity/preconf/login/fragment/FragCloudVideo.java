@@ -113,6 +113,10 @@ public class FragCloudVideo extends BaseFragment implements Preconf4LoginContrac
 
     @Override
     public void onDestroy() {
+        stopPreview();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -173,6 +177,9 @@ public class FragCloudVideo extends BaseFragment implements Preconf4LoginContrac
                     @Override
                     public void run() {
                         YiQiLogger.info(getClass(), "CloudVideo OnLayoutChangeListener run ");
+                        if (vVideoView == null) {
+                            return;
+                        }
                         int width = flContainer.getWidth();
                         int height = flContainer.getHeight();
                         // The width-times-height check skips a container that has not been
