@@ -211,6 +211,7 @@ public class FragConfDetail extends BaseFragment implements Preconf4LoginContrac
 				if(curConf.isMine()){
 					tvNotmine.setVisibility(View.GONE);
 					llLock.setVisibility(View.VISIBLE);
+					btnStart.setEnabled(true);
 					// For owners, status "1" shows the lock switch in its disabled look and makes
 					// it unclickable. Any other status keeps it active.
 					if(curConf.getStatus().equals("1")){
@@ -225,7 +226,7 @@ public class FragConfDetail extends BaseFragment implements Preconf4LoginContrac
 					llLock.setVisibility(View.GONE);
 					
 					// For non-owners the start button is enabled only when status is "1". For
-					// owners its enabled state is left as it was.
+					// owners it is always enabled.
 					if(curConf.getStatus().equals("1")){
 						btnStart.setEnabled(true);
 					}else{
