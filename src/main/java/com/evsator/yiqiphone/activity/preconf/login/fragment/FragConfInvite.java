@@ -454,6 +454,7 @@ public class FragConfInvite extends BaseFragment implements Preconf4LoginContrac
         }
 
         List<ResContact> resultContacts = new ArrayList<>();
+        Set<String> addedPhones = new HashSet<>();
         //个人联系人列表
         if(curContacts != null && !curContacts.isEmpty()){
 
@@ -464,6 +465,7 @@ public class FragConfInvite extends BaseFragment implements Preconf4LoginContrac
                 if(curSelects.contains(contactSortModel.getPhone())){   //包含，则为参会人
 
                     resultContacts.add(contactSortModel);
+                    addedPhones.add(contactSortModel.getPhone());
                 }
             }
         }
@@ -480,7 +482,7 @@ public class FragConfInvite extends BaseFragment implements Preconf4LoginContrac
                 // name for both name fields, empty strings, false, 0 and the user's id.
                 for(DeptUser deptUser:curCompanyContacts.getUserList()){
 
-                    if(curSelects.contains(deptUser.getPhone())){
+                    if(curSelects.contains(deptUser.getPhone()) && addedPhones.add(deptUser.getPhone())){
 
                         resultContacts.add(new ContactSortModel(deptUser.getPhone(),deptUser.getNickName(),deptUser.getNickName(),
                                 "","",false,0,deptUser.getId()));
