@@ -310,10 +310,10 @@ public class FragConfSpecial extends BaseFragment
 
         // 修改起始时间分
         minute = 15 * ((minute + 9) / 15 + 1);
-        // Any minute from 36 up reaches 60, which becomes the next hour's 00. For example, 14:50
+        // Any minute from 36 up reaches 60 or more, which carries into the next hour. For example, 14:50
         // gives 15:00.
         if (minute >= 60) {
-            minute = 0;
+            minute -= 60;
             hour++;
         }
 
