@@ -264,7 +264,7 @@ public class FragContact extends BaseFragment implements Preconf4LoginContract.F
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (adapter != null) {
+                if (adapter != null && companyLocalDept != null) {
                     // The runnable reads the field when it runs, so the newest department received
                     // by then is the one shown.
                     adapter.updateData(companyLocalDept.getDeptInfo());
@@ -331,6 +331,9 @@ public class FragContact extends BaseFragment implements Preconf4LoginContract.F
         // discards the previous adapter and its data.
         showSearch(false, false);
         contactData = new ArrayList<>();
+        if (floatLetter != null) {
+            rvList.removeItemDecoration(floatLetter);
+        }
         floatLetter = new FloatLetter(getActivity());
         // The floating letter reports the letter pinned at the top while scrolling; it is posted
         // to sideBar so the side bar highlight follows the list.
