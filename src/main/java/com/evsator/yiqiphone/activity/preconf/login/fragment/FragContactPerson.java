@@ -95,6 +95,10 @@ public class FragContactPerson extends BaseFragment implements Preconf4LoginCont
      * while contactAdapter reaches lvPage1 only once data arrives.
      */
     private ContactFilter2Adapter contactFilterAdapter;
+    /**
+     * Footer added to lvPage1, kept here so it is reused even while scrolled off screen.
+     */
+    private View contactFoot;
 
     ///////////////////////////////////////////////////////////////////////////
     // Lif 接口
@@ -103,6 +107,7 @@ public class FragContactPerson extends BaseFragment implements Preconf4LoginCont
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragView = inflater.inflate(R.layout.frag_preconf_2_contactperson, container, false);
+        contactFoot = null;
         // Must exist before initView, because initView ends by requesting data, and a presenter
         // reply through onDataContact or onDataBak posts to this Handler.
         mHandler = new Handler();
@@ -284,12 +289,13 @@ public class FragContactPerson extends BaseFragment implements Preconf4LoginCont
                     llNonePage1.setVisibility(View.VISIBLE);
                 } else {
                     llNonePage1.setVisibility(View.GONE);
-                    // The footer is found by its tag, so repeated updates reuse one footer and do
+                    // The footer is kept in a field, so repeated updates reuse one footer and do
                     // not stack new ones.
-                    View foot = lvPage1.findViewWithTag("contactfoot");
+                    View foot = contactFoot;
                     if (foot == null) {
                         foot = getLayoutInflater().inflate(R.layout.view_item_contact_foot, null);
                         foot.setTag("contactfoot");
+                        contactFoot = foot;
                         lvPage1.addFooterView(foot);
                     }
                     // Footer text is the prefix string, the count and the suffix string; for 25
