@@ -121,6 +121,8 @@ public class FragUserDetail extends BaseFragment implements Preconf4LoginContrac
      */
     private ContactSortModel friend;
 
+    private boolean addPending;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with attachToRoot false because the fragment framework attaches the returned
@@ -263,6 +265,7 @@ public class FragUserDetail extends BaseFragment implements Preconf4LoginContrac
             clickView.setEnabled(false);
             recordClickEvent(clickView.getId());
             if (friend != null && friend.getPhone() != null) {
+                addPending = true;
                 // The message and remark are trimmed, so input made of spaces only reaches the
                 // presenter as empty strings.
                 mPresenter.clickUserDetailAdd(friend.getPhone(), et3Msg.getText().toString().trim(), et3Remark.getText().toString().trim());
@@ -528,7 +531,7 @@ public class FragUserDetail extends BaseFragment implements Preconf4LoginContrac
      * added friend and Main2 otherwise.
      */
     @Override
-    public void onDataUser(ContactSortModel MFriend, final DeptUser MDeptUser) {
+    public void onDataUser(final ContactSortModel MFriend, final DeptUser MDeptUser) {
         friend = MFriend;
         deptUser=MDeptUser;
         mHandler.post(new Runnable() {
@@ -537,7 +540,7 @@ public class FragUserDetail extends BaseFragment implements Preconf4LoginContrac
                 if (MDeptUser != null) {
                     switchPage(Preconf4LoginContract.FragUserDetailView.Page.Main1, false);
                 } else {
-                    if (friend.isAdded()) {
+                    if (MFriend.isAdded()) {
                         switchPage(Preconf4LoginContract.FragUserDetailView.Page.Main1, false);
                     } else {
                         switchPage(Preconf4LoginContract.FragUserDetailView.Page.Main2, false);
@@ -574,6 +577,7 @@ public class FragUserDetail extends BaseFragment implements Preconf4LoginContrac
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                addPending = false;
                 btn3.setEnabled(true);
             }
         });
@@ -630,11 +634,11 @@ public class FragUserDetail extends BaseFragment implements Preconf4LoginContrac
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // An empty request message disables the send button; this watcher also enables
-                // btn3 again whenever text changes while a request is pending.
+                // An empty request message disables the send button; this watcher leaves btn3
+                // disabled while a request is pending.
                 if (editable.toString().equals("")) {
                     btn3.setEnabled(false);
-                } else {
+                } else if (!addPending) {
                     btn3.setEnabled(true);
                 }
             }
