@@ -65,8 +65,8 @@ public class FragLogin extends BaseFragment implements Preconf4LogoutContract.Fr
                 btnLogin.setEnabled(false);
                 ivClearName.setVisibility(View.INVISIBLE);
                 // This combined class-plus-password type is the masked state. The eye toggle in
-                // onClick treats any other value as masked too and switches to the bare variation
-                // flag to reveal the text.
+                // onClick treats any other value as masked too and switches to the visible-password
+                // variation to reveal the text.
                 etLoginPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ivShowPwd.setImageResource(R.drawable.icon_login_hide);
                 showEtInput(etLoginName);
@@ -204,17 +204,17 @@ public class FragLogin extends BaseFragment implements Preconf4LogoutContract.Fr
             onShowWarn(false, "");
 
         } else if(id == R.id.frag_preconf_login_iv_showpwd) {
-            // The bare variation flag only ever comes from the else branch, so it marks the
+            // The visible-password type only ever comes from the else branch, so it marks the
             // revealed state. The masked state set by onInitFrag does not match it, so the first
             // tap reveals the password and the next one masks it again.
-            if(etLoginPwd.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+            if(etLoginPwd.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                 etLoginPwd.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 // The cursor is moved back to the end after the input type changes, so typing
                 // continues after the existing text.
                 etLoginPwd.setSelection(etLoginPwd.getText().length());
                 ivShowPwd.setImageResource(R.drawable.icon_login_hide);
             } else {
-                etLoginPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                etLoginPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 etLoginPwd.setSelection(etLoginPwd.getText().length());
                 ivShowPwd.setImageResource(R.drawable.icon_login_show);
             }
