@@ -179,6 +179,7 @@ public class FragRegister extends BaseFragment implements Preconf4LogoutContract
         fragView.findViewById(R.id.frag_preconf_register_tv_tcp).setOnClickListener(this);
         fragView.findViewById(R.id.frag_preconf_register_tv_privacy).setOnClickListener(this);
         fragView.findViewById(R.id.frag_preconf_register_iv_clearphone).setOnClickListener(this);
+        fragView.findViewById(R.id.frag_preconf_register_iv_clearreferrer).setOnClickListener(this);
         fragView.findViewById(R.id.frag_preconf_register_btn_sendcode).setOnClickListener(this);
         fragView.findViewById(R.id.frag_preconf_register_iv_agree).setOnClickListener(this);
         fragView.findViewById(R.id.frag_preconf_register_tv_resend).setOnClickListener(this);
@@ -320,6 +321,8 @@ public class FragRegister extends BaseFragment implements Preconf4LogoutContract
             showTcp(false, "", "");
         } else if (i == R.id.frag_preconf_register_iv_clearphone) {
             etPhoneNumber.setText("");
+        } else if (i == R.id.frag_preconf_register_iv_clearreferrer) {
+            etReferrer.setText("");
         } else if (i == R.id.frag_preconf_register_iv_agree) {
             // Flips the tick locally. The presenter learns the value only when the send-code click
             // passes it along.
@@ -344,15 +347,15 @@ public class FragRegister extends BaseFragment implements Preconf4LogoutContract
             // 指令化
             mPresenter.clickRegisterReSendcode(registerInfo.getPhone());
         } else if (i == R.id.frag_preconf_register_iv_viewpwd) {
-            // Toggles the input type between the two values 128 and 129 and swaps the eye icon to
+            // Toggles the input type between the two values 145 and 129 and swaps the eye icon to
             // match. The selection is moved back to the end of the text after each switch, so
             // typing continues where it left off.
-            if (etPwd.getInputType() == 128) {
+            if (etPwd.getInputType() == 145) {
                 etPwd.setInputType(129);
                 etPwd.setSelection(etPwd.getText().length());
                 ivViewPwd.setImageResource(R.drawable.icon_login_hide);
             } else {
-                etPwd.setInputType(128);
+                etPwd.setInputType(145);
                 etPwd.setSelection(etPwd.getText().length());
                 ivViewPwd.setImageResource(R.drawable.icon_login_show);
             }
