@@ -216,6 +216,7 @@ public class FragSetNext extends BaseFragment implements Preconf4LogoutContract.
             llAbout.setVisibility(View.GONE);
             llCallus.setVisibility(View.GONE);
             //清除数据
+            etFeedback.setText("");
             tvStrCount.setText("0");
             // Clearing the row and then adding one placeholder leaves a single upload cell;
             // without the add, the picker could not be reached.
@@ -623,6 +624,14 @@ public class FragSetNext extends BaseFragment implements Preconf4LogoutContract.
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         //更新系统多媒体库，重新查询数据库（刷新相册）
