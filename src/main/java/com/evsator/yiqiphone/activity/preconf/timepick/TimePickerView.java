@@ -84,6 +84,7 @@ public class TimePickerView extends LinearLayout {
         wvDay.setAdapter(new ListAdapter(days));
 
         Calendar next = Calendar.getInstance();
+        next.add(Calendar.MILLISECOND, 59999);
         next.set(Calendar.SECOND, 0);
         next.set(Calendar.MILLISECOND, 0);
         int minute = next.get(Calendar.MINUTE);
