@@ -74,17 +74,17 @@ public class ConfHistoryDialog extends BaseBottomDialog implements View.OnClickL
         option.setLayoutParams(layoutParams);
         ArrayList<String> list = new ArrayList<>();
         // Each title is cut or padded to exactly 16 GBK bytes so that every id starts at the same
-        // byte offset. If building a row throws, the stack trace is printed and that row is not
-        // added.
+        // byte offset. If building a row throws, the stack trace is printed and a plain row is
+        // added in its place so that wheel positions stay aligned with the list.
         for (ConfHistory c : confHistories) {
             try {
                 list.add("" + truncateGbk(c.getTitle(), 16) + "  " + c.getConfId());
             } catch (Exception e) {
                 e.printStackTrace();
+                list.add(c != null ? "" + c.getConfId() : "");
             }
         }
 
-        // The length argument is the row count, and it is the only value indexOf ever returns.
         StringWheelAdapter stringWheelAdapter = new StringWheelAdapter(list, list.size());
         //设置适配器
         option.setAdapter(stringWheelAdapter);
@@ -166,7 +166,7 @@ public class ConfHistoryDialog extends BaseBottomDialog implements View.OnClickL
          * Constructor
          *
          * @param list   the items 数据源
-         * @param length the value returned by indexOf
+         * @param length the row count
          */
         public StringWheelAdapter(ArrayList<String> list, int length) {
             this.list = list;
@@ -191,8 +191,7 @@ public class ConfHistoryDialog extends BaseBottomDialog implements View.OnClickL
 
         @Override
         public int indexOf(Object o) {
-            // Ignores its argument and returns the length given to the constructor.
-            return length;
+            return list.indexOf(o);
         }
     }
 
