@@ -89,7 +89,9 @@ public class FloatLetter extends RecyclerView.ItemDecoration {
         int position = ((LinearLayoutManager)parent.getLayoutManager()).findFirstVisibleItemPosition();
         if(position==-1) return;//没有可见项
 
-        View view = parent.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = parent.findViewHolderForAdapterPosition(position);
+        if (holder == null) return;
+        View view = holder.itemView;
         boolean flag = false;
         String tag = getTag(position);
         if(tag==null||tag.equals("")) return;//没有title
@@ -98,10 +100,10 @@ public class FloatLetter extends RecyclerView.ItemDecoration {
         // 50 < 90. The canvas shifts up by 40, so the bar ends at y 50, exactly where the next
         // section begins.
         if (getTag(position + 1) != null && !tag.equals(getTag(position + 1))) {//绘制下一组标签
-            if (view.getHeight() + view.getTop() < mTitleHeight) {
+            if (view.getHeight() + view.getTop() < parent.getPaddingTop() + mTitleHeight) {
                 c.save();//保存画布当前的状态
                 flag = true;
-                c.translate(0, view.getHeight() + view.getTop() - mTitleHeight);//向上平移，让下一组的title把当前title顶出去
+                c.translate(0, view.getHeight() + view.getTop() - parent.getPaddingTop() - mTitleHeight);//向上平移，让下一组的title把当前title顶出去
             }
         }
         c.drawRect(parent.getPaddingLeft(),
