@@ -297,7 +297,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 
                 //移动事件
                 case MotionEvent.ACTION_MOVE:
-                    avi.stopAnimation();
+                    if (state != REFRESHING) avi.stopAnimation();
 
                     //如果手指在移动过程当中，而状态一直是刷新之间，那么一直返回就行
                     if (state == REFRESHING) {
@@ -391,6 +391,16 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
                             }
                         }
                     }
+                    break;
+
+                case MotionEvent.ACTION_CANCEL:
+                    lastY = 0;
+                    if (state != REFRESHING) {
+                        state = DONE;
+                        changeHeaderViewByState(state);
+                    }
+                    isRecored = false;
+                    isBack = false;
                     break;
 
                 default:
