@@ -124,7 +124,9 @@ public class PushNoticeDialog extends AlertDialog implements View.OnClickListene
         // Each call starts the count again at timeout and starts a new worker thread.
         seconds = timeout;
         runing = true;
-        new Thread(new MyThread1()).start();
+        handler.removeMessages(1);
+        worker = new Thread(new MyThread1());
+        worker.start();
 
     }
 
@@ -139,16 +141,18 @@ public class PushNoticeDialog extends AlertDialog implements View.OnClickListene
 
     private boolean runing = false;
     private int seconds = 0;
+    private volatile Thread worker;
 
     /**
      * Runs off the main thread and only sends messages, so all view changes happen in handler.
-     * Exceptions from sleep are swallowed, and the loop keeps going while runing is true.
+     * Exceptions from sleep are swallowed, and the loop keeps going while runing is true and this
+     * thread is still the latest worker that show started.
      */
     public class MyThread1 implements Runnable {
 
         @Override
         public void run() {
-            while (runing) {
+            while (runing && Thread.currentThread() == worker) {
                 try {
                     Message msg = new Message();
                     msg.what = 1;
