@@ -237,6 +237,7 @@ public class UpdateDialog extends AlertDialog implements View.OnClickListener, F
 
     @Override
     public void onDownFiled() {
+        mHandler.removeCallbacksAndMessages(null);
         // Both failure callbacks show a different message and then restore the non-download state
         // through setApkState.
         mHandler.post(new Runnable() {
@@ -250,6 +251,7 @@ public class UpdateDialog extends AlertDialog implements View.OnClickListener, F
 
     @Override
     public void onDownLoadFiled() {
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.post(new Runnable() {
             @Override
             public void run() {
