@@ -123,7 +123,7 @@ public class VideoLevelDialog extends BaseBottomDialog implements View.OnClickLi
 
         @Override
         public int indexOf(Object o) {
-            return length;
+            return list.indexOf(o);
         }
 
         @Override
