@@ -242,11 +242,11 @@ public class VipPayDialog extends AlertDialog {
             imageFile.delete();
         }
 
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(imageFile);
-            // At quality 90, the stream is flushed and closed, the media record is inserted and
-            // the listener is told, but only when compress reports success.
+            // At quality 90, the stream is flushed, the media record is inserted and the listener
+            // is told, but only when compress reports success; the stream is always closed.
             if (bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
                 fos.flush();
                 fos.close();
@@ -270,6 +270,14 @@ public class VipPayDialog extends AlertDialog {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The scan broadcast is sent even when writing failed, using a file URI built from the
         // same path.
@@ -291,12 +299,10 @@ public class VipPayDialog extends AlertDialog {
         // Naming by milliseconds keeps repeated saves from overwriting each other.
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // Written at full quality 100; the compress result is not checked.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
