@@ -35,6 +35,9 @@ public class ActScheme extends Activity {
         String action = intent.getAction();
         if (Intent.ACTION_VIEW.equals(action)) {
             Uri uri = intent.getData();
+            if (uri == null) {
+                return;
+            }
             String cmd = uri.getQueryParameter("cmd");
             if (cmd == null) {
                 // 自动登录
