@@ -30,6 +30,7 @@ import com.evsator.yiqiphone.util.CacheConstants;
 import com.prirozo.conference.callback.CallbackManager;
 import com.prirozo.conference.util.FileUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -197,10 +198,10 @@ public class ActShareReceive extends BaseFragmentActivity{
             }
             // content URIs go through the ContentResolver and file URIs through the file system.
             // Any other scheme copies nothing but still reaches dumpFinish.
-            if (uri.getScheme().equals("content")) {
-                // Only DISPLAY_NAME is read from this projection; it becomes both the label and
-                // the target file name.
-                String[] filePathColumn = {MediaStore.MediaColumns.DATA, OpenableColumns.DISPLAY_NAME};
+            if ("content".equals(uri.getScheme())) {
+                // DISPLAY_NAME becomes both the label and the target file name; SIZE, when the
+                // provider gives it, is the size checked against the limit.
+                String[] filePathColumn = {MediaStore.MediaColumns.DATA, OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
                 Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
@@ -215,8 +216,9 @@ public class ActShareReceive extends BaseFragmentActivity{
                             try {
                                 inputStream = getContentResolver().openInputStream(uri);
                                 // available() is the size used for the 200 MB check before
-                                // copying.
-                                long size = inputStream.available();
+                                // copying when the provider reports no SIZE.
+                                int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
+                                long size = sizeIndex >= 0 && !cursor.isNull(sizeIndex) ? cursor.getLong(sizeIndex) : inputStream.available();
                                 if(setFileSize(size)){
                                     createTemporalFileFrom(ActShareReceive.this, inputStream, name);
                                 }
@@ -236,7 +238,7 @@ public class ActShareReceive extends BaseFragmentActivity{
                     // Closed whether or not the cursor had a row.
                     cursor.close();
                 }
-            } else if (uri.getScheme().equals("file")) {
+            } else if ("file".equals(uri.getScheme())) {
                 final File file = new File(uri.getPath());
                 // Skips files under this app's own data directory, and files whose path cannot be
                 // resolved, so nothing from private storage is copied into the dump folder.
@@ -290,9 +292,9 @@ public class ActShareReceive extends BaseFragmentActivity{
             return;
         }
         String path = "";
-        if(uri.getScheme().equals("content")){
+        if("content".equals(uri.getScheme())){
             path = getFilePathFromContentUri(this, uri);
-        }else if(uri.getScheme().equals("file")){
+        }else if("file".equals(uri.getScheme())){
             path = getFilePathFromFiletUri(this, uri);
         }
         if(!TextUtils.isEmpty(path)) {
@@ -361,7 +363,7 @@ public class ActShareReceive extends BaseFragmentActivity{
         if (uri == null) {
             return null;
         }
-        String[] filePathColumn = {MediaStore.MediaColumns.DATA, OpenableColumns.DISPLAY_NAME};
+        String[] filePathColumn = {MediaStore.MediaColumns.DATA, OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
         Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
         if (cursor == null) {
             return null;
@@ -376,7 +378,8 @@ public class ActShareReceive extends BaseFragmentActivity{
                 InputStream inputStream = null;
                 try {
                     inputStream = context.getContentResolver().openInputStream(uri);
-                    long size = inputStream.available();
+                    int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
+                    long size = sizeIndex >= 0 && !cursor.isNull(sizeIndex) ? cursor.getLong(sizeIndex) : inputStream.available();
                     ((TextView) findViewById(R.id.tv_size)).setText(getResources().getString(R.string.filedump_2) + FileUtil.formetSize(size));
                     if(size > 200*1024*1024){//大小在200M以上时不接收
                         showCenterToast(R.string.filedump_10);
@@ -419,20 +422,22 @@ public class ActShareReceive extends BaseFragmentActivity{
                 parent.mkdirs();
             }
             OutputStream outputStream = new FileOutputStream(targetFile);
-
-            int read;
-            // read returns -1 at end of stream. Only the count it reports is written, because the
-            // last chunk is usually shorter than the buffer.
-            while((read = inputStream.read(buffer)) != -1){
-                outputStream.write(buffer, 0, read);
-            }
-
-            outputStream.flush();
             try {
-                outputStream.close();
-            }
-            catch (IOException e) {
-                e.printStackTrace();
+                int read;
+                // read returns -1 at end of stream. Only the count it reports is written, because the
+                // last chunk is usually shorter than the buffer.
+                while((read = inputStream.read(buffer)) != -1){
+                    outputStream.write(buffer, 0, read);
+                }
+
+                outputStream.flush();
+            } finally {
+                try {
+                    outputStream.close();
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return targetFile;
@@ -455,21 +460,37 @@ public class ActShareReceive extends BaseFragmentActivity{
                     tdir.mkdirs();
                 }
             }
-            InputStream in = getContentResolver().openInputStream(uri);
-            FileOutputStream fs = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int byteread = 0;
-            while ((byteread = in.read(buffer)) != -1) {
-                fs.write(buffer, 0, byteread);
+            InputStream in = null;
+            FileOutputStream fs = null;
+            try {
+                in = getContentResolver().openInputStream(uri);
+                fs = new FileOutputStream(file);
+                byte[] buffer = new byte[1024];
+                int byteread = 0;
+                while ((byteread = in.read(buffer)) != -1) {
+                    fs.write(buffer, 0, byteread);
+                }
+                in.close();
+                fs.flush();
+                fs.close();
+            } finally {
+                closeQuietly(in);
+                closeQuietly(fs);
             }
-            in.close();
-            fs.flush();
-            fs.close();
             return true;
         }catch (Exception e){
             e.printStackTrace();
         }
         return false;
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
 
@@ -496,16 +517,23 @@ public class ActShareReceive extends BaseFragmentActivity{
                             filename);
                     System.out.println("ReceiveFile " + file.getName() + " " + file.getPath());
 
-                    InputStream in = getContentResolver().openInputStream(uri);
-                    FileOutputStream fs = new FileOutputStream(file);
-                    byte[] buffer = new byte[1024];
-                    int byteread = 0;
-                    while ((byteread = in.read(buffer)) != -1) {
-                        fs.write(buffer, 0, byteread);
+                    InputStream in = null;
+                    FileOutputStream fs = null;
+                    try {
+                        in = getContentResolver().openInputStream(uri);
+                        fs = new FileOutputStream(file);
+                        byte[] buffer = new byte[1024];
+                        int byteread = 0;
+                        while ((byteread = in.read(buffer)) != -1) {
+                            fs.write(buffer, 0, byteread);
+                        }
+                        fs.flush();
+                        in.close();
+                        fs.close();
+                    } finally {
+                        closeQuietly(in);
+                        closeQuietly(fs);
                     }
-                    fs.flush();
-                    in.close();
-                    fs.close();
 
                     return true;
                 } catch (IOException e) {
