@@ -96,7 +96,7 @@ public abstract class WXEntryBaseActivity extends WXCallbackActivity implements 
                 WXScheme wxScheme = new Gson().fromJson(extInfo, WXScheme.class);
 
                 // 传递启动数据
-                if (wxScheme == null) {
+                if (wxScheme == null || wxScheme.getCmd() == null) {
                     WXActionConf wxActionConf = new Gson().fromJson(extInfo, WXActionConf.class);
                     SchemeParams schemeParams = new SchemeParams();
                     schemeParams.setUserInfo(wxActionConf.getUserName(), wxActionConf.getUserPwd());
