@@ -60,9 +60,9 @@ public class SchemeParams implements Serializable {
     public String toString() {
         return "SchemeParams{" +
                 "userName='" + userName + '\'' +
-                ", userPwd='" + userPwd + '\'' +
+                ", userPwd='" + (userPwd == null ? null : "***") + '\'' +
                 ", confId='" + confId + '\'' +
-                ", confPwd='" + confPwd + '\'' +
+                ", confPwd='" + (confPwd == null ? null : "***") + '\'' +
                 ", confNick='" + confNick + '\'' +
                 ", modelId='" + modelId + '\'' +
                 '}';
