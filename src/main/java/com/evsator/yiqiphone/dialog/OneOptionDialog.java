@@ -61,7 +61,9 @@ public class OneOptionDialog extends BaseCenterDialog {
         ll2Option.setVisibility(View.GONE);
 
         Button btnOK = findViewById(R.id.view_btn_ok);
-        btnOK.setText(confirm);
+        if (confirm != null) {
+            btnOK.setText(confirm);
+        }
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
