@@ -66,7 +66,9 @@ public class TwoOptionDialog extends BaseCenterDialog implements DialogInterface
         ll1Option.setVisibility(View.GONE);
 
         Button btnNO = findViewById(R.id.view_btn_cancel);
-        btnNO.setText(cancel);
+        if (cancel != null) {
+            btnNO.setText(cancel);
+        }
         btnNO.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +80,9 @@ public class TwoOptionDialog extends BaseCenterDialog implements DialogInterface
             }
         });
         Button btnOK = findViewById(R.id.view_btn_confirm);
-        btnOK.setText(confirm);
+        if (confirm != null) {
+            btnOK.setText(confirm);
+        }
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
