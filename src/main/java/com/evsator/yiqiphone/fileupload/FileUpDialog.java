@@ -265,7 +265,8 @@ public class FileUpDialog extends AlertDialog implements View.OnClickListener{
     /**
      * Loads the file's name and size into the fields and views, resets both target options, starts
      * the personal-disk query and runs the name check. That check opens the rename dialog at once
-     * for a name it rejects. A null or empty path cancels the dialog and stops here.
+     * for a name it rejects. A null or empty path, or a missing file, cancels the dialog and stops
+     * here.
      */
     private void setFileInfo(){
         if(fileUpPath==null || fileUpPath.equals("")){
@@ -275,6 +276,7 @@ public class FileUpDialog extends AlertDialog implements View.OnClickListener{
         File file = new File(fileUpPath);
         if(!file.exists()){
             cancel();
+            return;
         }
         fileName = FileUtil.parseNameByShortName(file.getName());
         fileSize = file.length();
