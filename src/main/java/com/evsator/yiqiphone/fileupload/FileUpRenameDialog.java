@@ -53,10 +53,10 @@ public class FileUpRenameDialog extends BaseBottomDialog implements View.OnClick
             resId = R.string.cloud_14;
         }
         this.hintName = matcher.replaceAll("").trim();
-        // Names longer than 40 characters are cut to their first 39. cloud_15 is chosen only when
+        // Names longer than 40 characters are cut to their first 40. cloud_15 is chosen only when
         // no forbidden character was found, so at most one warning fires.
         if (this.hintName.length() > 40) {
-            this.hintName = this.hintName.substring(0, 39);
+            this.hintName = this.hintName.substring(0, 40);
             if(resId == 0){
                 resId = R.string.cloud_15;
             }
@@ -159,20 +159,19 @@ public class FileUpRenameDialog extends BaseBottomDialog implements View.OnClick
 
     protected void setThemeFilters(EditText editText) {
         InputFilter[] filters = {new InputFilter() {
-            // The pattern is anchored with ^, so only a forbidden character at the start of each
-            // inserted chunk is caught. Typing one character at a time therefore checks every
-            // character.
-            Pattern pattern = Pattern.compile("^[\\/\\\\:*?\"<>|]");
+            // The pattern is not anchored, so a forbidden character anywhere in an inserted chunk
+            // is caught, whether typed one character at a time or pasted.
+            Pattern pattern = Pattern.compile("[\\/\\\\:*?\"<>|]");
             Pattern emoji = Pattern.compile("[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\u2600-\u27FF]", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 Matcher matcher = pattern.matcher(source);
                 Matcher emojiMatcher = emoji.matcher(source);
-                // Returning "" drops the insertion and null keeps it as typed. Once the field
-                // holds 40 characters every insertion is dropped silently, and this length check
-                // runs before the warning checks.
-                if (dest.length() >= 40) {
+                // Returning "" drops the insertion and null keeps it as typed. An insertion that
+                // would leave the field with more than 40 characters is dropped silently, and this
+                // length check runs before the warning checks.
+                if (dest.length() - (dend - dstart) + (end - start) > 40) {
                     return "";
                 } else if (matcher.find()) {
                     if (onResultListener != null) {
