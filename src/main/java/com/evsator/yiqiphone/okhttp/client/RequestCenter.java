@@ -397,7 +397,7 @@ public class RequestCenter {
         Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                downloadListener.loadfail(e.getMessage());
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -428,6 +428,7 @@ public class RequestCenter {
                 }
                 if (!isCover) {
                     if (file.exists() && file.length() >= total) {
+                        response.body().close();
                         downloadListener.complete(resultFileName, file.getPath());
                         return;
                     }
@@ -499,7 +500,7 @@ public class RequestCenter {
         Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                downloadListener.loadfail(e.getMessage());
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -530,6 +531,7 @@ public class RequestCenter {
                 }
                 if (!isCover) {
                     if (file.exists() && file.length() >= total) {
+                        response.body().close();
                         downloadListener.complete(resultFileName, file.getPath());
                         return;
                     }
@@ -601,7 +603,7 @@ public class RequestCenter {
         Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                downloadListener.loadfail(e.getMessage());
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -615,6 +617,7 @@ public class RequestCenter {
                 File file = getFile(fileName);
                 if (file.exists() && file.length() >= total) {
                     Log.i("downloadfile", "downloadfile filelength = " + file.length() + "\nresponselength = " + total);
+                    response.body().close();
                     downloadListener.complete(fileName, "");
                     return;
                 }
@@ -686,7 +689,7 @@ public class RequestCenter {
         Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                downloadListener.loadfail(e.getMessage());
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -698,6 +701,7 @@ public class RequestCenter {
                 String fileName = getFileName(response);
                 File file = getTemporaryFile(fileName);
                 if (file.exists() && file.length() >= total) {
+                    response.body().close();
                     downloadListener.complete(fileName, "");
                     return;
                 }
