@@ -97,9 +97,8 @@ public class ScreenRecorder extends Thread {
         try {
             try {
                 mIsRunning.set(true);
-                // Resets the quit flag at the start; startRecord already refuses to start while it
-                // is set.
-                mForceQuit.set(false);
+                // The quit flag is kept as it is; startRecord already refuses to start while it
+                // is set, and a quit raised before this point still ends the loop.
                 if (mCallback != null) {
                     mCallback.onStart();
                 }
@@ -184,7 +183,7 @@ public class ScreenRecorder extends Thread {
         MediaCodec.BufferInfo mBufferInfo = new MediaCodec.BufferInfo();
         int index = mEncoder.dequeueOutputBuffer(mBufferInfo, 10);
         //取出编码后的数据并释放
-        while (index > 0) {
+        while (index >= 0) {
             mEncoder.releaseOutputBuffer(index, false);
             index = mEncoder.dequeueOutputBuffer(mBufferInfo, 0);
         }
@@ -215,7 +214,7 @@ public class ScreenRecorder extends Thread {
         // frame, both flagged as key frames. Any other buffer is sent as it is.
         MediaCodec.BufferInfo mBufferInfo = new MediaCodec.BufferInfo();
         int index = mEncoder.dequeueOutputBuffer(mBufferInfo, 500);
-        while (index > 0) {
+        while (index >= 0) {
             byte[] data = null;
             ByteBuffer buffer = mEncoder.getOutputBuffer(index);
             data = new byte[mBufferInfo.size];
