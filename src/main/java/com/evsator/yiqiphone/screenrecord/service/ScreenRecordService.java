@@ -75,11 +75,14 @@ public class ScreenRecordService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The receiver lives exactly as long as the service: it is registered here with only the
-        // stop action in its filter and unregistered in onDestroy.
+        // The receiver lives exactly as long as the service: it is registered here with the stop
+        // and screen actions in its filter and unregistered in onDestroy.
         msgReceiver = new MsgReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.evsator.yiqiphone.srservice.stop");
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
         registerReceiver(msgReceiver, filter);
     }
 
@@ -87,6 +90,10 @@ public class ScreenRecordService extends Service {
     public void onDestroy() {
         // Leaves the foreground state and removes its notification before teardown.
         releaseNotification();
+        if (mRecorder != null && mRecorder.isRunning())
+            mRecorder.quitRecord();
+        if (mMediaProjection != null)
+            mMediaProjection.stop();
         if (msgReceiver != null)
             unregisterReceiver(msgReceiver);
         super.onDestroy();
@@ -130,7 +137,6 @@ public class ScreenRecordService extends Service {
     }
 
     public void startRecord(MediaProjection mMediaProjection) {
-        this.mMediaProjection = mMediaProjection;
         // The config is always reset to the false (portrait) variant here, whatever the current
         // orientation, and it is stored even when the early return below is taken.
         videoConfig = ScreenRecorder.createVideoConfig(false, ConferenceApplication.Screen_H, ConferenceApplication.Screen_W);
@@ -138,8 +144,11 @@ public class ScreenRecordService extends Service {
         // Refuses to start while a remote share is being received or while a recorder is already
         // running, so a second call never creates a second recorder.
         if (asCommon.isReceiveShared() || (mRecorder != null && mRecorder.isRunning())) {
+            if (mMediaProjection != this.mMediaProjection)
+                mMediaProjection.stop();
             return;
         }
+        this.mMediaProjection = mMediaProjection;
         // Sends a system-initiated end of the projection into stopRecord through
         // mProjectionCallback. The Handler is bound to the calling thread's Looper.
         mMediaProjection.registerCallback(mProjectionCallback, new Handler());
