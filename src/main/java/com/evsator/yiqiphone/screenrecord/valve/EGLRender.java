@@ -198,7 +198,8 @@ public class EGLRender implements SurfaceTexture.OnFrameAvailableListener {
         mEGLContext = EGL14.eglCreateContext(mEGLDisplay, configs[0], EGL14.EGL_NO_CONTEXT, contextAttribs, 0);
         int[] surfaceAttribs = {EGL14.EGL_NONE};
         mEGLSurface = EGL14.eglCreateWindowSurface(mEGLDisplay, configs[0], surface, surfaceAttribs, 0);
-        if (mEGLContext == null || mEGLSurface == null) {
+        if (mEGLContext == null || mEGLContext.equals(EGL14.EGL_NO_CONTEXT)
+                || mEGLSurface == null || mEGLSurface.equals(EGL14.EGL_NO_SURFACE)) {
             throw new RuntimeException("unable to create the EGL context or surface");
         }
         EGL14.eglMakeCurrent(mEGLDisplay, mEGLSurface, mEGLSurface, mEGLContext);
