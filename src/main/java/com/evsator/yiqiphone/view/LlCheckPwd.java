@@ -1,8 +1,8 @@
 /*
  * Shows a three-line password checklist and updates it from text the caller passes in. postTxt
  * tests the length, whether there is a letter, and whether there is a digit or symbol, and marks
- * each line as met or unmet. Each check drives one icon and label pair that the attribute-set
- * constructor inflates and looks up, so postTxt relies on that constructor having run.
+ * each line as met or unmet. Each check drives one icon and label pair that the constructor
+ * inflates and looks up; the context-only constructor passes through the attribute-set one.
  */
 package com.evsator.yiqiphone.view;
 
@@ -28,7 +28,7 @@ public class LlCheckPwd extends LinearLayout{
 	private TextView tv1,tv2,tv3;
 	
 	public LlCheckPwd(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public LlCheckPwd(Context context, AttributeSet attrs) {
