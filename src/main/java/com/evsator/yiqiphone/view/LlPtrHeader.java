@@ -32,11 +32,11 @@ public class LlPtrHeader extends LinearLayout implements PtrUIHandler{
 	}
 
 	/**
-	 * Unlike the context-only constructor, this one does not inflate the layout, so avi stays
-	 * null; the null checks in the callbacks cover that case.
+	 * Like the context-only constructor, this one inflates the layout and sets up avi.
 	 */
 	public LlPtrHeader(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
 	}
 
 	/**
