@@ -98,6 +98,9 @@ public class NumberProgressBar extends ProgressBar {
 		limitCorners = mRealHeight/2+dp2px(6);//半高加6dp
 		//最小进度：两倍limitCorners占真实宽的百分比
 		limitProgress = mRealWidth > 0 ? limitCorners*200/mRealWidth : 0;
+		if (getProgress() < limitProgress) {
+			super.setProgress(limitProgress);
+		}
 	}
 
 	@Override
