@@ -40,7 +40,7 @@ public class RlVerifyCode extends RelativeLayout {
     private EtVerifyCode editText;	//输入框控件
  
     public RlVerifyCode(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RlVerifyCode(Context context, AttributeSet attrs) {
