@@ -123,9 +123,9 @@ public class IndustApplication extends ConferenceApplication {
 
 
         String country = Locale.getDefault().getCountry();
-        // Language 1 when the country is "US" in any letter case or exactly "en"; every other
-        // locale, including an empty country, gets 0.
-        if (country.toLowerCase().equals("us") || country.equals("en")) {
+        // Language 1 when the country is "US" in any letter case or the language is "en"; every
+        // other locale gets 0.
+        if (country.toLowerCase().equals("us") || Locale.getDefault().getLanguage().equals("en")) {
             config.setLanguage(1);
         } else {
             config.setLanguage(0);
