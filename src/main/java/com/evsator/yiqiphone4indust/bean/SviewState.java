@@ -491,7 +491,7 @@ public class SviewState implements Serializable {
 
 
     ///////////  内部类 FileInfo ////////////////////////////////////////////////////
-    public class FileInfo {
+    public class FileInfo implements Serializable {
         /**
          * Defaults used until a message fills them; place starts as "net".
          */
@@ -567,7 +567,7 @@ public class SviewState implements Serializable {
 
     ////////////  内部类 Colour //////////////////////////////////////////////////////////////
 
-    class Colour {
+    class Colour implements Serializable {
         /**
          * mode 4 is the default both here and when DrawMode is missing from a message.
          */
@@ -613,7 +613,7 @@ public class SviewState implements Serializable {
     }
 
     //////////////  内部类 Section ////////////////////////////////////////////////////////////
-    class Section {
+    class Section implements Serializable {
         /**
          * Starts at 255, but a ClipPlan object without a direction key sets it to 1.
          */
@@ -741,7 +741,7 @@ public class SviewState implements Serializable {
 
 
     //////////////  内部类 Separate ////////////////////////////////////////////////////////////
-    class Separate {
+    class Separate implements Serializable {
         /**
          * Starts at 255, the same value the JSONObject reader uses when type is missing.
          */
