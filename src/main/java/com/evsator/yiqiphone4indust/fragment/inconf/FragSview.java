@@ -41,6 +41,7 @@ import com.evsator.yiqiphone.bean.CameraState;
 import com.evsator.yiqiphone.dialog.DialogFactory;
 import com.evsator.yiqiphone.dialog.IDialogResult;
 import com.evsator.yiqiphone.okhttp.client.RequestCenter;
+import com.evsator.yiqiphone.util.CacheConstants;
 import com.evsator.yiqiphone4indust.bean.SModelAction;
 import com.evsator.yiqiphone4indust.bean.SviewState;
 import com.evsator.yiqiphone4indust.presenter.InconfContract;
@@ -254,7 +255,7 @@ public class FragSview extends BaseFragment implements InconfContract.FragSviewV
                     tvPercent.setText("(" + msg.arg1 + "/" + msg.arg2 + ")");
                     // Worked example: arg1 = 512 and arg2 = 2048 give 512 * 100 / 2048 = 25 with
                     // integer division, shown with the text "(512/2048)".
-                    progressDownload.setProgress(msg.arg1 * 100 / (msg.arg2 < 1 ? 1 : msg.arg2));
+                    progressDownload.setProgress((int) ((long) msg.arg1 * 100 / (msg.arg2 < 1 ? 1 : msg.arg2)));
                 }
             }
         }
@@ -305,6 +306,7 @@ public class FragSview extends BaseFragment implements InconfContract.FragSviewV
                     // The 200 ms delay gives the freshly opened model a moment before the target
                     // camera, clip and annotations are applied.
                     setParaHandler.sendEmptyMessageDelayed(0, 200);
+                    setParaHandler.sendEmptyMessageDelayed(4, 200);
 
                     break;
                 case 3:
@@ -1335,6 +1337,12 @@ public class FragSview extends BaseFragment implements InconfContract.FragSviewV
                     setBottomTool(1);
                     if (rlBottombar.getVisibility() != View.VISIBLE) {
                         setTool4(false);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                setBottomTool(1);
+                            }
+                        });
                     }
 
                     // The selected annotation's ID is stored in both buttons' tags; onClick reads
@@ -1762,7 +1770,7 @@ public class FragSview extends BaseFragment implements InconfContract.FragSviewV
             STextAnnotation textAnnotation = (STextAnnotation) sShape;
             String txt = textAnnotation.getText();
             // strip the leading author prefix before editing
-            if (txt.contains(textAnnotation.getAuthor()) && txt.startsWith(textAnnotation.getAuthor())) {
+            if (!textAnnotation.getAuthor().isEmpty() && txt.length() > textAnnotation.getAuthor().length() && txt.startsWith(textAnnotation.getAuthor())) {
                 // The prefix is removed along with the one character after it. Example: author
                 // "abc" and text "abc:hello" give "hello".
                 txt = txt.substring(textAnnotation.getAuthor().length() + 1);
@@ -2091,6 +2099,7 @@ public class FragSview extends BaseFragment implements InconfContract.FragSviewV
                         @Override
                         public void fail(int code, String msg) {
                             Log.i("SVIEW LOG", "DownloadFile fail " );
+                            sviewState.setOpenState(0);
                             // Failure codes 1001 (no data) and 1002 (refused, such as a model gone
                             // from the cloud) are reported to the presenter.
                             if (code == 1001 || code == 1002) {
@@ -2100,8 +2109,9 @@ public class FragSview extends BaseFragment implements InconfContract.FragSviewV
 
                         @Override
                         public void loadfail(String error) {
-                            // This callback only logs; sviewState keeps stage 1.
+                            // This callback logs and returns sviewState to stage 0.
                             Log.i("SVIEW LOG", "DownloadFile loadfail " );
+                            sviewState.setOpenState(0);
                         }
                     });
 
@@ -2144,6 +2154,7 @@ public class FragSview extends BaseFragment implements InconfContract.FragSviewV
                         @Override
                         public void fail(int code, String msg) {
                             Log.i("SVIEW LOG", "DownloadFile fail message="+msg);
+                            sviewState.setOpenState(0);
                             if (code == 1001 || code == 1002) {
                                 mPresenter.postLoadFail();
                             }
@@ -2152,6 +2163,7 @@ public class FragSview extends BaseFragment implements InconfContract.FragSviewV
                         @Override
                         public void loadfail(String error) {
                             Log.i("SVIEW LOG", "DownloadFile loadfail message="+error);
+                            sviewState.setOpenState(0);
                         }
                     });
         } else if (targetState.getFilePlace().equals("local")) {
@@ -2189,6 +2201,9 @@ public class FragSview extends BaseFragment implements InconfContract.FragSviewV
                             Message message = new Message();
                             message.what = 0;
                             sviewState.setFileName(fullFileName);
+                            // The local download reports no path; it saves into the temp cache.
+                            localDownloadPath = path.equals("") ? CacheConstants.getInstance().getFileCacheTempPath()
+                                    + "/" + fullFileName : path;
 
                             sviewState.setOpenState(2);
 
@@ -2198,6 +2213,7 @@ public class FragSview extends BaseFragment implements InconfContract.FragSviewV
                         @Override
                         public void fail(int code, String msg) {
                             Log.i("SVIEW LOG", "DownloadFile fail ");
+                            sviewState.setOpenState(0);
                             if (code == 1001) {
                                 mPresenter.postLoadFail();
                             }
@@ -2206,6 +2222,7 @@ public class FragSview extends BaseFragment implements InconfContract.FragSviewV
                         @Override
                         public void loadfail(String error) {
                             Log.i("SVIEW LOG", "DownloadFile loadfail ");
+                            sviewState.setOpenState(0);
                         }
                     });
         }
@@ -2218,12 +2235,14 @@ public class FragSview extends BaseFragment implements InconfContract.FragSviewV
         }
 
         String filePath = "";
-        // The path comes from the net or cloud file info; an empty path ends the method before any
-        // open stage is set.
+        // The path comes from the net or cloud file info, or from the last local download; an
+        // empty path ends the method before any open stage is set.
         if (sviewState.getFilePlace().equals("net")) {
             filePath = sviewState.getFilePath();
         } else if (sviewState.getFilePlace().equals("cloud")) {
             filePath = sviewState.getFilePath();
+        } else if (sviewState.getFilePlace().equals("local")) {
+            filePath = localDownloadPath;
         }
 
         if (filePath.equals("")) {
@@ -2332,6 +2351,7 @@ public class FragSview extends BaseFragment implements InconfContract.FragSviewV
         }
     };
     private Call downloadCall;
+    private String localDownloadPath = "";
     /**
      * Sends the current state 20 ms later, ignored while detached or hidden. It posts straight to
      * the handler without checking waiting, and the handler clears waiting when it runs.
