@@ -1356,7 +1356,7 @@ public class FragSview extends BaseFragment implements Preconf4LoginContract.Fra
                 if (shape instanceof STextAnnotation) {
                     STextAnnotation ann = (STextAnnotation) shape;
                     String text = ann.getText();
-                    if (text.contains(ann.getAuthor()) && text.startsWith(ann.getAuthor())) {
+                    if (!ann.getAuthor().isEmpty() && text.length() > ann.getAuthor().length() && text.startsWith(ann.getAuthor())) {
                         text = text.substring(ann.getAuthor().length() + 1);
                     }
                     showExitAnnDialog(ann.getGUID(), text);
