@@ -172,6 +172,7 @@ public class CameraManager {
     private boolean isShowMain = true;   //为true时在mainCameraView上预览，否则在secondCameraView上
     private boolean isShowBeauty = false;
     private int curCamera = camera_back;
+    private int stopCount = 0;
 
     /**
      * Always configures mainCameraView from the current camera, whether or not it is the displayed
@@ -248,6 +249,7 @@ public class CameraManager {
      */
     public void stopPreview() {
         System.out.println("UvcEngine CameraManager stopPreview ");
+        stopCount++;
         stopRecord();
         uvcEngine.releaseCamera();
         cameraEngine.releaseCamera();
@@ -302,10 +304,14 @@ public class CameraManager {
             stopPreview4Uvc();
             this.curCamera = camera_uvc;
             // Preview restarts 500 ms after the stop, posted on mainCameraView even if the second
-            // view is displayed. The view's parameters are then reset.
+            // view is displayed, unless stopPreview runs first. The view's parameters are then reset.
+            final int count = stopCount;
             mainCameraView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (count != stopCount) {
+                        return;
+                    }
                     startPreview();
                     getCurBeautyGL().resetParame();
                 }
@@ -341,9 +347,13 @@ public class CameraManager {
                 //后置->uvc
                 stopPreview4Uvc();
                 this.curCamera = camera_uvc;
+                final int count = stopCount;
                 mainCameraView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (count != stopCount) {
+                            return;
+                        }
                         startPreview();
                     }
                 }, 500);
@@ -351,9 +361,13 @@ public class CameraManager {
                 //uvc->前置
                 stopPreview4Uvc();
                 this.curCamera = camera_front;
+                final int count = stopCount;
                 mainCameraView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (count != stopCount) {
+                            return;
+                        }
                         startPreview();
                     }
                 }, 500);
