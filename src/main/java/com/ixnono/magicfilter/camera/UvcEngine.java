@@ -178,8 +178,8 @@ public class UvcEngine implements USBMonitor.OnDeviceConnectListener {
 
     private void openCamera() {
         System.out.println("UvcEngine -------openCamera");
-        // Posted with flag true, which drops every task still pending on the main handler,
-        // including queued listener notifications, before this one is added.
+        // Posted with flag false, so tasks still pending on the main handler, including queued
+        // listener notifications, run before this one.
         queueEvent(new Runnable() {
             @Override
             public void run() {
@@ -190,13 +190,17 @@ public class UvcEngine implements USBMonitor.OnDeviceConnectListener {
                     final List<DeviceFilter> filter = DeviceFilter.getDeviceFilters(context, R.xml.device_filter);
                     // Takes the first device matching the first filter from the device_filter XML
                     // resource.
-                    final UsbDevice device = mUSBMonitor.getDeviceList(filter.get(0)).get(0);
+                    final List<UsbDevice> devices = mUSBMonitor.getDeviceList(filter.get(0));
+                    if(devices.isEmpty()){
+                        return;
+                    }
+                    final UsbDevice device = devices.get(0);
                     // Once permission is granted the monitor calls onConnect, which opens the
                     // camera.
                     mUSBMonitor.requestPermission(device);
                 }
             }
-        }, true);
+        }, false);
     }
 
     /**
@@ -350,8 +354,8 @@ public class UvcEngine implements USBMonitor.OnDeviceConnectListener {
                 } catch (final IllegalArgumentException e1) {
                     try {
                         System.out.println("UvcEngine -------setPreviewSize mode ");
-                        // fallback to mode setting
-                        camera.setPreviewSize(cameraInfo.previewWidth, cameraInfo.previewHeight, 0);
+                        // fallback to mode setting: frame format 1 (MJPEG) instead of 0
+                        camera.setPreviewSize(cameraInfo.previewWidth, cameraInfo.previewHeight, 1);
                     } catch (final IllegalArgumentException e2) {
                         e2.printStackTrace();
                         camera.destroy();
@@ -419,8 +423,8 @@ public class UvcEngine implements USBMonitor.OnDeviceConnectListener {
     };
     // 在主线程执行任务，flag为true时先清除尚未执行的任务
     protected synchronized void queueEvent(final Runnable task, boolean flag) {
-        // Example: openCamera passes true, so an onUvcAttach notification still waiting in the
-        // queue is discarded before the permission task is posted.
+        // Example: a caller passing true discards an onUvcAttach notification still waiting in
+        // the queue before its own task is posted.
         if(flag){
             handler.removeCallbacksAndMessages(null);
         }
