@@ -196,6 +196,7 @@ public class TextureMovieEncoder {
         private EGLSurface eglSurface = EGL14.EGL_NO_SURFACE;
         private MagicCameraInputFilter inputFilter;
         private MagicBeautyFilter beautyFilter;
+        private boolean ending;
 
         EncoderHandler(Looper looper) {
             super(looper);
@@ -331,11 +332,12 @@ public class TextureMovieEncoder {
         }
 
         /**
-         * Takes every output buffer that is ready now, without waiting.
+         * Takes every output buffer that is ready now, without waiting; once the stream is ending,
+         * waits for each buffer up to the end of the stream.
          */
         private void drainEncoder() {
             while (true) {
-                int index = codec.dequeueOutputBuffer(bufferInfo, 0);
+                int index = codec.dequeueOutputBuffer(bufferInfo, ending ? 10000 : 0);
                 if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     return;
                 }
@@ -393,6 +395,7 @@ public class TextureMovieEncoder {
             if (codec != null) {
                 try {
                     codec.signalEndOfInputStream();
+                    ending = true;
                     drainEncoder();
                     codec.stop();
                 } catch (IllegalStateException e) {
