@@ -54,8 +54,8 @@ public class MagicCameraInputFilter {
 
     private volatile int inputWidth;
     private volatile int inputHeight;
-    private int displayWidth;
-    private int displayHeight;
+    private volatile int displayWidth;
+    private volatile int displayHeight;
 
     private int frameBufferId = -1;
     private int frameBufferTextureId = -1;
