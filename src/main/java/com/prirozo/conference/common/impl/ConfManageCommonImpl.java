@@ -124,7 +124,7 @@ public class ConfManageCommonImpl extends BaseCommon implements ConfManageCommon
 					// Example: {"result":0,"isMyself":1,"confInfo":[a,b]} yields listResult 0,
 					// isMyself 1 and a bean for each entry for which ConferenceBean.fromJson does
 					// not return null.
-					for(int index = 0; index < array.length(); index++){
+					for(int index = 0; array != null && index < array.length(); index++){
 						JSONObject confInfo = array.optJSONObject(index);
 						ConferenceBean bean = ConferenceBean.fromJson(confInfo);
 						if(bean != null){
