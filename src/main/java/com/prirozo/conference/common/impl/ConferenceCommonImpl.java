@@ -80,6 +80,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
      * it is reset to "" on each join.
      */
     private String lastRecvData;//最后收到的重要数据
+    private volatile int leaveSeq;//每次入会递增，用于识别过期的离开任务
 
     /**
      * Returns the cached token and regenerates it only when none is cached or the uid differs. The
@@ -153,6 +154,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
      * until onConfCountDownNotify replaces it with the server's value.
      */
     private void initConf() {
+        leaveSeq++;
         fullMuteState = -2;
         isLocked = false;
         confStartBoot = 0;
@@ -436,9 +438,11 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
         ((VideoCommonImpl)commonFactory.getVideoCommon()).clearVideo();
 
         userCommon = (UserCommonImpl) commonFactory.getUserCommon();
+        final int seq = leaveSeq;
         TimerTask tast = new TimerTask() {
             @Override
             public void run() {
+                if (seq != leaveSeq) return;//期间已重新入会
                 docCommon = (DocCommonImpl) commonFactory.getDocCommon();
                 docCommon.clearDocs();
                 userCommon.cleanUserList();
@@ -472,9 +476,11 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
         // never touches CallbackManager.IS_LEAVED. A missing self user is only logged, and cleanup
         // still goes ahead.
         userCommon = (UserCommonImpl) commonFactory.getUserCommon();
+        final int seq = leaveSeq;
         TimerTask tast = new TimerTask() {
             @Override
             public void run() {
+                if (seq != leaveSeq) return;//期间已重新入会
                 docCommon = (DocCommonImpl) commonFactory.getDocCommon();
                 if (userCommon.getSelf() == null) {
                     YiQiLogger.info(getClass(), "self is null!!!!");
@@ -499,9 +505,11 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
         ((VideoCommonImpl)commonFactory.getVideoCommon()).clearVideo();
 
         userCommon = (UserCommonImpl) commonFactory.getUserCommon();
+        final int seq = leaveSeq;
         TimerTask tast = new TimerTask() {
             @Override
             public void run() {
+                if (seq != leaveSeq) return;//期间已重新入会
                 docCommon = (DocCommonImpl) commonFactory.getDocCommon();
                 if (userCommon.getSelf() == null) {
                     YiQiLogger.info(getClass(), "self is null!!!!");
@@ -858,9 +866,9 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
             state = 2;
         else
             state = 1;
-        // Level 2 posts 3017 only once per join, because calledNetBad stays set until
+        // Level 0 posts 3017 only once per join, because calledNetBad stays set until
         // onJoinConference clears it.
-        if (state == 2 && !calledNetBad && handler != null) {
+        if (state == 0 && !calledNetBad && handler != null) {
             handler.sendEmptyMessage(3017);
             calledNetBad = true;
         }
