@@ -748,8 +748,9 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
 
 		YiQiLogger.info(getClass(), "onRemoveAllAnnotation docID=" + docID
 				+ " pageID=" + pageID);
-		// Unlike checkPage, this matches on the page ID alone and ignores docID.
+		// Like checkPage, this matches on both docID and the page ID.
 		if (null == currentDoc || null == currentDoc.getPage()
+				|| currentDoc.getDocID() != docID
 				|| currentDoc.getPage().getPageID() != pageID) {
 
 			return;
