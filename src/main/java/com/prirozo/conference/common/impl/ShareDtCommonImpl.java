@@ -334,6 +334,9 @@ public class ShareDtCommonImpl extends BaseCommon implements ShareDtCommon {
 		// plain overload.
 		if (isReceive) {
 			if (isHardDecoder&&surfaceView!=null) {
+				if (avcHardDecoder != null) {
+					avcHardDecoder.releaseDecoder();
+				}
 				avcHardDecoder = new AvcHardDecoder();
 				avcHardDecoder.setCodecExceptionListener(new AvcHardDecoder.OnCodecExceptionListener() {
 					
