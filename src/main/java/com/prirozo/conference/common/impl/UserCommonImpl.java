@@ -497,13 +497,13 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 
 					String pinyin = CharacterParser.getInstance().getPinYinSpelling(user.getUsername());
 					if (pinyin.length() < 1) {
-						user.setSortLetters("#");
+						u.setSortLetters("#");
 					} else {
 						String sortString = pinyin.substring(0, 1).toUpperCase();
 						if (sortString.matches("[A-Z]")) {
-							user.setSortLetters(sortString);
+							u.setSortLetters(sortString);
 						} else {
-							user.setSortLetters("#");
+							u.setSortLetters("#");
 						}
 					}
 				}
@@ -657,7 +657,9 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 				messageMap.put(msg.getUid(), msgList);
 			}
 			UserBean userBean = getUser4Phone(msg.getUid());
-			userBean.setReadedMsg(false);
+			if (userBean != null) {
+				userBean.setReadedMsg(false);
+			}
 		}
 		// The message itself is appended in sortMessageByTime, which keys on the message's own
 		// uid.
