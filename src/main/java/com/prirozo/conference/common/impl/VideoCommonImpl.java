@@ -259,9 +259,11 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 						if (handler != null) {
 							Message msg = handler.obtainMessage(5010);
 							msg.arg1 = channelId;
-							// The owner is unboxed from videoDevideMap, so onVideoInfo must
-							// already have registered this channel.
-							msg.arg2 = videoDevideMap.get(channelId);						
+							// arg2 carries the owner from videoDevideMap once onVideoInfo has
+							// registered this channel.
+							Integer owner = videoDevideMap.get(channelId);
+							if (owner != null)
+								msg.arg2 = owner;
 							handler.sendMessage(msg);
 						}						
 					}
@@ -335,11 +337,13 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 		}
 		
 		// 5020 is posted for both pause and resume, with the flag boxed into obj.
-		Message msg = handler.obtainMessage(5020);
-		msg.arg1 = sourceID;
-		msg.arg2 = channelId;
-		msg.obj = pause;
-		handler.sendMessage(msg);
+		if (handler != null) {
+			Message msg = handler.obtainMessage(5020);
+			msg.arg1 = sourceID;
+			msg.arg2 = channelId;
+			msg.obj = pause;
+			handler.sendMessage(msg);
+		}
 	}
 
 	/**
@@ -464,13 +468,18 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 	 */
 	public void clearVideo() {
 		closeMyVideo();
-		if (!videoSyncMap.isEmpty())
-			videoSyncMap.clear();
+		synchronized (videoSyncMap) {
+			if (!videoSyncMap.isEmpty())
+				videoSyncMap.clear();
+		}
 
 		if (!videoDevideMap.isEmpty())
 			videoDevideMap.clear();
 		
 		if (!decoders.isEmpty()) {
+			for (Integer id : new HashSet<Integer>(decoders.keySet())) {
+				releaseDecoder(id);
+			}
 			decoders.clear();
 		}
 
@@ -582,7 +591,10 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 		// getUser must return a user for the removed id. 5002 carries the channel and that user.
 		if (videoSyncMap.containsKey(channelId)) {
 			synchronized (videoSyncMap) {
-				int userID = videoSyncMap.remove(channelId);
+				Integer removed = videoSyncMap.remove(channelId);
+				if (removed == null)
+					return;
+				int userID = removed;
 				userCommon.getUser(userID).setShareVideo(false);
 				if (handler != null) {
 					Message msg = handler.obtainMessage();
@@ -804,12 +816,12 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 	
 	public void changeSvcLevel(int channelId, int currentLayer, double scaleWidth, double scaleHeight)
 	{
-		// For a positive layer the scales are truncated before multiplying. With scale 1.5 and
-		// layer 160 this gives 1*160 = 160. Otherwise 160 is scaled first, giving 1.5*160 = 240.
+		// For a positive layer the scales multiply the layer before truncation. With scale 1.5 and
+		// layer 160 this gives 1.5*160 = 240. Otherwise 160 is scaled, giving 1.5*160 = 240.
 		// SVC is enabled in both cases.
 		if (currentLayer > 0)
 		{
-			setChannelSvc(channelId, true, (int)scaleWidth * currentLayer, (int)scaleHeight * currentLayer);
+			setChannelSvc(channelId, true, (int)(scaleWidth * currentLayer), (int)(scaleHeight * currentLayer));
 		}
 		else
 {
