@@ -83,7 +83,7 @@ public class ConfManageCallbakImpl implements ConfManageCallback {
 
 	@Override
 	public void onInviteAttendees(int result) {
-		if(CallbackManager.IS_LEAVED) {
+		if(!CallbackManager.IS_LEAVED) {
 			return;
 		}
 		confManageCommon.onInviteAttendees(result);
@@ -112,7 +112,7 @@ public class ConfManageCallbakImpl implements ConfManageCallback {
 	
 	@Override
 	public void onGetRecentInvitees(int resultCode, String invitees) {
-		if(CallbackManager.IS_LEAVED) {
+		if(!CallbackManager.IS_LEAVED) {
 			return;
 		}
 		confManageCommon.onGetRecentInvitees(resultCode,invitees);
