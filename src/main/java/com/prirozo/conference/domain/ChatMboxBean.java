@@ -22,7 +22,7 @@ public class ChatMboxBean implements Serializable{
 
 	public ChatMboxBean(String module, String confId, String action) {
 		this.module = module;
-		this.confId = "23332333";
+		this.confId = confId;
 		this.action = action;
 	}
 
