@@ -182,6 +182,7 @@ public class UserBean implements Serializable, Comparator<UserBean> {
 			// numeric value.
 			if (channelIds.get(i) == channelId) {
 				channelIds.remove(i);
+				i--;
 			}
 		}
 	}
@@ -205,33 +206,33 @@ public class UserBean implements Serializable, Comparator<UserBean> {
 	// 角色6、1、2依次排在前面，其次是自己，最后按首字母排序
 	@Override
 	public int compare(UserBean o1, UserBean o2) {
-		// Each check decides as soon as either side matches, testing o1 first: role 6 against role
+		// Each check decides as soon as exactly one side matches, testing o1 first: role 6 against role
 		// 1 gives -1, and role 1 against role 6 gives 1.
-		if (o1.getRole() == 6) {
+		if (o1.getRole() == 6 && o2.getRole() != 6) {
 			return -1;
 		}
 
-		if (o2.getRole() == 6) {
+		if (o2.getRole() == 6 && o1.getRole() != 6) {
 			return 1;
 		}
 
-		if (o1.getRole() == 1) {
+		if (o1.getRole() == 1 && o2.getRole() != 1) {
 			return -1;
 		}
 
-		if (o2.getRole() == 1) {
+		if (o2.getRole() == 1 && o1.getRole() != 1) {
 			return 1;
 		}
 
-		if (o1.getRole() == 2) {
+		if (o1.getRole() == 2 && o2.getRole() != 2) {
 			return -1;
 		}
 
-		if (o2.getRole() == 2) {
+		if (o2.getRole() == 2 && o1.getRole() != 2) {
 			return 1;
 		}
 
-		// Reached only when neither user has role 6, 1 or 2.
+		// Reached only when neither user has role 6, 1 or 2, or both have the same one of them.
 		if (o1.isMe()) {
 			return -1;
 		}
@@ -242,7 +243,9 @@ public class UserBean implements Serializable, Comparator<UserBean> {
 
 		// "@" goes first and "#" last. For example, "@" against "B" gives -1, "#" against "B"
 		// gives 1, and "B" against "C" falls through to compareTo and gives -1.
-		if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
 			return -1;
 		} else if (o1.getSortLetters().equals("#")
 				|| o2.getSortLetters().equals("@")) {
