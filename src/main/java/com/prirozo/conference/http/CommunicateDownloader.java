@@ -9,6 +9,7 @@
  */
 package com.prirozo.conference.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -91,8 +92,14 @@ public class CommunicateDownloader {
                 FileOutputStream fos = null;
                 // OkHttp reports -1 for an unknown length, so total<1 rejects both empty bodies
                 // and bodies without a known length, as 1001, before any file is touched.
+                if(!response.isSuccessful()){
+                    response.close();
+                    downloadListener.fail(1001,"");
+                    return;
+                }
                 long total = response.body().contentLength();
                 if(total<1){
+                    response.close();
                     downloadListener.fail(1001,"");
                     return;
                 }
@@ -107,6 +114,7 @@ public class CommunicateDownloader {
                 // Reuse relies on length alone: a same-named file of exactly total bytes counts as
                 // already downloaded.
                 if(filey.exists() && filey.length()==total){
+                    response.close();
                     downloadListener.complete(ll_defy,filey.getPath());
                     return;
                 }
@@ -199,7 +207,12 @@ public class CommunicateDownloader {
 
     private static String getEndNameFromUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            String[] strings = url.split("\\.");
+            String segment = Uri.parse(url).getEncodedPath();
+            if (segment == null) {
+                return "";
+            }
+            segment = segment.substring(segment.lastIndexOf('/') + 1);
+            String[] strings = segment.split("\\.");
             if (strings.length > 1) {
                 return strings[strings.length - 1];
             }
