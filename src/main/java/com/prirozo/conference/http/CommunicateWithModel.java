@@ -610,7 +610,7 @@ public class CommunicateWithModel implements Runnable {
 
         if (curSiteInfo == null) {
             if (callback != null) {
-                callback.onRes("func_servertime", new ResResult(-1, ""), null);
+                callback.onRes("func_other", new ResResult(-1, ""), null);
             }
             return;
         }
@@ -1282,7 +1282,7 @@ public class CommunicateWithModel implements Runnable {
         String endTime = StringUtil.dateToStrInLocale(endDate, "yyyy-MM-dd");
         Calendar now = Calendar.getInstance(Locale.getDefault());
         // offset in minutes, sign inverted
-        String timeZoneOffset = "" + (0 - (now.get(Calendar.ZONE_OFFSET) / 60000));
+        String timeZoneOffset = "" + (0 - ((now.get(Calendar.ZONE_OFFSET) + now.get(Calendar.DST_OFFSET)) / 60000));
         String siteId = curSiteInfo.getSiteId();
         int userId = curUserInfo.getUserId();
         String userToken = curUserInfo.getTicket();
@@ -1589,9 +1589,14 @@ public class CommunicateWithModel implements Runnable {
 						.append("&");
 				params.append("userName=").append(curUserInfo.getUserName())
 						.append("&");
-				// Here the conference name is appended without URL encoding, unlike in
-				// doScheduleConf and doModifyConf.
-				params.append("conferenceName=").append(confName).append("&");
+				// The conference name is URL-encoded, as in doScheduleConf and doModifyConf.
+				try {
+					params.append("conferenceName=")
+							.append(URLEncoder.encode(confName, "utf-8"))
+							.append("&");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 				// An empty password is always sent, so a quick conference has no password set by
 				// this call.
 				params.append("confPassword=").append("").append("&");
@@ -3458,7 +3463,7 @@ public class CommunicateWithModel implements Runnable {
 		}else if(actionType.equals("func_respfriend")){				
 			ResResult resResult = parseResult(result,errorCode);
 			if(callback != null)
-				callback.onRes("func_getfriendreqs", resResult,null);	
+				callback.onRes("func_respfriend", resResult,null);	
 		}else if(actionType.equals("func_addattendees")){				
 			ResResult resResult = parseResult(result,errorCode);
 			if(callback != null)
