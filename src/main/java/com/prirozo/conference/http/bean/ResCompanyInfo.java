@@ -85,7 +85,7 @@ public class ResCompanyInfo extends ResBean implements Serializable {
      * 0 when unparsable.
      */
     public int getMeetingNum() {
-        if (curChosedCompany == null || companyList.isEmpty()) {
+        if (curChosedCompany == null || companyList == null || companyList.isEmpty()) {
             return commonMeetingNum;
         } else {
             return curChosedCompany.getMeetingNumCeiling();
@@ -101,7 +101,7 @@ public class ResCompanyInfo extends ResBean implements Serializable {
      * string: "60" gives 60 and "abc" gives 0.
      */
     public int getMeetingTime() {
-        if (curChosedCompany == null || companyList.isEmpty()) {
+        if (curChosedCompany == null || companyList == null || companyList.isEmpty()) {
             return commonMeetingTime;
         } else {
             return curChosedCompany.getSingleMeetingTime();
@@ -182,7 +182,7 @@ public class ResCompanyInfo extends ResBean implements Serializable {
     /**
      * Inner, non-static class, so every Company instance is tied to an enclosing ResCompanyInfo.
      */
-    public class Company {
+    public class Company implements Serializable {
         public long getTotalMemorySize() {
             // Clamps the result to at least 1, so a missing or zero memorySize reads as 1; for
             // example, both 0 and -5 return 1.
