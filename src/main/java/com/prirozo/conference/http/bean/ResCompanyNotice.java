@@ -31,7 +31,7 @@ public class ResCompanyNotice extends ResBean implements Serializable {
         return pageInfo != null ? pageInfo.getItems() : null;
     }
 
-    public class PageInfo {
+    public class PageInfo implements Serializable {
         List<NoticeCell> items;
         /**
          * Set independently of items; nothing here ties it to items.size().
@@ -55,7 +55,7 @@ public class ResCompanyNotice extends ResBean implements Serializable {
         }
     }
 
-    public class NoticeCell {
+    public class NoticeCell implements Serializable {
         public int id;
         public int userId;
         public String nickName;
