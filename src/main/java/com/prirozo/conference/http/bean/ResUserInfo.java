@@ -225,18 +225,18 @@ public class ResUserInfo extends ResBean implements Serializable {
 
     @Override
     public String toString() {
-        // Lists userId and every string field; isCompanyStaff, isCompanyDiskAble and companyInfo
-        // are not printed.
+        // Lists userId and every string field, with loginPwd and ticket masked; isCompanyStaff,
+        // isCompanyDiskAble and companyInfo are not printed.
         return "ResUserInfo{" +
                 "userId=" + userId +
                 ", userName='" + userName + '\'' +
                 ", loginName='" + loginName + '\'' +
-                ", loginPwd='" + loginPwd + '\'' +
+                ", loginPwd='***'" +
                 ", keyPhone='" + keyPhone + '\'' +
                 ", nickName='" + nickName + '\'' +
                 ", specialConf='" + specialConf + '\'' +
                 ", role='" + role + '\'' +
-                ", ticket='" + ticket + '\'' +
+                ", ticket='***'" +
                 ", headPath='" + headPath + '\'' +
                 '}';
     }
