@@ -81,7 +81,12 @@ public class OkHttpJsonLisenter implements DisposeDataListener {
                         callback.onRes("func_other",result,null);
                     }
                 }else {
-                    ResBean resBean = new Gson().fromJson(baseResult.getData(),mClass);
+                    ResBean resBean = null;
+                    try {
+                        resBean = new Gson().fromJson(baseResult.getData(),mClass);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if(null != resBean) {
                         // Every error field is reset to zero or an empty string, so the receiver
                         // sees the parsed bean as a success.
