@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -289,12 +290,13 @@ public class Config implements Serializable {
         YiQiLogger.info(Config.class.getName(), "getConfigParam"
                 + url.toString().replace("confPassword=" + lb.getPassword() + "&", "confPassword=***&"));
         try {
+            final String requestUrl = url.toString();
             Thread thread = new Thread() {
 
                 @Override
                 public void run() {
                     try {
-                        response = NetUtil.doGet(url.toString());
+                        response = NetUtil.doGet(requestUrl);
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -603,7 +605,7 @@ public class Config implements Serializable {
      *
      * @param ub
      */
-    public static void getConfsList(UserBean ub, Handler mHandler) {
+    public static synchronized void getConfsList(UserBean ub, Handler mHandler) {
         Message msg = new Message();
         List <ConferenceBean> progressConfs = new ArrayList <ConferenceBean>();
         List <ConferenceBean> allConf = new ArrayList <ConferenceBean>();
@@ -647,7 +649,7 @@ public class Config implements Serializable {
         YiQiLogger.info(Config.class.getName(), "confs:" + confs.size());
     }
 
-    public static void getMyConfsList(UserBean ub, Handler mHandler) {
+    public static synchronized void getMyConfsList(UserBean ub, Handler mHandler) {
         Message msg = new Message();
         List <ConferenceBean> progress = new ArrayList <ConferenceBean>();
         List <ConferenceBean> conf = new ArrayList <ConferenceBean>();
@@ -668,7 +670,7 @@ public class Config implements Serializable {
     }
 
 
-    public static List <ConferenceBean> getConferenceList(UserBean ub, Handler mHandler, int iType) {
+    public static synchronized List <ConferenceBean> getConferenceList(UserBean ub, Handler mHandler, int iType) {
         List <ConferenceBean> progressConfs = new ArrayList <ConferenceBean>();
         List <ConferenceBean> confs = new ArrayList <ConferenceBean>();
         List <ConferenceBean> allCon = new ArrayList <ConferenceBean>();
@@ -716,7 +718,7 @@ public class Config implements Serializable {
         }
 
         url.append("startTime=" + startTime);
-        url.append("&endTime=+" + stopTime + "&");
+        url.append("&endTime=" + stopTime + "&");
 
         if (ub.getUid() > 0) {
             String company = ub.getUsername();
@@ -746,12 +748,14 @@ public class Config implements Serializable {
 
     private static void setConfList(List <ConferenceBean> confs, List <ConferenceBean> progressConfs, String typeName) {
         try {
+            final String requestUrl = url.toString();
+            final String[] result = new String[1];
             Thread thread = new Thread() {
 
                 @Override
                 public void run() {
                     try {
-                        response = NetUtil.doGet(url.toString());
+                        result[0] = NetUtil.doGet(requestUrl);
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -762,6 +766,7 @@ public class Config implements Serializable {
             // 启动任务线程
             thread.start();
             thread.join();
+            String response = result[0];
             YiQiLogger.info(Config.class.getName(), response);
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
@@ -918,7 +923,7 @@ public class Config implements Serializable {
             url.append("funcName=getConf").append("&");
             url.append("userId").append("=").append(userId).append("&");
             url.append("userName").append("=").append(userName).append("&");
-            url.append("conferenceName").append("=").append(confBean.getName()).append("&");
+            url.append("conferenceName").append("=").append(encodeParam(confBean.getName())).append("&");
             url.append("confPassword").append("=").append(confBean.getConfPassword()).append("&");
             url.append("attendees").append("=").append("").append("&"); // 创建会议可以不需要参会人
             url.append("emails").append("=").append(confBean.getEmails()).append("&");
@@ -961,7 +966,7 @@ public class Config implements Serializable {
             url.append("funcName=getConf").append("&");
             url.append("userId").append("=").append(userId).append("&");
             url.append("userName").append("=").append(userName).append("&");
-            url.append("conferenceName").append("=").append(confBean.getName()).append("&");
+            url.append("conferenceName").append("=").append(encodeParam(confBean.getName())).append("&");
             url.append("confPassword").append("=").append(confBean.getConfPassword()).append("&");
             url.append("attendees").append("=").append(attendees).append("&");
             url.append("emails").append("=").append(emails).append("&");
@@ -1004,7 +1009,7 @@ public class Config implements Serializable {
             url.append("funcName=getConf").append("&");
             url.append("userId").append("=").append(userId).append("&");
             url.append("userName").append("=").append(userName).append("&");
-            url.append("conferenceName").append("=").append(confBean.getName()).append("&");
+            url.append("conferenceName").append("=").append(encodeParam(confBean.getName())).append("&");
             url.append("confPassword").append("=").append(confBean.getConfPassword()).append("&");
             url.append("attendees").append("=").append("").append("&"); // 创建会议可以不需要参会人
             url.append("emails").append("=").append(confBean.getEmails()).append("&");
@@ -1047,7 +1052,7 @@ public class Config implements Serializable {
             url.append("funcName=getConf").append("&");
             url.append("userId").append("=").append(userId).append("&");
             url.append("userName").append("=").append(userName).append("&");
-            url.append("conferenceName").append("=").append(confBean.getName()).append("&");
+            url.append("conferenceName").append("=").append(encodeParam(confBean.getName())).append("&");
             url.append("confPassword").append("=").append(confBean.getConfPassword()).append("&");
             url.append("attendees").append("=").append(attendees).append("&");
             url.append("emails").append("=").append(emails).append("&");
@@ -1169,6 +1174,14 @@ public class Config implements Serializable {
             }
         }
         return result;
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     private static String getElementValue(Element element, String key) {
