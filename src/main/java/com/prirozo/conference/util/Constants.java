@@ -27,7 +27,7 @@ public class Constants {
     public static final int SHOULD_UPDATE = 2;
     public static final int NOT_NEED_UPDATE = 0;
     public static final String TAG_NOTIFICATION = "tag_notification";
-    public static final String EDIT_EMAIL = "^([A-Z0-9a-z._%+-]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
+    public static final String EDIT_EMAIL = "^([A-Z0-9a-z._%+-]*)@([-_]?[a-zA-Z0-9]+(?:[-_][a-zA-Z0-9]+)*)[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
     /**
      * Exactly 11 digits starting with 1, e.g. "13800000000". Spaces or a country prefix make it
      * fail.
@@ -35,13 +35,13 @@ public class Constants {
     public static final String EDIT_PHONENUMBER = "^1\\d{10}$";
     public static final String EDIT_NAME = "^[\\w -]+$";
     public static final String PATTERN = "^[-. a-zA-Z_0-9\u4e00-\u9fa5]*$";
-    public static final String PATTERN_SITE = "^[. :a-zA-z0-9/]*$";
+    public static final String PATTERN_SITE = "^[. :a-zA-Z0-9/]*$";
     public static final String SITE_IP = "^((25[0-5]|2[0-4]\\d|[0-1]?[0-9]?\\d{1})\\.){3}(25[0-5]|2[0-4]\\d|[0-1]?[0-9]?\\d{1})(:6[0-4]\\d{3}|:65[0-4]\\d{2}|:655[0-2]\\d|:6553[0-5]|:[0-5]?\\d?\\d?\\d?\\d)?$";
     /**
      * One or two host labels, an alphabetic final label, and an optional numeric port. DEFAULT_URL
      * below matches, but a host with four labels does not.
      */
-    public static final String SITE_URL = "^[-a-zA-z0-9]+(\\.[-a-zA-z0-9]+)?\\.([a-zA-z]+)(\\:[0-9]+)?$";
+    public static final String SITE_URL = "^[-a-zA-Z0-9]+(\\.[-a-zA-Z0-9]+)?\\.([a-zA-Z]+)(\\:[0-9]+)?$";
     public static final String DEFAULT_URL = "m.conference.example";
     public static final String XMPP_PUSH_ACTION = "com.infowarelab.conference";
     public static final String MICSWITCH = "micswitch";//麦克风
