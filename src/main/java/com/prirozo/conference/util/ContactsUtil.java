@@ -249,10 +249,10 @@ public class ContactsUtil {
                 CallLog.Calls.DURATION, CallLog.Calls.CACHED_NAME,
                 CallLog.Calls.TYPE, CallLog.Calls.NUMBER};
         ArrayList<String> result = new ArrayList<String>();
-        // Queries the whole call log in DEFAULT_SORT_ORDER, and the passed cursor is replaced by
-        // this one.
+        // Queries the call log for the given number in DEFAULT_SORT_ORDER, and the passed cursor
+        // is replaced by this one.
         cr = resolver.query(CallLog.Calls.CONTENT_URI,
-                callHistoryProjection, null, null,
+                callHistoryProjection, CallLog.Calls.NUMBER + " = ?", new String[]{phonenumber},
                 CallLog.Calls.DEFAULT_SORT_ORDER);
         while (cr.moveToNext()) {
             // Index 4 is NUMBER, the last column in callHistoryProjection. Reordering the
