@@ -60,6 +60,8 @@ public class AvcHardDecoder {
                         null, 0);
             } catch (Exception e) {
                 e.printStackTrace();
+                mCodec.release();
+                mCodec = null;
                 return false;
             }
 
@@ -87,6 +89,11 @@ public class AvcHardDecoder {
             } catch (Exception e) {
                 Log.i("AvcHardDecoder", "releaseDecoder error:" + e.getMessage());
                 e.printStackTrace();
+                try {
+                    mCodec.release();
+                } catch (Exception releaseError) {
+                    releaseError.printStackTrace();
+                }
             } finally {
                 mCodec = null;
                 mCount = 0;
