@@ -32,7 +32,7 @@ public class AvcHardEncoder {
 
     /**
      * Scratch copy for IDR and SEI frames, so their NAL header byte can be changed without
-     * touching the codec's output; such a frame must fit in its 81920 bytes.
+     * touching the codec's output; it starts at 81920 bytes and grows when a frame is larger.
      */
     private byte[] mOutput = new byte[1024 * 80];
     /**
@@ -93,6 +93,9 @@ public class AvcHardEncoder {
          * 获取支持该类型的编码器
          */
         MediaCodecInfo codecInfo = selectCodec(MIME_TYPE);
+        if (codecInfo == null) {
+            return false;
+        }
         /**
          * 从Codec中获取颜色格式
          */
@@ -145,6 +148,7 @@ public class AvcHardEncoder {
                 mMediaEncoder = MediaCodec.createEncoderByType(MIME_TYPE);
             } catch (IOException e) {
                 e.printStackTrace();
+                return 1;
             }
         } else {
             return 1;
@@ -286,6 +290,9 @@ public class AvcHardEncoder {
                         /**
                          * 将outData复制到mOutput之中
                          */
+                        if (outData.length > mOutput.length) {
+                            mOutput = new byte[outData.length];
+                        }
                         System.arraycopy(outData, 0, mOutput, 0, outData.length);
                         /**
                          * 将nalu首部加入码流中
@@ -316,6 +323,7 @@ public class AvcHardEncoder {
                         // 00 00 01 equals 1. Any other first output, including one with a
                         // three-byte start code, ends the call with -1 and leaves mMediaHead null.
                         Log.e("offerEncoder", "not found media head.");
+                        mMediaEncoder.releaseOutputBuffer(outputBufferIndex, false);
                         return -1;
                     }
 
