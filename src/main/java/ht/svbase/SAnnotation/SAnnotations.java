@@ -302,8 +302,12 @@ public class SAnnotations {
 				int readLen = -1;
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				while ((readLen = zipInputStream.read(buff)) != -1) {
-					baos.write(buff, 0, readLen);
+				try {
+					while ((readLen = zipInputStream.read(buff)) != -1) {
+						baos.write(buff, 0, readLen);
+					}
+				} finally {
+					zipInputStream.close();
 				}
 
 				// Decodes with the platform default charset; the "utf-8" set above applies only to
