@@ -107,7 +107,7 @@ public class SLoadState {
 		isLoadAnnotation = false;
 		isLoadInstanceName = false;
 		isLoadGeometryAttribute = false;
-		isLoadModelAttibute = false;
+		isLoadModelAttribute = false;
 		isLoadUserDefineAttribute = false;
 		isLoadTask = false;
 		isLoadInfo = false;
