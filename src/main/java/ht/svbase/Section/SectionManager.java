@@ -313,8 +313,8 @@ public class SectionManager {
 			if (UIHelper.isNull(fileName)) {
 				// With no existing entry, the name comes from the file's base name, so
 				// /sdcard/models/pump.svlx gives pump.section. A path without a separator or a dot
-				// falls back to model.section.
-				if (filePath.contains(File.separator) && filePath.contains(".")) {
+				// in its file name falls back to model.section.
+				if (filePath.contains(File.separator) && filePath.lastIndexOf(".") > filePath.lastIndexOf(File.separator)) {
 					fileName = filePath.substring(filePath.lastIndexOf(File.separator) + 1, filePath.lastIndexOf("."));
 					fileName = fileName + ".section";
 				} else {
