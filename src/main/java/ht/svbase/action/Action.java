@@ -1882,9 +1882,9 @@ public class Action {
 
           final String saveFilePath = parasJSON.optString(filePath, "");
 
-          // The switch runs only when saveType is nonzero and no file already exists at
-          // saveFilePath, so an existing file is never overwritten by this action.
-          if (!(saveType == 0 || UIHelper.isExists(saveFilePath))) {
+          // Type 0 always runs; the other types run only when no file already exists at
+          // saveFilePath, so an existing file is never overwritten by them.
+          if (saveType == 0 || !UIHelper.isExists(saveFilePath)) {
               switch (saveType) {
                   case 0:
                       sView.save(saveFilePath);
@@ -2369,9 +2369,8 @@ public class Action {
 
                     if (isInvalidID(pnt)) {
                         logWarn(invalidPara(EndP));
-                    }
-
-                    measureDistance.setFirstAnChorShape(pnt);
+                    } else
+                        measureDistance.setFirstAnChorShape(pnt);
 
                     sView.preSelect(second,true);
 
@@ -2464,10 +2463,11 @@ public class Action {
             // returns 1002.
             if (!measureDistance.create()) {
                 logWarn("create measure error!");
+                measureDistance.clearTmpSource();
                 return 1002;
             }
 
-            // On this path the temporary sources are released only after a successful create.
+            // The temporary sources are released after a successful create as well.
             measureDistance.clearTmpSource();
 
 
@@ -2718,7 +2718,7 @@ public class Action {
 
             JSONArray fAnchorJSON = parasJSON.optJSONArray(fAnchors);
 
-            if (fAnchorJSON.length() != 2) {
+            if (UIHelper.isNull(fAnchorJSON) || fAnchorJSON.length() != 2) {
                 logWarn(invalidPara(fAnchors));
                 return 1001;
             }
@@ -2737,7 +2737,7 @@ public class Action {
             int point = BaseConstant.invalidIntValue;
             point = ShapeNatives.selectFeaturePnt(fax,fay,sView.getNativeViewID());
             if (!Natives.nativeIDValid(point)){
-                ShapeNatives.selectShape(fax,fay, SShape.ShapeType.SHAPE_COORDINATE.getValue(), SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN.getValue(),sView.getNativeViewID());
+                point = ShapeNatives.selectShape(fax,fay, SShape.ShapeType.SHAPE_COORDINATE.getValue(), SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN.getValue(),sView.getNativeViewID());
                 annotation.setFirstShape(point);
             }else
                 annotation.createFirstPoint();
@@ -2746,21 +2746,25 @@ public class Action {
 
             if (!parasJSON.has(cAnchors)){
                 logWarn(notFoundPara(cAnchors));
+                annotation.clearTmpPoint();
                 return 1001;
             }
 
             JSONArray cAnchorsJSON = parasJSON.optJSONArray(cAnchors);
 
 
-            if (cAnchorsJSON.length() != 2){
+            if (UIHelper.isNull(cAnchorsJSON) || cAnchorsJSON.length() != 2){
                 logWarn(invalidPara(cAnchors));
+                annotation.clearTmpPoint();
                 return 1001;
             }
 
             float cax = UIHelper.strToFloat(cAnchorsJSON.optString(0,"-1"));
             float cay = UIHelper.strToFloat(cAnchorsJSON.optString(1,"-1"));
-            if (cax < 0 || cay <0)
+            if (cax < 0 || cay <0) {
+                annotation.clearTmpPoint();
                 return 1001;
+            }
 
             annotation.setSecondAnchorX(cax);
             annotation.setSecondAnchorY(cay);
@@ -2768,15 +2772,20 @@ public class Action {
             String bAnchors = "broadPos";
             JSONArray bAnchorsJSON = parasJSON.optJSONArray(bAnchors);
 
-            if (bAnchorsJSON.length() != 2){
-                logWarn(invalidPara(bAnchors));
-                return 1001;
-            }
+            if (UIHelper.notNull(bAnchorsJSON)) {
+                if (bAnchorsJSON.length() != 2){
+                    logWarn(invalidPara(bAnchors));
+                    annotation.clearTmpPoint();
+                    return 1001;
+                }
 
-            float bax = UIHelper.strToFloat(bAnchorsJSON.optString(0,"-1"));
-            float bay = UIHelper.strToFloat(bAnchorsJSON.optString(1,"-1"));
-            if (bax < 0 || bay <0)
-                return 1001;
+                float bax = UIHelper.strToFloat(bAnchorsJSON.optString(0,"-1"));
+                float bay = UIHelper.strToFloat(bAnchorsJSON.optString(1,"-1"));
+                if (bax < 0 || bay <0) {
+                    annotation.clearTmpPoint();
+                    return 1001;
+                }
+            }
 
             annotation.createSecondPoint();
             // The third anchor's X lies 50 units beside the centre, on the side away from the
@@ -2897,6 +2906,8 @@ public class Action {
             }
         }catch (JSONException e){
             e.printStackTrace();
+        }catch (NumberFormatException e){
+            e.printStackTrace();
         }
         return 1001;
     }
@@ -2928,6 +2939,9 @@ public class Action {
         }catch (JSONException e){
             e.printStackTrace();
             return 1001;
+        }catch (NumberFormatException e){
+            e.printStackTrace();
+            return 1001;
         }
     }
 
@@ -2944,6 +2958,9 @@ public class Action {
         }catch (JSONException e){
             e.printStackTrace();
             return 1001;
+        }catch (NumberFormatException e){
+            e.printStackTrace();
+            return 1001;
         }
     }
 
@@ -2957,6 +2974,9 @@ public class Action {
             sView.getWalkThroughManager().setWalkThroughSpeed(speed);
             return 1000;
         }catch (JSONException e){
+            e.printStackTrace();
+            return 1001;
+        }catch (NumberFormatException e){
             e.printStackTrace();
             return 1001;
         }
@@ -3049,7 +3069,7 @@ public class Action {
             JSONObject parasJSON = new JSONObject(paras);
             int direction = parasJSON.optInt("direction",0);
             int position = parasJSON.optInt("position",0);
-            boolean showClipPlane = parasJSON.optBoolean("showCutPlane",false);
+            boolean showClipPlane = parasJSON.optBoolean("showClipPlane",false);
             boolean showCutPlane = parasJSON.optBoolean("showCutPlane",false);
             if (UIHelper.isNull(clipPara))
                 clipPara = new ClipParameter();
@@ -3081,7 +3101,7 @@ public class Action {
             int positionX = parasJSON.optInt("positionX",0);
             int positionY = parasJSON.optInt("positionY",0);
             int positionZ = parasJSON.optInt("positionZ",0);
-            boolean showClipPlane = parasJSON.optBoolean("showCutPlane",false);
+            boolean showClipPlane = parasJSON.optBoolean("showClipPlane",false);
             boolean showCutPlane = parasJSON.optBoolean("showCutPlane",false);
             boolean reverseClip = parasJSON.optBoolean("reverseClip",false);
             multiClipPara = new MultiClipParameter(directionX,directionY,directionZ,positionX,positionY,positionZ,showClipPlane,showCutPlane,reverseClip);
