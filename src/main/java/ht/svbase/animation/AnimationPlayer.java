@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.FileHeader;
@@ -45,7 +46,7 @@ public class AnimationPlayer {
 	 * one lock.
 	 */
 	static final Object lockObject = new Object();
-	private List<AnimationTaskListener> animationTaskListeners = new ArrayList<AnimationTaskListener>();
+	private List<AnimationTaskListener> animationTaskListeners = new CopyOnWriteArrayList<AnimationTaskListener>();
 
 	private AnimationTask activeTask = null;
 	/**
@@ -427,7 +428,7 @@ public class AnimationPlayer {
 			} else {
 				int index = animationTasks.indexOf(getActiveTask());
 				int end = animationTasks.size() - 1;
-				if (index <= end) {
+				if (index >= 0 && index <= end) {
 					play(index, animationTasks.size());
 				} else {
 					playAll();
@@ -471,14 +472,16 @@ public class AnimationPlayer {
 	public void playSeg() {
 		// An active task whose Type() is not 1 is not queued, so the timer only reports a stop;
 		// without an active task everything plays.
-		closeTaskList();
-		AnimationTask task = getActiveTask();
-		if (UIHelper.notNull(task)) {
-			if (task.Type() == 1)
-				addTask(task);
-			executeTaskList();
-		} else {
-			playAll();
+		synchronized (lockObject) {
+			closeTaskList();
+			AnimationTask task = getActiveTask();
+			if (UIHelper.notNull(task)) {
+				if (task.Type() == 1)
+					addTask(task);
+				executeTaskList();
+			} else {
+				playAll();
+			}
 		}
 	}
 
@@ -1046,6 +1049,8 @@ public class AnimationPlayer {
 		}
 
 		for (AnimationTask task : animationTasksWithProcess) {
+			if (!(task instanceof AnimationProcess))
+				continue;
 			AnimationProcess process = (AnimationProcess) task;
 			if (UIHelper.notNull(process.getProcessId())
 					&& processId.equals(process.getProcessId())) {
@@ -1112,6 +1117,7 @@ public class AnimationPlayer {
 	 */
 	public void setStep(boolean isStep, boolean bl) {
 		this.isStep = isStep;
+		synchronized (lockObject) {
 
 		if (isPlaying()) {
 			if (isStep) {
@@ -1138,6 +1144,7 @@ public class AnimationPlayer {
 				}
 
 			}
+		}
 		}
 		if (bl) {
 			saveBooleanValue("anim_step", isStep);
@@ -1242,15 +1249,17 @@ public class AnimationPlayer {
 					/ (100f / (float) animationTasks.size()));
 			if (step < animationTasks.size() && step >= 0) {
 				AnimationTask task = animationTasks.get(step);
-				setActiveTask(task);
-				if (isStep) {
-					play();
-				} else {
-					playNextAll();
+				synchronized (lockObject) {
+					setActiveTask(task);
+					if (isStep) {
+						play();
+					} else {
+						playNextAll();
+					}
+					// position inside the selected task, in percent of that task
+					pausePos = (percent - step*(100f / (float) animationTasks.size()))*100
+							/ (100f / (float) animationTasks.size());
 				}
-				// position inside the selected task, in percent of that task
-				pausePos = (percent - step*(100f / (float) animationTasks.size()))*100
-						/ (100f / (float) animationTasks.size());
 				
 			}
 		}
