@@ -12,6 +12,7 @@ import ht.svbase.views.SView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class AnimationTask {
 
@@ -124,11 +125,16 @@ public class AnimationTask {
             return false;
         }
         AnimationTask other = (AnimationTask) obj;
-        // Equal only when the native handle, processId, name and id all match; name.equals and
-        // id.equals are called on this task's fields.
+        // Equal only when the native handle, processId, name and id all match; name and id are
+        // compared null-safely.
         return !(nativeTask != other.nativeTask
                 || !processId.equals(other.processId)
-                || !name.equals(other.name)
-                || !id.equals(other.id));
+                || !Objects.equals(name, other.name)
+                || !Objects.equals(id, other.id));
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(nativeTask, processId, name, id);
     }
 }
