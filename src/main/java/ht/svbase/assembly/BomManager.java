@@ -150,10 +150,9 @@ public class BomManager {
         // flag is set whatever the delete returns.
         removeFromParent(model);
 
+        int id = model.getID();
         removeFromSViewCache(model);
 
-
-        int id = model.getID();
         Log.i("delete", "delete model ID is " + id);
 
 
@@ -291,7 +290,7 @@ public class BomManager {
 
             SModel addModel = ShapeNatives.assemblyCopyTo(sView.getNativeViewID(), copyModel.getID(), parentModel.getID());
 
-            Log.e("copyModel ID is " + addModel.getID());
+            Log.e("copyModel ID is " + (addModel != null ? addModel.getID() : -1));
             if (addModel != null && addModel.getID() != -1) {
                 addModel.InitFromNative();
 
@@ -510,8 +509,8 @@ public class BomManager {
         SModel parent = amodel.getParent();
         if (UIHelper.notNull(parent)) {
             this.removeFromParent(amodel);
-            this.removeFromSViewCache(amodel);
             int id = amodel.getID();
+            this.removeFromSViewCache(amodel);
             replaceModel = ShapeNatives.replaceModelByFilePath(sView.getNativeViewID(), fullPath, id);
 
             if (UIHelper.notNull(replaceModel)) {
