@@ -58,7 +58,7 @@ public class SInfoManager {
 
         // The result is true only when an entry with this suffix is found and initData accepts its
         // text.
-        String infoString = sView.getSVLManager().getFileDataBySuffix(path,
+        String infoString = sView.getSVLManager().getFileDataBySuffix(filePath,
                 ".info");
 
         if (UIHelper.notNull(infoString)) {
@@ -238,6 +238,8 @@ public class SInfoManager {
                         if (!UIHelper.isExists(skyboxPath)) {
                             if (extractPic(2, skyboxName)) {
                                 skyboxPath = sView.getConfig().getWorkingPath() + "background/skyboxes/" + skyboxName;
+                            } else {
+                                skyboxPath = null;
                             }
                         }
                         if (UIHelper.notNull(skyboxPath)) {
@@ -340,9 +342,9 @@ public class SInfoManager {
                 }
             }
             // When no existing entry with an "info" object was read, which includes the
-            // derived-name case, nothing is written and an empty string is returned.
+            // derived-name case, a new "info" object is started.
             if (UIHelper.isNull(info)) {
-                return "";
+                info = new JSONObject();
             }
             if (UIHelper.isNull(initialization)) {
                 initialization = new JSONObject();
