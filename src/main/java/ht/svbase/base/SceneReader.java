@@ -116,10 +116,12 @@ public class SceneReader {
                                     skyboxPath = sView.getConfig().getWorkingPath()
                                             + "background/skyboxes/"
                                             + skyboxName;
+                                } else {
+                                    skyboxPath = null;
                                 }
                             }
-                            // When extraction fails, skyboxPath still holds the data/skyboxes
-                            // path, so that path is set and the result is true.
+                            // When extraction fails, skyboxPath is cleared, so no path is set
+                            // and the result stays false.
                             if (UIHelper.notNull(skyboxPath)) {
                                 sView.setBackgroundSkyBoxPath(skyboxPath);
                                 isSuccess = true;
