@@ -17,7 +17,7 @@ public class Vector3 {
 	public static final Vector3 FORWARD = new Vector3(0, 0, 1);
 	public static final Vector3 BACK = new Vector3(0, 0, -1);
 	public static final Vector3 ONE = new Vector3(1, 1, 1);
-	public static final Vector3 MAXMUN = new Vector3(99999, 99999, 9999);
+	public static final Vector3 MAXMUN = new Vector3(99999, 99999, 99999);
 	public static final Vector3 Min = new Vector3(-999999, -999999, -999999);
 	public static final Vector3 X = new Vector3(1, 0, 0);
 	public static final Vector3 NX = new Vector3(-1, 0, 0);
