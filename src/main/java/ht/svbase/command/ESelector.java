@@ -122,11 +122,11 @@ public class ESelector {
 			selectorEvent.restore();
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				// On press the reference point is stored 50 px past the touch, and the first move
+				// On press the reference point is stored at the touch, and the first move
 				// measures from there: a press at raw x 300 followed by a move to 310 shifts the
-				// handle by 310 - 350 = -40.
-				ESelector.this.lastX = event.getRawX() + 50;
-				ESelector.this.lastY = event.getRawY() + 50;
+				// handle by 310 - 300 = 10.
+				ESelector.this.lastX = event.getRawX();
+				ESelector.this.lastY = event.getRawY();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				ESelector.this.setPositon(event.getRawX(), event.getRawY());
