@@ -12,7 +12,10 @@ import android.os.AsyncTask;
 import ht.svbase.views.SView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * ClassName: SCommandManager <br>
@@ -55,6 +58,7 @@ public class SCommandManager
 
   private List<SCommand> commandList = new ArrayList<SCommand>();// 待处理命令列表
   private List<String> historyList = new ArrayList<String>();// 历史命令列表
+  private Set<SCommand> listenedSet = Collections.newSetFromMap(new WeakHashMap<SCommand, Boolean>());
 
   public SCommandManager()
   {
@@ -98,12 +102,12 @@ public class SCommandManager
     return cmd;
   }
 
-  public void clear()
+  public synchronized void clear()
   {
     this.commandList.clear();
   }
 
-  public void complete(SCommand cmd)
+  public synchronized void complete(SCommand cmd)
   {
     // Removing a command that is not pending does nothing, but its name is still added to the
     // history.
@@ -111,7 +115,7 @@ public class SCommandManager
     historyList.add(cmd.getName());
   }
 
-  public SCommand getCurCommand()
+  public synchronized SCommand getCurCommand()
   {
     // The current command is the oldest one still pending.
     if (!commandList.isEmpty()) { return commandList.get(0); }
@@ -182,10 +186,16 @@ public class SCommandManager
   protected void run(SCommand cmd)
   {
     // Running the same command again does not add a second listener, but it does execute it again.
-    if (!commandList.contains(cmd))
+    synchronized (this)
     {
-      commandList.add(cmd);
-      cmd.addListener(cmdListener);
+      if (!commandList.contains(cmd))
+      {
+        commandList.add(cmd);
+      }
+      if (listenedSet.add(cmd))
+      {
+        cmd.addListener(cmdListener);
+      }
     }
     innerRun(cmd);
   }
