@@ -339,7 +339,7 @@ public class SViewDialog {
 					pop.setOutsideTouchable(false);
 				} else {
 					pop.setTouchable(true);
-					pop.setOutsideTouchable(false);
+					pop.setOutsideTouchable(isOutTouch);
 				}
 				// 刷新状态
 				pop.update();
@@ -502,10 +502,10 @@ public class SViewDialog {
 	 */
 	public void addItem(View view,int index){
 		// index counts only visible children. For children [A gone, B, C] and index 1, the loop
-		// finds A gone, realIndex becomes 2, and the new view lands between B and C. The first
-		// index children must exist.
+		// finds A gone, realIndex becomes 2, and the new view lands between B and C. index must
+		// not exceed the number of visible children.
 		int realIndex=index;
-		for(int i=0;i<index;i++){
+		for(int i=0;i<realIndex;i++){
 			if (getDialogLayout().getChildAt(i).getVisibility()==View.GONE)realIndex++;
 		}
 		getDialogLayout().addView(view, realIndex);
