@@ -101,8 +101,8 @@ public class SHotSpot extends SShape {
             JSONObject pRootNode = new JSONObject();
             pRootNode.put("id", this.ID);
             pRootNode.put("name", this.name);
-            // Writes the isVisible field, not the native value that isVisible() returns.
-            pRootNode.put("visible", this.isVisible);
+            // Writes the native value that isVisible() returns.
+            pRootNode.put("visible", this.isVisible());
             pRootNode.put("description", this.describe);
             pRootNode.put("modelViewID", this.getViewID());
             pRootNode.put(this.animationProcessIDStr, this.animationProcessID);
