@@ -55,22 +55,23 @@ public class SHotSpotOpenAniAction extends SHotSpotAction {
 	}
 
 	/**
-	 * The int fields keep their default of 0 here, so stepID 0 counts as a valid step id and a
-	 * task whose id is 0 can match as well as one with the given name.
+	 * The int fields are set to -1 here, so only a task with the given name can match.
 	 */
 	public SHotSpotOpenAniAction(int id, String type, String aniName) {
 		this.id = id;
 		this.type = type;
 		this.aniName = aniName;
+		this.processID = -1;
+		this.stepID = -1;
 	}
 
 	@Override
 	public void execute(SView view) {
 
 		List<AnimationTask> animationTasks = view.getAnimationPlayer().getAnimationTasks();
-		// Name or step matching takes priority over process matching; the first task that matches
+		// Name or step matching applies only without a process id; the first task that matches
 		// either is activated and played, and the loop stops there.
-		if (UIHelper.notNull(aniName) || stepID > -1) {
+		if (processID < 0 && (UIHelper.notNull(aniName) || stepID > -1)) {
 			for (AnimationTask task : animationTasks) {
 				// match by animation name or by step id
 				if ((UIHelper.notNull(aniName) && task.getName().equals(aniName))
