@@ -13,8 +13,7 @@ import java.util.List;
 public class SHotSpotOpenViewAction extends SHotSpotAction {
 
     /**
-     * Name-only constructors leave viewID at 0, not -1, so a model view with ID 0 still matches by
-     * id.
+     * Name-only constructors set viewID to -1, so those actions match by name only.
      */
     int viewID;
     /**
@@ -47,6 +46,7 @@ public class SHotSpotOpenViewAction extends SHotSpotAction {
 
     public SHotSpotOpenViewAction(int id1, String type, String viewName) {
         id = id1;
+        this.viewID = -1;
         this.type = type;
         this.viewName = viewName;
     }
@@ -54,6 +54,7 @@ public class SHotSpotOpenViewAction extends SHotSpotAction {
 
     public SHotSpotOpenViewAction(int id1, String type, String viewName, String desc) {
         id = id1;
+        this.viewID = -1;
         this.type = type;
         this.viewName = viewName;
         this.desc = desc;
