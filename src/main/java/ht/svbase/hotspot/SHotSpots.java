@@ -423,28 +423,35 @@ public class SHotSpots {
             // An empty camera array keeps the defaults. A non-empty one needs all ten entries,
             // because get with a missing index throws JSONException and the hotspot is dropped.
             if (UIHelper.notNull(cameraJsonArray) && cameraJsonArray.length() > 0) {
-                hotSpot.setCameraPositionX(Float.valueOf(cameraJsonArray.get(0).toString()));
-                hotSpot.setCameraPositionY(Float.valueOf(cameraJsonArray.get(1).toString()));
-                hotSpot.setCameraPositionZ(Float.valueOf(cameraJsonArray.get(2).toString()));
-                hotSpot.setCameraRotationW(Float.valueOf(cameraJsonArray.get(3).toString()));
-                hotSpot.setCameraRotationX(Float.valueOf(cameraJsonArray.get(4).toString()));
-                hotSpot.setCameraRotationY(Float.valueOf(cameraJsonArray.get(5).toString()));
-                hotSpot.setCameraRotationZ(Float.valueOf(cameraJsonArray.get(6).toString()));
-                hotSpot.setCameraZoomX(Float.valueOf(cameraJsonArray.get(7).toString()));
-                hotSpot.setCameraZoomY(Float.valueOf(cameraJsonArray.get(8).toString()));
-                hotSpot.setCameraZoomZ(Float.valueOf(cameraJsonArray.get(9).toString()));
+                applyCamera(hotSpot, cameraJsonArray);
             }
             hotSpot.setCameraProjectionType(json.optInt("cameraProjectionType", 0));
             hotSpot.actionList = list;
             // add fills the camera fields from getCameraStates whenever that returns data, so
-            // those live values take the place of the ones parsed above.
+            // a parsed camera is applied again once add succeeds.
             if (add(hotSpot)) {
+                if (UIHelper.notNull(cameraJsonArray) && cameraJsonArray.length() > 0) {
+                    applyCamera(hotSpot, cameraJsonArray);
+                }
                 return hotSpot;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
+    }
+
+    private void applyCamera(SHotSpot hotSpot, JSONArray cameraJsonArray) throws JSONException {
+        hotSpot.setCameraPositionX(Float.valueOf(cameraJsonArray.get(0).toString()));
+        hotSpot.setCameraPositionY(Float.valueOf(cameraJsonArray.get(1).toString()));
+        hotSpot.setCameraPositionZ(Float.valueOf(cameraJsonArray.get(2).toString()));
+        hotSpot.setCameraRotationW(Float.valueOf(cameraJsonArray.get(3).toString()));
+        hotSpot.setCameraRotationX(Float.valueOf(cameraJsonArray.get(4).toString()));
+        hotSpot.setCameraRotationY(Float.valueOf(cameraJsonArray.get(5).toString()));
+        hotSpot.setCameraRotationZ(Float.valueOf(cameraJsonArray.get(6).toString()));
+        hotSpot.setCameraZoomX(Float.valueOf(cameraJsonArray.get(7).toString()));
+        hotSpot.setCameraZoomY(Float.valueOf(cameraJsonArray.get(8).toString()));
+        hotSpot.setCameraZoomZ(Float.valueOf(cameraJsonArray.get(9).toString()));
     }
 
     private void cacheVoiceFile(String voiceJsonArrayStr) {
