@@ -81,7 +81,7 @@ public class ShapeMacro extends Macro {
 			if (sOp.equals(ShapeMacro.SELECT_SHAPE)) {
 				selectedShape(sView, jsonObject);
 			} else if (sOp.equals(ShapeMacro.UNSELECT_SHAPE)) {
-				unSelectedALL(sView, jsonObject);
+				unSelectedShape(sView, jsonObject);
 			} else if (sOp.equals(ShapeMacro.CLEAR_SELECTOR)) {
 				unSelectedALL(sView, jsonObject);
 			} else if (sOp.equals(ShapeMacro.SET_SHAPE_TRANSFORM)) {
