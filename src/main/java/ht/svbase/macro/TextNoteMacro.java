@@ -122,7 +122,7 @@ public class TextNoteMacro extends Macro {
         if(sp.getString("loginNickname", Build.MODEL).equals(author)){
             SView.getParameters().setTextNoteStyle(0);
             //去掉文本开头的作者名
-            if (textString.contains(author) && textString.startsWith(author)){
+            if (!author.isEmpty() && textString.startsWith(author) && textString.length() > author.length()){
                 // Drops the author and the one character after it: author "abc" with text "abc:hi"
                 // gives "hi". The XML is rewritten by replacing the whole marker-delimited
                 // fragment, so only the text value changes.
@@ -230,7 +230,7 @@ public class TextNoteMacro extends Macro {
             if(textNote.getAuthor()!=null){
                 if(textNote.getAuthor().equals(sp.getString("loginNickname",Build.MODEL))){
                     //修改本人的标注
-                    if (subStr.startsWith(textNote.getAuthor())){
+                    if (!textNote.getAuthor().isEmpty() && subStr.startsWith(textNote.getAuthor()) && subStr.length() > textNote.getAuthor().length()){
                         textNote.editText(subStr.substring(textNote.getAuthor().length()+1));
                     }else {
                         textNote.editText(subStr);
@@ -421,7 +421,8 @@ public class TextNoteMacro extends Macro {
                 // receiving side, editTextNote adds the prefix back for notes that do not belong
                 // to the local user.
                 String subStr = textNote.getText();
-                if(subStr.contains(textNote.getAuthor()) && subStr.startsWith(textNote.getAuthor()))
+                if(textNote.getAuthor() != null && !textNote.getAuthor().isEmpty() && subStr.startsWith(textNote.getAuthor())
+                        && subStr.length() > textNote.getAuthor().length())
                     subStr = subStr.substring(textNote.getAuthor().length()+1);
                 json.put(TEXTNOTE_MACRO_NEWTEXTBIEW,subStr);
                 macro.setParameters(json.toString());
