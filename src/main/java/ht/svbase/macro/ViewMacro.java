@@ -129,9 +129,9 @@ public class ViewMacro extends Macro {
     private void createView(final SView SView, JSONObject jsonObj) {
         final String viewName = jsonObj.optString(VIEWNAME);
         final int modelviewId = jsonObj.optInt(MODLEVIEWID);
-        // The work is handed to UIHelper.doInThread as a Runnable, so it may complete after
-        // onHandler has returned and the refresh listener has fired.
-        UIHelper.doInThread(new Runnable() {
+        // The work is run as a Runnable on the calling thread, so it completes before onHandler
+        // returns and the refresh listener fires.
+        new Runnable() {
 
             @Override
             public void run() {
@@ -147,7 +147,7 @@ public class ViewMacro extends Macro {
                 SView.getModelViewManger().add(modelView);
                 SView.getModelViewManger().setCurrentModelView(modelView);
             }
-        });
+        }.run();
 
     }
 
