@@ -53,7 +53,7 @@ public class WalkThroughMacro extends Macro {
 					ViewNatives.setUpDirection(sView.getNativeViewID(), i);
 				}
 				if (JO.has(ANGLE)) {
-					float f = JO.optInt(ANGLE);
+					float f = (float) JO.optDouble(ANGLE);
 					ViewNatives.setCameraFov(sView.getNativeViewID(), f);
 				}
 			}
@@ -106,8 +106,8 @@ public class WalkThroughMacro extends Macro {
 			JSONObject JO = new JSONObject();
 			try {
 				JO.put("Operator", SET_PARAMETERS);
-				// Both values are stored as strings; onHandler reads them back with optInt, which
-				// converts numeric strings.
+				// Both values are stored as strings; onHandler reads them back with optInt and
+				// optDouble, which convert numeric strings.
 				JO.put(UPDIR, String.valueOf(upDirectionValue));
 				JO.put(ANGLE, String.valueOf(fov));
 				macro.setParameters(JO.toString());
