@@ -89,8 +89,7 @@ public class MeasureProperty extends Measure {
 	 */
 	public boolean delete() {
 
-		super.delete();
-		return false;
+		return super.delete();
 	}
 
 	public int getShowStyle() {
