@@ -70,7 +70,7 @@ public class Measures {
             Measure m = measures.get(x);
             if (types.contains(m.getMeasureType())) {
                 m.delete();
-                this.remove(m);
+                res = this.remove(m);
                 break;
             }
         }
