@@ -717,7 +717,7 @@ public class MeasureAngleCommand extends SMeasureCommand
         Log.e("角度：拾取面的坐标2");
         if (nShapeID != -1 && this.hasGeoAttribute(nShapeID,faceType.getValue()))
         {
-            UIHelper.mHandler.sendEmptyMessage(2);
+            UIHelper.mHandler.sendEmptyMessage(8);
             getsView().preSelect(nShapeID, true);
             measureAngle.setFirstShape(nShapeID);
             // 拾取投影点
@@ -1078,7 +1078,7 @@ public class MeasureAngleCommand extends SMeasureCommand
                     float dy = motionEvent.getRawY() - lastY;
                     lastX = motionEvent.getRawX();
                     lastY = motionEvent.getRawY();
-                    if (dx < 2 || dy < 2)
+                    if (Math.abs(dx) < 2 && Math.abs(dy) < 2)
                     {
                         // priSelectShape receives getSelX and getSelY, the selector point, rather
                         // than the raw finger position.
