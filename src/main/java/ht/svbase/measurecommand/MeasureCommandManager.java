@@ -242,8 +242,9 @@ public class MeasureCommandManager {
 			}
 			break;
 		case MEASURE_TEXT_NOTE:
+		case MEASURE_CT_TEXT_NOTE:
 			if (null == this.commandsMap.get(type.getValue())) {
-				this.commandsMap.put(MeasureCommandType.MEASURE_TEXT_NOTE
+				this.commandsMap.put(type
 						.getValue(), new TextNoteCommand(sView));
 			}
 			break;
@@ -279,9 +280,10 @@ public class MeasureCommandManager {
             }
             break;
 		default:
-            // MEASURE_DISTANCE and every type without its own case land here, and the new
-            // MeasureDistanceCommand is always stored under the MEASURE_DISTANCE key.
-            if (null == this.commandsMap.get(type.getValue())) {
+            // MEASURE_DISTANCE and every type without its own case land here; the
+            // MeasureDistanceCommand is kept under the MEASURE_DISTANCE key only, so other types
+            // get no command.
+            if (null == this.commandsMap.get(MeasureCommandType.MEASURE_DISTANCE.getValue())) {
                 this.commandsMap.put(MeasureCommandType.MEASURE_DISTANCE
                         .getValue(), new MeasureDistanceCommand(
                         sView));
