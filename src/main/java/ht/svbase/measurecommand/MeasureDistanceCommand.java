@@ -1885,9 +1885,9 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 				lastX = ev.getRawX() ;
 				lastY = ev.getRawY();
 				// With the previous position at (100,100) and the current one at (105,101), xRate
-				// is 5 and yRate is 1. The test passes because yRate is below 2, and any move left
-				// or up gives a negative delta that also passes.
-				if(xRate < 2f || yRate < 2f){
+				// is 5 and yRate is 1. The test fails because xRate is not below 2, and the size
+				// of each delta is compared whatever the direction of the move.
+				if(Math.abs(xRate) < 2f && Math.abs(yRate) < 2f){
 					getsView().priSelectShape((int) event.getSelX(), (int) event.getSelY());
 				}
 				break;
