@@ -777,9 +777,9 @@ public class MeasurePropertyCommand extends SMeasureCommand
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                // Pre-selection is skipped only when both deltas are at least 2. From a DOWN at
-                // (100, 100), a MOVE to (105, 101) gives deltas (5, 1), so it still pre-selects,
-                // while (105, 104) gives (5, 4) and skips. Negative deltas always count as small.
+                // Pre-selection is skipped when either delta is at least 2 in size. From a DOWN at
+                // (100, 100), a MOVE to (101, 101) gives deltas (1, 1), so it still pre-selects,
+                // while (105, 101) gives (5, 1) and skips. Negative deltas count by their size.
                 float deltaX = event.getRawX() - x;
                 float deltaY = event.getRawY() - y;
 
@@ -787,7 +787,7 @@ public class MeasurePropertyCommand extends SMeasureCommand
                 y = event.getRawY();
 
                 // only small moves pre-select the shape under the pointer
-                if(!(deltaX <2) && !(deltaY <2)) break;
+                if(Math.abs(deltaX) >= 2 || Math.abs(deltaY) >= 2) break;
             	getsView().priSelectShape((int) ev.getSelX(), (int) ev.getSelY());
 
             	break;
