@@ -190,10 +190,10 @@ public class SMeasureCommand extends SAsyncCommand {
 
 		case MotionEvent.ACTION_MOVE:
 		case MotionEvent.ACTION_POINTER_DOWN:
-			// The click is cancelled only when the pointer has moved 5 pixels or more on both
-			// axes; for example, a move of (10, 2) from the down point keeps the click.
+			// The click is cancelled once the pointer has moved 5 pixels or more on either
+			// axis; for example, a move of (10, 2) from the down point cancels the click.
 			if (!(Math.abs(event.getX() - previousX) < 5.0f
-					|| Math.abs(event.getY() - previousY) < 5.0f)) {
+					&& Math.abs(event.getY() - previousY) < 5.0f)) {
 				clickflag = false;
 			}
 			break;
