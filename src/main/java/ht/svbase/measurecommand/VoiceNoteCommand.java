@@ -159,12 +159,18 @@ public class VoiceNoteCommand extends SMeasureCommand {
 					}
 				});
 
-		// prepare and start run off the UI thread. A recorder left from before is reused without
-		// being configured again. If either call throws, the note is deleted, the dialog is
+		// prepare and start run off the UI thread on a newly configured recorder. If either call
+		// throws, the recorder is released, the note is deleted, the dialog is
 		// dismissed and the create state is cleared.
+		mRecordPending = true;
 		HttpU.getThreadPool().execute(new Runnable() {
 			@Override
 			public void run() {
+				synchronized (VoiceNoteCommand.this) {
+				if (!mRecordPending) {
+					return;
+				}
+				mRecordPending = false;
 				if (mRecorder == null) {
 					mRecorder = new MediaRecorder();
 					mRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
@@ -178,6 +184,8 @@ public class VoiceNoteCommand extends SMeasureCommand {
 					mRecorder.prepare();
 					mRecorder.start();
 				} catch (Exception e) {
+					mRecorder.release();
+					mRecorder = null;
 
 					Log.e(String.format("prepare Recoder failed:%s",
 							e.getMessage()));
@@ -185,6 +193,7 @@ public class VoiceNoteCommand extends SMeasureCommand {
 					voicenote.delete();
 					tapeingdialog.dismiss();
 					isCreateState = false;
+				}
 				}
 			}
 		});
@@ -275,18 +284,28 @@ public class VoiceNoteCommand extends SMeasureCommand {
 	}
 
 	private MediaRecorder mRecorder = null;
+	private boolean mRecordPending = false;
 
 	/**
 	 * 停止录音
 	 */
-	public void stopRecord(VoiceNote voiceNote, boolean cancel) {
+	public synchronized void stopRecord(VoiceNote voiceNote, boolean cancel) {
+		if (mRecordPending) {
+			mRecordPending = false;
+			voiceNote.delete();
+			executeNew(151);
+			return;
+		}
 		if (mRecorder != null) {
 			try {
 				getsView();
 				mRecorder.setOnErrorListener(null);
 				mRecorder.setPreviewDisplay(null);
-				mRecorder.stop(); // 停止录音
-				mRecorder.release();
+				try {
+					mRecorder.stop(); // 停止录音
+				} finally {
+					mRecorder.release();
+				}
 
 				if (cancel) {
 					setRecordPrompt(UIHelper.getStr("canceltape"));
@@ -308,6 +327,9 @@ public class VoiceNoteCommand extends SMeasureCommand {
 				executeNew(151);
 			} catch (Exception e) {
 				e.printStackTrace();
+				setRecordPrompt(UIHelper.getStr("canceltape"));
+				voiceNote.delete();
+				executeNew(151);
 			}
 			mRecorder = null;
 		}
