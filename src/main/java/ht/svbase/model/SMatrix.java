@@ -4,7 +4,7 @@
  * transposition and inversion. Every factory funnels into setArray, which keeps the given array
  * itself, so a matrix and its source array share storage. Multiplication delegates to
  * Matrix.multiplyMM, and inversion builds a new matrix; both leave this one unchanged. The
- * transpose is computed on first request and then reused.
+ * transpose is computed anew on every request.
  */
 package ht.svbase.model;
 
@@ -28,7 +28,7 @@ public class SMatrix implements Cloneable {
      */
     private float floatArray[] = UnitMatrix.clone();
     /**
-     * 转置矩阵（首次取用时生成并缓存）
+     * 转置矩阵（每次取用时重新生成）
      */
     private float transposeFloatArray[] = null;
 
@@ -58,8 +58,8 @@ public class SMatrix implements Cloneable {
      * 矩阵生成矩阵
      */
     public static SMatrix fromMatrix(SMatrix matrix){
-       // Passes the source's own array, so both matrices then read and write the same 16 floats.
-       return fromArray(matrix.array());
+       // Passes a copy of the source's array, so the two matrices do not share storage.
+       return fromArray(matrix.array().clone());
     }
 
     /**
@@ -74,15 +74,13 @@ public class SMatrix implements Cloneable {
      * 转置数组
      */
     public float[] getTransposeArray(){
-        // Built only on the first call and handed back unchanged on every later call.
-        if (transposeFloatArray == null){
-            transposeFloatArray = UnitMatrix.clone();
-            for (int i = 0; i < 4; ++i) {
-                for (int j = 0; j < 4; ++j) {
-                    // Swaps row and column, moving index j*4+i to i*4+j. For example, element 1
-                    // (column 0, row 1) lands at index 4, and element 4 lands at index 1.
-                    transposeFloatArray[i * 4 + j] = floatArray[j * 4 + i];
-                }
+        // Rebuilt on every call so it always reflects the current contents.
+        transposeFloatArray = UnitMatrix.clone();
+        for (int i = 0; i < 4; ++i) {
+            for (int j = 0; j < 4; ++j) {
+                // Swaps row and column, moving index j*4+i to i*4+j. For example, element 1
+                // (column 0, row 1) lands at index 4, and element 4 lands at index 1.
+                transposeFloatArray[i * 4 + j] = floatArray[j * 4 + i];
             }
         }
         return transposeFloatArray;
