@@ -88,10 +88,10 @@ public class SMeshDrawData {
 
     public int getIndexNum() {
         // A count set through setIndexNum or setPointIndex takes precedence. Only 0 falls back to
-        // the capacity, which is then cached in indexNum.
+        // the capacity, which is read from the current buffer on each call.
         if(indexNum == 0){
             if(indexBuffer != null){
-                indexNum = indexBuffer.capacity();
+                return indexBuffer.capacity();
             }
         }
         return indexNum;
@@ -241,8 +241,9 @@ public class SMeshDrawData {
     }
 
     public void setIndexbBuffer(ShortBuffer indexBuffer) {
-        // Replaces only the buffer reference; indexNum is not touched here.
+        // Replaces the buffer reference and drops the derived edge indices; indexNum is not touched here.
         this.indexBuffer = indexBuffer;
+        triEdgeIndexBuffer = null;
     }
 
     public void setIndexNum(int indexNum) {
@@ -267,6 +268,7 @@ public class SMeshDrawData {
 
     public void setPointBuffer(FloatBuffer pointBuffer) {
         this.pointBuffer = pointBuffer;
+        triEdgePointBuffer = null;
     }
 
     public void setPointIndex(int index[]){
@@ -274,10 +276,12 @@ public class SMeshDrawData {
         // to the array length here, so getIndexNum need not derive it.
         indexBuffer = ht.svbase.util.Buffer.IntArry2ShortBuffer(index);
         indexNum = index.length;
+        triEdgeIndexBuffer = null;
     }
 
     public void setPoints(float points[]){
         pointBuffer = ht.svbase.util.Buffer.FloatArry2FloatBuffer(points);
+        triEdgePointBuffer = null;
     }
 
     public void setShape(SShape shape) {
