@@ -87,6 +87,8 @@ public  class SModel extends  SShape {
 		for (SBody existingBody : bodyArray) {
 			clonedBodyArray.add((SBody)existingBody.clone());
 		}
+		clonedModel.bodyArray = clonedBodyArray;
+		clonedModel.subModelArray = new ArrayList<SModel>(subModelArray);
 		return clonedModel;
 	}
 
@@ -136,6 +138,7 @@ public  class SModel extends  SShape {
 	 * shorter than subModelCount.
 	 */
 	private void setupSubModelsFromNative() {
+		subModelArray.clear();
 		subModelCount = ModelGlu.nativeSubModelCount(this.getNativeAddress());
 		subModelNativeAddress = new long[subModelCount];
 		ModelGlu.nativeGetSubModel(subModelNativeAddress, subModelCount,this.getNativeAddress());
