@@ -306,7 +306,7 @@ public   class SModelView implements   SObject {
 	
 	private  boolean  saveGestureNoteToNativeView(int id){
 		boolean  success=false;
-		if(this.getsureStrokeList.size()>0){
+		if(this.getsureStrokeList!=null){
 		  //重新设置
 		   saveGestureNote(id);
 		}
@@ -351,11 +351,11 @@ public   class SModelView implements   SObject {
 	}
 	/**
 	 * Each ThreeDGestureNote is shown only if its ID is among this view's note relations. If the
-	 * view has no notes, no measure is touched and earlier visibility stays as it was.
+	 * view has no notes, every ThreeDGestureNote is hidden.
 	 */
 	private void showRelation() {
 		List<Integer> noteList = this.getNotes();
-		if(noteList.size()>0){
+		if(noteList!=null){
 			for (Measure measureItem : this.sView.getMeasures().getAllMeasures()) {
 				if(UIHelper.notNull(measureItem)){
 					if(measureItem instanceof  ThreeDGestureNote){
