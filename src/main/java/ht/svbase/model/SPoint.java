@@ -82,6 +82,7 @@ public class SPoint extends SBaseGeoData {
 		SPoint o = null;
 		try {
 			o = (SPoint) super.clone();
+			o.XYZ = XYZ.clone();
 
 		} catch (Exception e) {
 			e.printStackTrace();
