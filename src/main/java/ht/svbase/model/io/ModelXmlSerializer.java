@@ -182,6 +182,7 @@ public class ModelXmlSerializer {
 			}
 			serializer.startTag(null, Serializer_XML_Element_Notes);
 			SerializOneTextNote(tNote);
+			serializer.endTag(null, Serializer_XML_Element_Notes);
 		}
 		
 		serializer.endTag(null, Serializer_XML_Element_Notes);
@@ -206,7 +207,7 @@ public class ModelXmlSerializer {
 		if(xmlvalue != null ){
 			Document d =  string2Document(xmlvalue);
 			if(d != null){
-				serailizeNode(d);
+				serailizeNode(d.getDocumentElement());
 			}
 		}
 		return true ;
@@ -259,13 +260,15 @@ public class ModelXmlSerializer {
 			}
 		}
 		
-		serializer.text(node.getTextContent());
-
 		NodeList list = node.getChildNodes();
 		for(int i = 0 ; i < list.getLength() ; i ++ ){
 			Node n = list.item(i) ;
-			if(node != null){
-				serailizeNode(n);
+			if(n != null){
+				if(n.getNodeType() == Node.TEXT_NODE || n.getNodeType() == Node.CDATA_SECTION_NODE){
+					serializer.text(n.getNodeValue());
+				} else if(n.getNodeType() == Node.ELEMENT_NODE){
+					serailizeNode(n);
+				}
 			}
 		}
 		
