@@ -62,6 +62,9 @@ public class ModelXmlUnserializer {
 	public List<TextNote> getTextNoteList(){
 		
 		List<TextNote> tNote_list = new ArrayList<TextNote>() ;
+		if (document == null) {
+			return tNote_list;
+		}
 		
 		NodeList list = document.getDocumentElement().getElementsByTagName(ModelXmlSerializer.Serializer_XML_Element_Model);
 		list = ((Element)list.item(0)).getElementsByTagName(ModelXmlSerializer.Serializer_XML_Element_Notes) ;
@@ -80,6 +83,9 @@ public class ModelXmlUnserializer {
 	
 	public List<String> getTextNoteXMLValueList(){
 		List<String> tnv_list = new ArrayList<String>() ;
+		if (document == null) {
+			return tnv_list;
+		}
 		NodeList list = document.getDocumentElement().getElementsByTagName(ModelXmlSerializer.Serializer_XML_Element_Model);
 		list = ((Element)list.item(0)).getElementsByTagName(ModelXmlSerializer.Serializer_XML_Element_Notes) ;
 		list = ((Element)list.item(0)).getElementsByTagName(ModelXmlSerializer.Serializer_XML_Element_TextNote) ;
