@@ -21,7 +21,7 @@ public abstract class SReader {
 	private SModel model;
 	private TimerTask readerPercentTask = null;
 	
-	private Timer eventTimer = new Timer();
+	private Timer eventTimer = null;
 	private float readPercent = -1;
 	private boolean isCancel = false;
 
@@ -193,6 +193,9 @@ public abstract class SReader {
 				}
 			};
 		}
+		if(eventTimer == null){
+			eventTimer = new Timer(true);
+		}
 		eventTimer.schedule(readerPercentTask, 0,100);
 	}
 	
@@ -202,6 +205,10 @@ public abstract class SReader {
 		if(readerPercentTask != null){
 			readerPercentTask.cancel();
 			readerPercentTask =null;
+		}
+		if(eventTimer != null){
+			eventTimer.cancel();
+			eventTimer = null;
 		}
 	}
 }
