@@ -133,17 +133,24 @@ public class SVL20NativeReader extends SReader {
     /**
      * Set to false by cancelAsyFillModel when the user stops filling.
      */
-    private boolean isContinueFillModel = true;//是否继续填充模型(用户中止填充不继续)
-    private boolean isAsyFillModel = false;//是否正在填充模型
+    private volatile boolean isContinueFillModel = true;//是否继续填充模型(用户中止填充不继续)
+    private volatile boolean isAsyFillModel = false;//是否正在填充模型
     Map<Integer, SModel> modelArray = new HashMap<>();
 
 
     @Override
     public void asyFillModel() {
-        // The native reader for this view is closed only after the fill call returns.
-        fillModelFiOS(sView);
-        //资源释放
-        ReadNatives.asynReadClose(sView.getNativeViewID());
+        isAsyFillModel = true;
+        try {
+            // The native reader for this view is closed only after the fill call returns.
+            if (isContinueFillModel) {
+                fillModelFiOS(sView);
+            }
+            //资源释放
+            ReadNatives.asynReadClose(sView.getNativeViewID());
+        } finally {
+            isAsyFillModel = false;
+        }
     }
 
     private void fillModelFiOS(SView sview) {
