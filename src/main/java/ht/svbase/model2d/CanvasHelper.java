@@ -67,6 +67,7 @@ public class CanvasHelper {
         Rect2D rectf = getRectF(plt);//获取裁剪区域.
         Bitmap newBitmap = Bitmap.createBitmap((int) (rectf.getWidth()), (int) (rectf.getHeigh()), Bitmap.Config.ARGB_8888);
         Canvas newTempCanvas = new Canvas(newBitmap);
+        newTempCanvas.translate(-rectf.getStart().x, -rectf.getStart().y);
 
         drawShapes(newTempCanvas, plt);
 
@@ -210,9 +211,9 @@ public class CanvasHelper {
         float Radiy = PlotBase.getRadius().y;
 
 
-        // Drawn through drawerRect with the RectPaint field, whose color was just set. The paint's
+        // Drawn through drawerRoundRect with the RectPaint field, whose color was just set. The paint's
         // current style decides whether the rectangle is filled or outlined.
-        CanvasHelper.drawerRect(canvas, Startx, Starty, Endx, Endy);
+        CanvasHelper.drawerRoundRect(canvas, Startx, Starty, Endx, Endy, Radix, Radiy);
 
     }
 
