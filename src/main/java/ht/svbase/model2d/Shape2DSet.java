@@ -28,12 +28,12 @@ public class Shape2DSet  extends Shape2D{
         try {
             JSONObject jsonObject = new JSONObject(val);
             // Reading stops at the first missing index, so indexes must run from 0 without gaps,
-            // and entries past 99 are never read. The method returns false on every path, and
-            // shapes added before a stop or an exception stay in the list.
+            // and entries past 99 are never read. The method returns false only on an exception,
+            // and shapes added before an exception stay in the list.
             for(int i = 0; i < 100; i++){
                 String key = String.valueOf(i);
                 if(!jsonObject.has(key)){
-                    return  false;
+                    return  true;
                 }
                 String sha = jsonObject.getString(key);
                 JSONObject mdoe = new JSONObject(sha);
@@ -59,6 +59,7 @@ public class Shape2DSet  extends Shape2D{
                     addShape(sd);
                 }
             }
+            return true;
         } catch (JSONException e) {
             e.printStackTrace();
         }
