@@ -2060,9 +2060,9 @@ public class SView extends FrameLayout implements ISView {
 
 		String countryName = Locale.getDefault().getCountry();
 		int language = 0;
-		// Language 1 is chosen when the country code is "us" in any case, or exactly "en"; every
-		// other country gives 0.
-		if (countryName.toLowerCase().equals("us") || countryName.equals("en")) {
+		// Language 1 is chosen when the country code is "us" in any case, or the language is
+		// "en"; every other locale gives 0.
+		if (countryName.toLowerCase().equals("us") || Locale.getDefault().getLanguage().equals("en")) {
 			language = 1;
 		}
 		getConfig().setLanguage(language);

@@ -1,9 +1,11 @@
 package com.evsator.yiqiphone.bean;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CameraState {
+public class CameraState implements Serializable {
     float posX;
     float posY;
     float posZ;
