@@ -29,6 +29,7 @@ import com.evsator.yiqiphone4indust.activity.ActPreLogin;
 import com.evsator.yiqiphone4indust.bean.SviewState;
 import com.prirozo.conference.audio.callback.AudioCallback;
 import com.prirozo.conference.callback.CallbackManager;
+import com.prirozo.conference.common.CommonFactory;
 import com.prirozo.conference.chat.callback.ChatCallback;
 import com.prirozo.conference.confctrl.callback.ConfCallback;
 import com.prirozo.conference.file.callback.FileCallback;
@@ -231,6 +232,26 @@ public class SviewJobsTest {
         assertTrue(act.getSupportFragmentManager().findFragmentByTag("sview").isVisible());
         File model = new File(CacheConstants.getInstance().getCommonSviewPersonalPath(), id + ".svl");
         assertEquals("Bob's model", new String(read(model), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aModelFromAnotherAttendeesPhoneOpensHere() {
+        int bobsId = backend.addUser("138" + String.format("%08d", nextPhone++), PASSWORD, "Bob");
+        long id = backend.addFile(bobsId, 0, "shaft.svl", bytes("Bob's local model"));
+        startMeeting();
+        Other bob = new Other("Bob");
+        host.runFor(500);
+
+        // Bob shows a model of his own phone, which the meeting serves by its path
+        byte[] module = ("{\"code\":1,\"module\":\"sview\",\"srcUserID\":" + bob.uid + "}").getBytes(StandardCharsets.UTF_8);
+        ConfRoom.deliver(ConfRoom.selfId(), cb -> cb.getConfCallback().onTransparentRecvData(module, module.length));
+        SviewState state = new SviewState();
+        state.setFileInfo("shaft.svl", CommunicateWithModel.getCurSiteInfo().getSiteId(), "", 17, "local");
+        state.setFilePath("/upload/" + id + ".svl");
+        state.setFileConfId(CommonFactory.getInstance().getConferenceCommon().getConfParam().getCourseNum());
+        ConfRoom.deliver(ConfRoom.selfId(), cb -> cb.getChatCallback().onReceiveChat(bob.uid, 0, "Bob", state.toString4Msg(true), true));
+
+        assertTrue(host.runUntil(() -> LICENCE_REFUSED.equals(ShadowToast.getTextOfLatestToast()), 20000));
     }
 
     @Test

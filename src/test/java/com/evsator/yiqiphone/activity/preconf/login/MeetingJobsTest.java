@@ -435,6 +435,17 @@ public class MeetingJobsTest {
     }
 
     @Test
+    public void instantMeetingKeepsANameWithAnAmpersand() {
+        String mine = newPhone();
+        backend.addUser(mine, "secret12", "R&D");
+        signIn(mine);
+        tap(R.id.ll_item_conf_1_1);
+        assertTrue(inMeetingAsHost());
+        String id = backend.runningConfs(me).keySet().iterator().next();
+        assertEquals("R&D" + text(R.string.schedule14), backend.confName(id));
+    }
+
+    @Test
     public void startingMyMeetingFromItsItemEntersAsHost() {
         signIn();
         String id = backend.scheduleConf(me, "Kickoff", "", System.currentTimeMillis() + HOUR, 60);
