@@ -235,7 +235,6 @@ public class DeptSelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             DeptUser deptUser = (DeptUser) object;
             tvHead.setText(StringUtil.isNullOrBlank(deptUser.getNickName()) ? "" : deptUser.getNickName().substring(0, 1));
             HeadLoader.getInstance().loadHead(mContext, ivHead, R.dimen.dp_6, deptUser.getCoverPath());
-            deptUser.getNickName().toLowerCase();
             tv1.setText(deptUser.getNickName());
             tv2.setVisibility(View.GONE);
             // A null or empty duty shows the contact_1_20 string instead.

@@ -347,25 +347,25 @@ public class FragAccount extends BaseFragment implements Preconf4LoginContract.F
         }else if(view.getId() == R.id.frag_preconf_acc_pagepwd_iv_clearpwd2){
             etPagePwd2.setText("");
         }else if(view.getId() == R.id.frag_preconf_acc_pagepwd_iv_viewpwd1){
-            // Flips between input types 128 and 129, and any other current value is treated like
-            // 129 and becomes 128. The eye icon is swapped to match, and the cursor is reset after
+            // Flips between input types 145 and 129, and any other current value is treated like
+            // 129 and becomes 145. The eye icon is swapped to match, and the cursor is reset after
             // the type change.
-            if(etPagePwd1.getInputType() == 128){
+            if(etPagePwd1.getInputType() == 145){
                 etPagePwd1.setInputType(129);
                 etPagePwd1.setSelection( etPagePwd1.getText().length());//将光标移至文字末尾
                 ivViewPwd1.setImageResource(R.drawable.icon_login_hide);
             }else{
-                etPagePwd1.setInputType(128);
+                etPagePwd1.setInputType(145);
                 etPagePwd1.setSelection( etPagePwd1.getText().length());//将光标移至文字末尾
                 ivViewPwd1.setImageResource(R.drawable.icon_login_show);
             }
         }else if(view.getId() == R.id.frag_preconf_acc_pagepwd_iv_viewpwd2){
-            if(etPagePwd2.getInputType() == 128){
+            if(etPagePwd2.getInputType() == 145){
                 etPagePwd2.setInputType(129);
                 etPagePwd2.setSelection( etPagePwd2.getText().length());//将光标移至文字末尾
                 ivViewPwd2.setImageResource(R.drawable.icon_login_hide);
             }else{
-                etPagePwd2.setInputType(128);
+                etPagePwd2.setInputType(145);
                 etPagePwd2.setSelection( etPagePwd2.getText().length());//将光标移至文字末尾
                 ivViewPwd2.setImageResource(R.drawable.icon_login_show);
             }

@@ -291,9 +291,9 @@ public class FragRetrieve extends BaseFragment implements Preconf4LogoutContract
         // 是否显示密码
         if (id == R.id.frag_preconf_retrieve_iv_viewpwd1)
         {
-            // Toggle rule: a field at 128 goes to 129 with the hide icon, and any other value goes
-            // to 128 with the show icon. The cursor is put back at the end of the text each time.
-            if (etPwd1.getInputType() == 128)
+            // Toggle rule: a field at 145 goes to 129 with the hide icon, and any other value goes
+            // to 145 with the show icon. The cursor is put back at the end of the text each time.
+            if (etPwd1.getInputType() == 145)
             {
                 etPwd1.setInputType(129);
                 etPwd1.setSelection(etPwd1.getText().length());
@@ -301,7 +301,7 @@ public class FragRetrieve extends BaseFragment implements Preconf4LogoutContract
             }
             else
             {
-                etPwd1.setInputType(128);
+                etPwd1.setInputType(145);
                 etPwd1.setSelection(etPwd1.getText().length());
                 ivViewPwd1.setImageResource(R.drawable.icon_login_show);
             }
@@ -311,7 +311,7 @@ public class FragRetrieve extends BaseFragment implements Preconf4LogoutContract
         // The same toggle for the second field, independent of the first one's state.
         if (id == R.id.frag_preconf_retrieve_iv_viewpwd2)
         {
-            if (etPwd2.getInputType() == 128)
+            if (etPwd2.getInputType() == 145)
             {
                 etPwd2.setInputType(129);
                 etPwd2.setSelection(etPwd2.getText().length());
@@ -319,7 +319,7 @@ public class FragRetrieve extends BaseFragment implements Preconf4LogoutContract
             }
             else
             {
-                etPwd2.setInputType(128);
+                etPwd2.setInputType(145);
                 etPwd2.setSelection(etPwd2.getText().length());
                 ivViewPwd2.setImageResource(R.drawable.icon_login_show);
             }
