@@ -320,6 +320,25 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void anEmptyFileIsShownOnTheUploadPageWhileItGoesUp() throws Exception {
+        signInToCloud();
+        backend.holdUploads(true);
+        try {
+            share("empty.txt", new byte[0]);
+            assertTrue(host.runUntil(() -> host.dialog() instanceof FileUpDialog, 20000));
+            host.runFor(1000);
+            host.click("btn_save");
+            assertTrue(host.runUntil(() -> host.dialog() == null, 10000));
+            host.click("frag_preconf_cloud_iv_upload");
+            assertTrue(host.runUntil(() -> uploadRowButton("iv_cancel") != null, 10000));
+            assertTrue(host.texts().toString(), host.texts().contains("empty.txt"));
+        } finally {
+            backend.holdUploads(false);
+        }
+        assertTrue(host.runUntil(() -> backend.files(userId, 0).size() == 1, 20000));
+    }
+
+    @Test
     public void downloadedFilesAreListedInTheLocalCacheSortedAndDeleted() {
         long company = backend.addCompany("Acme", userId);
         backend.addFile(userId, company, "zebra.png", png(40));

@@ -299,6 +299,25 @@ public class MeetingJobsTest {
     }
 
     @Test
+    public void aMeetingAtMidnightComesUnderTomorrow() {
+        signIn();
+        java.util.Calendar midnight = java.util.Calendar.getInstance();
+        midnight.add(java.util.Calendar.DATE, 1);
+        midnight.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        midnight.set(java.util.Calendar.MINUTE, 0);
+        midnight.set(java.util.Calendar.SECOND, 0);
+        midnight.set(java.util.Calendar.MILLISECOND, 0);
+        backend.scheduleConf(me, "MidnightOne", "", midnight.getTimeInMillis(), 60);
+        pull(R.id.frag_preconf_logged_ptr_page2);
+        waitFor("MidnightOne");
+        List<String> seen = new ArrayList<>();
+        for (String t : host.texts()) {
+            if (t.endsWith("One") || t.contains(" | ")) seen.add(t.substring(t.indexOf('|') + 1).trim());
+        }
+        assertEquals(List.of(text(R.string.main_11), "MidnightOne"), seen);
+    }
+
+    @Test
     public void detailShowsTheMeetingAndItsAttendees() {
         int guest = backend.addUser(newPhone(), "secret12", "Guesty");
         signIn();
@@ -454,6 +473,23 @@ public class MeetingJobsTest {
         rowOf(host.top().getWindow().getDecorView(), "Kickoff").findViewById(R.id.btn_item_conf_start).performClick();
         assertTrue(inMeetingAsHost());
         assertEquals("1", backend.confStatus(id));
+    }
+
+    @Test
+    public void afterAnUnstartedMeetingOfAnotherMyOwnStartsFromItsDetail() {
+        int other = backend.addUser(newPhone(), "secret12", "Boss");
+        signIn();
+        String mine = backend.scheduleConf(me, "Mine", "", System.currentTimeMillis() + HOUR, 60);
+        backend.scheduleConf(other, "Theirs", "", System.currentTimeMillis() + HOUR, 60, me);
+        pull(R.id.frag_preconf_logged_ptr_page2);
+        openMeeting("Theirs");
+        assertFalse(find(R.id.frag_preconf_confdetail_btn_start).isEnabled());
+        host.tapWhereShown(find(R.id.frag_preconf_confdetail_iv_back));
+        openMeeting("Mine");
+        assertTrue(find(R.id.frag_preconf_confdetail_btn_start).isEnabled());
+        tap(R.id.frag_preconf_confdetail_btn_start);
+        assertTrue(inMeetingAsHost());
+        assertEquals("1", backend.confStatus(mine));
     }
 
     @Test

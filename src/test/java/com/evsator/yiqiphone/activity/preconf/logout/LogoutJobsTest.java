@@ -135,6 +135,17 @@ public class LogoutJobsTest {
     }
 
     @Test
+    public void theReferrersClearIconEmptiesTheReferrer() {
+        home();
+        tap(R.id.frag_preconf_logout_tv_register);
+        type(R.id.frag_preconf_register_et_referrer, "13800000010");
+        assertTrue(shown(R.id.frag_preconf_register_iv_clearreferrer));
+        tap(R.id.frag_preconf_register_iv_clearreferrer);
+        assertEquals("", ((EditText) view(R.id.frag_preconf_register_et_referrer)).getText().toString());
+        assertFalse(shown(R.id.frag_preconf_register_iv_clearreferrer));
+    }
+
+    @Test
     public void retrievePasswordSetsTheNewOneAndSignsIn() {
         backend.addUser("13800000005", "oldpass5", "Dave");
         home();
