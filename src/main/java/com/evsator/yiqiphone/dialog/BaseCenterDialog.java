@@ -112,9 +112,9 @@ public class BaseCenterDialog extends AlertDialog {
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         Matcher matcher = emoji.matcher(source);
-                        int pwdlen = dest.length();
-                        // Existing text of 18 characters blocks all further input.
-                        if (pwdlen >= 18) {
+                        int pwdlen = dest.length() - (dend - dstart) + (end - start);
+                        // An insertion that would leave more than 18 characters is dropped.
+                        if (pwdlen > 18) {
                             return "";
                         }
                         if (matcher.find()) {

@@ -127,7 +127,9 @@ public class InputDialog extends BaseCenterDialog {
         ll1Option.setVisibility(View.GONE);
 
         Button btnNO = findViewById(R.id.view_btn_cancel);
-        btnNO.setText(cancel);
+        if (cancel != null) {
+            btnNO.setText(cancel);
+        }
         btnNO.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +143,9 @@ public class InputDialog extends BaseCenterDialog {
             }
         });
         Button btnOK = findViewById(R.id.view_btn_confirm);
-        btnOK.setText(confirm);
+        if (confirm != null) {
+            btnOK.setText(confirm);
+        }
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -81,9 +81,9 @@ public class WXScheme implements Serializable {
     public String toString() {
         return "WXScheme{" +
                 "userName='" + userName + '\'' +
-                ", userPwd='" + userPwd + '\'' +
+                ", userPwd='" + (userPwd == null ? null : "***") + '\'' +
                 ", confId='" + confId + '\'' +
-                ", confPwd='" + confPwd + '\'' +
+                ", confPwd='" + (confPwd == null ? null : "***") + '\'' +
                 ", confNick='" + confNick + '\'' +
                 '}';
     }

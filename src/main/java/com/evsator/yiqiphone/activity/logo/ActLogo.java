@@ -114,6 +114,9 @@ public class ActLogo extends BaseFragmentActivity {
         }
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             Uri uri = intent.getData();
+            if (uri == null) {
+                return;
+            }
             String userName = uri.getQueryParameter("userName");
             String userPass = uri.getQueryParameter("password");
             String confKey = uri.getQueryParameter("confKey");

@@ -76,7 +76,6 @@ public class Preconf4LogoutPresenter extends BasePresenter implements Preconf4Lo
         localLaunchAction = null;
         try {
             String action = CommunicateWithModel.readLaunchAction(mContext);
-            System.out.println("LaunchAction" + action);
             if (action != null && !action.equals("")) {
                 Gson gson = new Gson();
                 Object launchAction = gson.fromJson(action, LaunchAction.class);

@@ -94,9 +94,9 @@ public class WXActionConf implements Serializable {
         return "WXActionConf{" +
                 "cmd='" + cmd + '\'' +
                 ", userName='" + userName + '\'' +
-                ", userPwd='" + userPwd + '\'' +
+                ", userPwd='" + (userPwd == null ? null : "***") + '\'' +
                 ", confId='" + confId + '\'' +
-                ", confPwd='" + confPwd + '\'' +
+                ", confPwd='" + (confPwd == null ? null : "***") + '\'' +
                 ", confNick='" + confNick + '\'' +
                 '}';
     }
