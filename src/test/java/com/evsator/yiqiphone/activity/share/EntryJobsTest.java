@@ -135,6 +135,15 @@ public class EntryJobsTest {
         assertTrue(host.texts().toString(), host.texts().contains("加入会议"));
     }
 
+    @Test
+    public void viewWithoutALinkJustOpensTheApp() {
+        BackendServer.start();
+        host.launch(new Intent(Intent.ACTION_VIEW).setClassName(host.app(), ActScheme.class.getName()));
+        assertTrue(host.runUntil(() -> host.dialog() != null, 10000));
+        host.click("btn_yes");
+        assertTrue(host.runUntilTop(ActPreLogout.class, 20000));
+    }
+
     //endregion
 
     //region WeChat and DingTalk
@@ -147,6 +156,16 @@ public class EntryJobsTest {
         weChatShows("{\"cmd\":\"toJoinConf\",\"userName\":\"" + phone + "\",\"password\":\"secret17\"}");
         assertTrue(host.runUntilTop(ActPreLogin.class, 20000));
         assertEquals("Gina", CommunicateWithModel.getCurUserInfo().getNickName());
+    }
+
+    @Test
+    public void weChatMessageWithoutACommandSignsInToo() {
+        home();
+        String phone = phone();
+        backend.addUser(phone, "secret18", "Hugo");
+        weChatShows("{\"userName\":\"" + phone + "\",\"password\":\"secret18\"}");
+        assertTrue(host.runUntilTop(ActPreLogin.class, 20000));
+        assertEquals("Hugo", CommunicateWithModel.getCurUserInfo().getNickName());
     }
 
     @Test
@@ -187,6 +206,15 @@ public class EntryJobsTest {
         assertTrue(host.runUntilTop(ActPreLogout.class, 10000));
         File[] dumped = new File(CacheConstants.getInstance().getCommonShareDumpPath()).listFiles();
         assertTrue(dumped == null || dumped.length == 0);
+    }
+
+    @Test
+    public void fileOpenedByABarePathJustOpensTheApp() throws Exception {
+        home();
+        Intent open = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.parse(sharedFile("plan.pdf", 2048).getPath()), "application/pdf");
+        host.launch(open.setClassName(host.app(), ActShareReceive.class.getName()));
+        assertTrue(host.runUntilTop(ActPreLogout.class, 10000));
     }
 
     //endregion
