@@ -3823,6 +3823,8 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
                     @Override
                     public void onRes(String eventKey, ResBean resBean, List<ResBean> dataList) {
                         onShowLoading(false);
+                        if (!(resBean instanceof ResConfInfo))
+                            return;
                         ResConfInfo confInfo = (ResConfInfo) resBean;
                         // Status "2" stops the share, with loading already hidden. A duration
                         // below 144000 adds the planned start time, so "60" includes it and longer
@@ -3854,6 +3856,8 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
                     @Override
                     public void onRes(String eventKey, ResBean resBean, List<ResBean> dataList) {
                         onShowLoading(false);
+                        if (!(resBean instanceof ResConfInfo))
+                            return;
                         ResConfInfo confInfo = (ResConfInfo) resBean;
                         if (confInfo.getStatus().equals("2"))
                             return;
@@ -3893,6 +3897,8 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
                 // decimal (90 gives "1.5"). It continues with the id, the password only when set,
                 // the join URL and a closing line.
                 onShowLoading(false);
+                if (!(resBean instanceof ResConfInfo))
+                    return;
                 ResConfInfo confInfo = (ResConfInfo) resBean;
                 if (confInfo.getStatus().equals("2"))
                     return;

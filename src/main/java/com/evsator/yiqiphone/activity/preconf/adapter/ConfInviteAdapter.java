@@ -56,7 +56,7 @@ public class ConfInviteAdapter extends BaseAdapter implements PinnedSectionListV
      * Maps each sort-letter value to the index of its header row in contactData; used by
      * getLetterPosition to jump to a letter.
      */
-    private Map<String, Integer> letterMap;
+    private Map<String, Integer> letterMap = new HashMap<String, Integer>();
 
     public ConfInviteAdapter(Context context) {
         this.mContext = context;

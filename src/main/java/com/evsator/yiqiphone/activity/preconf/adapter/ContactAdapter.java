@@ -44,7 +44,7 @@ public class ContactAdapter extends BaseAdapter implements
 	 * Maps a sort letter to the index of its header row in contactData. It is replaced with a new
 	 * map on every updateData call.
 	 */
-	private Map<String, Integer> letterMap;
+	private Map<String, Integer> letterMap = new HashMap<String, Integer>();
 	private CheckItemListener checkItemListener;
 
 	private final int ITEM_NORMAL = 0;
@@ -138,7 +138,7 @@ public class ContactAdapter extends BaseAdapter implements
 
 	/**
 	 * Returns 0 for a letter that has no header, which is the same value as for the first row.
-	 * Locks on whichever map is current, so updateData must have run first or letterMap is null.
+	 * Locks on whichever map is current; before the first updateData it is empty.
 	 */
 	public int getLetterPosition(String str) {
 		int position = 0;
