@@ -416,7 +416,7 @@ public class MeasureDiameterCommand extends SMeasureCommand {
                     float dy = y2 -y;
                     x = m.getRawX();
                     y = m.getRawY();
-                    if(dx<2||dy<2){
+                    if(Math.abs(dx)<2&&Math.abs(dy)<2){
                         // Preselects whatever lies under the current selection point so the user
                         // sees what a release there would pick.
                         getsView().priSelectShape((int) se.getSelX(),(int) se.getSelY());

@@ -199,9 +199,9 @@ public class SAnnotationCommand extends SAsyncCommand {
 	/** To determine whether a single click of the finger **/
 	protected boolean isSingleClick(MotionEvent event) {
 		// A single-finger down arms clickflag. A secondary-finger down or a move clears it once
-		// the offset from the down point reaches 5 pixels on both axes: from (100,100), a move to
-		// (106,104) still counts as a click because y moved only 4. ACTION_UP reports and disarms
-		// the flag.
+		// the offset from the down point reaches 5 pixels on either axis: from (100,100), a move
+		// to (106,104) no longer counts as a click because x moved 6. ACTION_UP reports and
+		// disarms the flag.
 		int Action = event.getAction();
 		switch (Action & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
@@ -213,7 +213,7 @@ public class SAnnotationCommand extends SAsyncCommand {
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
 		case MotionEvent.ACTION_MOVE:
-			if (!(Math.abs(event.getX() - this.previousX) < 5.0f) && !(Math.abs(event.getY() - this.previousY) < 5.0f)) {
+			if (!(Math.abs(event.getX() - this.previousX) < 5.0f) || !(Math.abs(event.getY() - this.previousY) < 5.0f)) {
 				clickflag = false;
 			}
 			break;
