@@ -2904,9 +2904,7 @@ public class Action {
                 logWarn("setCameraFov Action value is incorrect!");
                 return 1001;
             }
-        }catch (JSONException e){
-            e.printStackTrace();
-        }catch (NumberFormatException e){
+        }catch (JSONException | NumberFormatException e){
             e.printStackTrace();
         }
         return 1001;
@@ -2936,10 +2934,7 @@ public class Action {
             float speed = Float.valueOf(parasJSON.optString("value","1"));
             sView.getWalkThroughManager().setFixedPointRotateSpeed(speed);
             return 1000;
-        }catch (JSONException e){
-            e.printStackTrace();
-            return 1001;
-        }catch (NumberFormatException e){
+        }catch (JSONException | NumberFormatException e){
             e.printStackTrace();
             return 1001;
         }
@@ -2955,10 +2950,7 @@ public class Action {
             // "1".
             sView.getWalkThroughManager().setBirdEyeSpeed(speed);
             return 1000;
-        }catch (JSONException e){
-            e.printStackTrace();
-            return 1001;
-        }catch (NumberFormatException e){
+        }catch (JSONException | NumberFormatException e){
             e.printStackTrace();
             return 1001;
         }
@@ -2973,10 +2965,7 @@ public class Action {
             float speed = Float.valueOf(parasJSON.optString("value","1"));
             sView.getWalkThroughManager().setWalkThroughSpeed(speed);
             return 1000;
-        }catch (JSONException e){
-            e.printStackTrace();
-            return 1001;
-        }catch (NumberFormatException e){
+        }catch (JSONException | NumberFormatException e){
             e.printStackTrace();
             return 1001;
         }

@@ -1118,33 +1118,32 @@ public class AnimationPlayer {
 	public void setStep(boolean isStep, boolean bl) {
 		this.isStep = isStep;
 		synchronized (lockObject) {
-
-		if (isPlaying()) {
-			if (isStep) {
-				workTaskList.clear();
-				AnimationNatives.nativeRemoveAllHudModel(sView.getNativeViewID());
-				workTaskList.add(getActiveTask());
-			} else {
-				workTaskList.clear();
-				if (getActiveTask() == null) {
-					for (AnimationTask task : animationTasks) {
-						addTask(task);
-					}
+			if (isPlaying()) {
+				if (isStep) {
+					workTaskList.clear();
+					AnimationNatives.nativeRemoveAllHudModel(sView.getNativeViewID());
+					workTaskList.add(getActiveTask());
 				} else {
-					int index = animationTasks.indexOf(getActiveTask());
-					int end = animationTasks.size();
-
-					if (index < end && index >= 0 && end <= animationTasks.size()) {
-						for (int i = index; i < end; i++) {
-							addTask(animationTasks.get(i));
+					workTaskList.clear();
+					if (getActiveTask() == null) {
+						for (AnimationTask task : animationTasks) {
+							addTask(task);
 						}
 					} else {
-						Log.e("指定动画区域无效");
-					}
-				}
+						int index = animationTasks.indexOf(getActiveTask());
+						int end = animationTasks.size();
 
+						if (index < end && index >= 0 && end <= animationTasks.size()) {
+							for (int i = index; i < end; i++) {
+								addTask(animationTasks.get(i));
+							}
+						} else {
+							Log.e("指定动画区域无效");
+						}
+					}
+
+				}
 			}
-		}
 		}
 		if (bl) {
 			saveBooleanValue("anim_step", isStep);

@@ -85,7 +85,7 @@ public class ConfHistoryDialog extends BaseBottomDialog implements View.OnClickL
             }
         }
 
-        StringWheelAdapter stringWheelAdapter = new StringWheelAdapter(list, list.size());
+        StringWheelAdapter stringWheelAdapter = new StringWheelAdapter(list);
         //设置适配器
         option.setAdapter(stringWheelAdapter);
         option.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -160,17 +160,14 @@ public class ConfHistoryDialog extends BaseBottomDialog implements View.OnClickL
 
         // items
         private ArrayList<String> list;
-        private int length;
 
         /**
          * Constructor
          *
          * @param list   the items 数据源
-         * @param length the row count
          */
-        public StringWheelAdapter(ArrayList<String> list, int length) {
+        public StringWheelAdapter(ArrayList<String> list) {
             this.list = list;
-            this.length = length;
         }
 
         @Override

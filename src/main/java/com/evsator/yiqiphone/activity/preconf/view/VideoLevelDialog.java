@@ -57,7 +57,7 @@ public class VideoLevelDialog extends BaseBottomDialog implements View.OnClickLi
         arrLevel.add("高");
         arrLevel.add("中");
         arrLevel.add("低");
-        option.setAdapter(new StringWheelAdapter(arrLevel, arrLevel.size()));
+        option.setAdapter(new StringWheelAdapter(arrLevel));
         // Empty on purpose in effect: the selection is only read in doConfirm.
         option.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
@@ -104,12 +104,10 @@ public class VideoLevelDialog extends BaseBottomDialog implements View.OnClickLi
      */
     class StringWheelAdapter implements WheelAdapter {
         private ArrayList<String> list;
-        private int length;
         public static final int DEFAULT_LENGTH = -1;
 
-        public StringWheelAdapter(ArrayList<String> list, int length) {
+        public StringWheelAdapter(ArrayList<String> list) {
             this.list   = list;
-            this.length = length;
         }
 
         @Override

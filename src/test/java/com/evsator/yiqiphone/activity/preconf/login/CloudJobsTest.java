@@ -289,13 +289,7 @@ public class CloudJobsTest {
         content[content.length - 1] = 7;
         backend.holdUploads(true);
         try {
-            share("scan.pdf", content);
-            assertTrue(host.runUntil(() -> host.dialog() instanceof FileUpDialog, 20000));
-            host.runFor(1000);
-            host.click("btn_save");
-            assertTrue(host.runUntil(() -> host.dialog() == null, 10000));
-            host.click("frag_preconf_cloud_iv_upload");
-            assertTrue(host.runUntil(() -> uploadRowButton("iv_cancel") != null, 10000));
+            uploadAndOpenTheUploadPage("scan.pdf", content);
             uploadRowButton("iv_cancel").performClick();
             host.click("view_btn_confirm");
             assertTrue(host.runUntil(() -> uploadRowButton("iv_repeat") != null, 10000));
@@ -324,18 +318,23 @@ public class CloudJobsTest {
         signInToCloud();
         backend.holdUploads(true);
         try {
-            share("empty.txt", new byte[0]);
-            assertTrue(host.runUntil(() -> host.dialog() instanceof FileUpDialog, 20000));
-            host.runFor(1000);
-            host.click("btn_save");
-            assertTrue(host.runUntil(() -> host.dialog() == null, 10000));
-            host.click("frag_preconf_cloud_iv_upload");
-            assertTrue(host.runUntil(() -> uploadRowButton("iv_cancel") != null, 10000));
+            uploadAndOpenTheUploadPage("empty.txt", new byte[0]);
             assertTrue(host.texts().toString(), host.texts().contains("empty.txt"));
         } finally {
             backend.holdUploads(false);
         }
         assertTrue(host.runUntil(() -> backend.files(userId, 0).size() == 1, 20000));
+    }
+
+    /** Shares a file into the app, saves it to the cloud and opens the upload page while it goes up. */
+    private void uploadAndOpenTheUploadPage(String name, byte[] content) throws Exception {
+        share(name, content);
+        assertTrue(host.runUntil(() -> host.dialog() instanceof FileUpDialog, 20000));
+        host.runFor(1000);
+        host.click("btn_save");
+        assertTrue(host.runUntil(() -> host.dialog() == null, 10000));
+        host.click("frag_preconf_cloud_iv_upload");
+        assertTrue(host.runUntil(() -> uploadRowButton("iv_cancel") != null, 10000));
     }
 
     @Test
