@@ -1032,7 +1032,7 @@ public class ShapeNatives {
         if(Natives.isLoaded())
         {
             SModel retModel = new SModel();
-            nativeAddModelByFilePath(nativeView,filePath,parentModel.getID(),retModel);
+            nativeAddModelByFilePath(parentModel.getID(),filePath,nativeView,retModel);
             return retModel;
         }
         return null;
