@@ -1251,7 +1251,7 @@ public class ViewNatives {
 				para.put("backgroundColorG", colorG);
 				para.put("backgroundColorB", colorB);
 				para.put("backgroundColorA", colorA);
-				nativeSetBackgroundStates(para.toString(), viewId);
+				return nativeSetBackgroundStates(para.toString(), viewId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1946,7 +1946,7 @@ public class ViewNatives {
 
 	public static boolean fitScaleView(int viewId) {
 		if (Natives.isLoaded()) {
-			nativeFitScaleView(viewId);
+			return nativeFitScaleView(viewId);
 		}
 		return false;
 	}
@@ -1974,6 +1974,7 @@ public class ViewNatives {
 	public static boolean setAxisVisble(boolean isvis, int viewId) {
 		if (Natives.isLoaded()) {
 			nativeSetAxisVisble(isvis, viewId);
+			return true;
 		}
 		return false;
 	}
@@ -2855,7 +2856,9 @@ public class ViewNatives {
 			}
 			list = new ArrayList<>();
 			for (int i = 0; i < ids.length; i++) {
-				list.add(Integer.valueOf(ids[i]));
+				if (!ids[i].isEmpty()) {
+					list.add(Integer.valueOf(ids[i]));
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -3007,7 +3010,9 @@ public class ViewNatives {
 		Log.i("java",
 				String.format("addNote color:%f,%f,%f,%f", Float.valueOf(note.getColor().R),
 				Float.valueOf(note.getColor().G), Float.valueOf(note.getColor().B), Float.valueOf(note.getColor().A)));
-		setColor(noteId, type, note.getColor().toFloats(), viewId);
+		if (Natives.isLoaded()) {
+			setColor(noteId, type, note.getColor().toFloats(), viewId);
+		}
 		return noteId;
 	}
 
@@ -3370,7 +3375,8 @@ public class ViewNatives {
 	}
 
 	public static SMaterial getOrCreateMaterial(String materialType, int materialClassEmbryonicFetal, int nViewType) {
-		SMaterial sm = new SMaterial();
+		SMaterial sm = materialClassEmbryonicFetal == 2 ? new SPhysicsMaterial()
+				: (materialClassEmbryonicFetal == 1 ? new SPhongMaterial() : new SMaterial());
 		if (Natives.isLoaded()) {
 			// The native material handle is stored on the SMaterial as a decimal string, so a
 			// handle of 140 is kept as "140".
