@@ -130,7 +130,8 @@ public class GestureOverlayView extends Button {
 		final int useAlpha = baseAlpha * alpha >> 8;
 		// Keeps the low 24 RGB bits of the color and replaces its alpha byte with the blended
 		// value.
-		mPaint.setColor((color << 8 >>> 8) | (useAlpha << 24));
+		curStroke.color = (color << 8 >>> 8) | (useAlpha << 24);
+		mPaint.setColor(curStroke.color);
 	}
 
 	@Override
@@ -450,6 +451,8 @@ public class GestureOverlayView extends Button {
 	public void clear() {
 		gView.getStrokes().clear();
 		curStroke = new SGestureStroke();
+		isDrawing = false;
+		isDraging = false;
 		reSetStrokeColor();
 		invalidate();
 	}
