@@ -158,8 +158,7 @@ public class ThreeDGestureNote extends Measure {
 
 	@Override
 	public boolean delete() {
-		super.delete();
-		return false;
+		return super.delete();
 	}
 
 	/**
