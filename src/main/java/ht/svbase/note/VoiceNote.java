@@ -141,8 +141,7 @@ public class VoiceNote extends Measure {
 
 	/**
 	 * Returns null for null or empty input, or when the target path falls outside the voice
-	 * folder. Write failures are only printed, so the path is returned even when no file was
-	 * written.
+	 * folder. Write failures are printed and null is returned.
 	 */
 	public String getFileFromBase64String(String base64str) {
 		if (base64str == null || base64str.length() <= 0)
@@ -162,12 +161,17 @@ public class VoiceNote extends Measure {
 		FileHelper.checkPath(SoundFilePath);
 		try {
 			FileOutputStream outputStream = new FileOutputStream(SoundFilePath);
-			outputStream.write(base64data);
-			outputStream.close();
+			try {
+				outputStream.write(base64data);
+			} finally {
+				outputStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return SoundFilePath;
 	}
@@ -199,8 +203,7 @@ public class VoiceNote extends Measure {
 				fl.delete();
 			}
 		}
-		super.delete();
-		return false;
+		return super.delete();
 	}
 
 	public static VoiceNote createFromXml(String xmlValue, SView sView) {
