@@ -71,12 +71,15 @@ public class SLightReader {
 			byte[] cachebyte = new byte[8 * 1024];
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			int readlen = 0;
-			// Copies the entry in 8 KB chunks; toString() then decodes the bytes with the platform
-			// default charset.
-			while ((readlen = inputStream.read(cachebyte)) != -1) {
-				outputStream.write(cachebyte, 0, readlen);
+			try {
+				// Copies the entry in 8 KB chunks; toString() then decodes the bytes with the
+				// platform default charset.
+				while ((readlen = inputStream.read(cachebyte)) != -1) {
+					outputStream.write(cachebyte, 0, readlen);
+				}
+			} finally {
+				inputStream.close();
 			}
-			inputStream.close();
 			String light_text = outputStream.toString();
 			return light_text;
 
