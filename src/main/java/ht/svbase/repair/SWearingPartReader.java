@@ -243,7 +243,7 @@ public class SWearingPartReader
 						File folder = new File(folderPath);
 						if (!folder.exists())
 							folder.mkdirs();
-						ReadNatives.getSVLXFileItemToFile("manual/" + filePath, SView.getConfig().getWorkingPath() + "data/" + folder + "/", false, sView.getNativeViewID());
+						ReadNatives.getSVLXFileItemToFile("manual/" + filePath, folderPath + "/", false, sView.getNativeViewID());
 					}
 					String relationImageName = e.getAttributeNode("Name").getValue();
 					relationImageList.addFirst(new SRelationImage(relationImageName, filePath));
