@@ -116,7 +116,7 @@ public class SHotSpot {
 		SShape shape = null;
 		//动画路径
 		String ins_path = "INS:";
-		if(linkStr.get(0).contains(ins_path))
+		if(!linkStr.isEmpty() && linkStr.get(0).contains(ins_path))
 		{
 			String relationAnimation = linkStr.get(0).substring(linkStr.get(0).lastIndexOf(":") + 1 );
 			if(relationAnimation.equals(""))
