@@ -71,6 +71,9 @@ public class SComponentNameCommand extends SAnnotationCommand {
 			SComponentNameAnnotation componentNameAnnotation = (SComponentNameAnnotation) this.getAnnotation();
 			// Reset first, so a tap that hits no model leaves -1 and step 1 then falls back to an
 			// empty name.
+			if (nativeModelID != -1) {
+				sView.preSelect(nativeModelID, false);
+			}
 			nativeModelID = -1;
 			float x = event.getX();
 			float y = event.getY();
