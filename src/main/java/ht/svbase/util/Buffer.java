@@ -149,6 +149,7 @@ public class Buffer {
 		ByteBuffer vbb = ByteBuffer.allocateDirect(points.length
 				* BYTE_PER_FLOAT); // 一个float有4个字节，所以要乘4
 		vbb.order(ByteOrder.nativeOrder()); // 必须要用nativeOrder
+		vbb.asFloatBuffer().put(points); // 数组放入缓冲中
 
 		return vbb;
 	}
@@ -198,6 +199,7 @@ public class Buffer {
 		}
 		ByteBuffer ibb = ByteBuffer.allocateDirect(indices.length * 2);
 		ibb.order(ByteOrder.nativeOrder());
+		ibb.asShortBuffer().put(indices);
 		return ibb;
 	}
 
@@ -243,6 +245,7 @@ public class Buffer {
 		ByteBuffer vbb = ByteBuffer.allocateDirect(points.length
 				* BYTE_PER_FLOAT); // 一个float有4个字节，所以要乘4
 		vbb.order(ByteOrder.nativeOrder()); // 必须要用nativeOrder
+		vbb.asFloatBuffer().put(points); // 数组放入缓冲中
 		return vbb;
 	}
 
