@@ -47,7 +47,7 @@ public class ByteUtil {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			mFloat[i] = ((0xff & buffer[0]) | (0xff00 & (buffer[1] << 8))
+			mFloat[i] = Float.intBitsToFloat((0xff & buffer[0]) | (0xff00 & (buffer[1] << 8))
 					| (0xff0000 & (buffer[2] << 16)) | (0xff000000 & (buffer[3] << 24)));
 		}
 		return mFloat;
@@ -60,7 +60,7 @@ public class ByteUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return ((0xff & buffer[0]) | (0xff00 & (buffer[1] << 8))
+		return Float.intBitsToFloat((0xff & buffer[0]) | (0xff00 & (buffer[1] << 8))
 				| (0xff0000 & (buffer[2] << 16)) | (0xff000000 & (buffer[3] << 24)));
 	}
 
@@ -73,7 +73,7 @@ public class ByteUtil {
 		byte[] buffer = new byte[4];
 		for (int i = 0; i < count; i++) {
 			try {
-				DaIn.read(buffer);
+				DaIn.readFully(buffer);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
