@@ -67,7 +67,7 @@ public class CppInputStream extends FilterInputStream {
 			try {
 				skipBytes(4);
 			} catch (IOException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			return null;
 		}
@@ -84,7 +84,7 @@ public class CppInputStream extends FilterInputStream {
 				try {
 					skipBytes(size - (i + 1));
 				} catch (IOException ex) {
-					ex.printStackTrace();
+					throw ex;
 				}
 				break;
 			}
