@@ -20,7 +20,6 @@ import java.util.concurrent.TimeUnit;
 
 public class HttpU {
     public static ExecutorService threadPool;
-    private static String getUrl;
    public interface ResponseListener {
        void onSuccess(String msg);
        void onError(int code);
@@ -28,7 +27,7 @@ public class HttpU {
 
 
     //提供默认线程池
-    public static ExecutorService getThreadPool() {
+    public static synchronized ExecutorService getThreadPool() {
         if(UIHelper.isNull(threadPool)){
             threadPool = new ThreadPoolExecutor(
                 5, // corePoolSize 核心线程池数量， 表示能够同时执行的任务数量
@@ -58,7 +57,7 @@ public class HttpU {
                 sbffData.append(key + "=" + data.get(key) + "&");
 
             if (sbffData.length() > 0)
-                tempData = sbffData.substring(0, sbffData.length());
+                tempData = sbffData.substring(0, sbffData.length() - 1);
         }
         final String finalData = tempData;
         getThreadPool().execute(new Runnable() {
@@ -68,10 +67,11 @@ public class HttpU {
                     httpConn.setRequestMethod("POST");
                     httpConn.setConnectTimeout(5 * 1000);
                     httpConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    httpConn.setRequestProperty("Content-Length", "" + finalData.length());
+                    httpConn.setRequestProperty("Content-Length", "" + finalData.getBytes().length);
                     httpConn.setDoOutput(true);
                     OutputStream outStrm =  httpConn.getOutputStream();
                     outStrm.write(finalData.getBytes());
+                    outStrm.close();
 
                     int responseCode = httpConn.getResponseCode();
                     if (responseCode == 200) {
@@ -82,13 +82,16 @@ public class HttpU {
                         while((lenght=inStrm.read(buffer))!=-1){
                             bao.write(buffer,0,lenght);
                         }
+                        inStrm.close();
                         String result = bao.toString();
                         listener.onSuccess(result);
                    }else {
                         listener.onError(responseCode);
                     }
+                    httpConn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onError(-1);
                 }}
             });}
 
@@ -98,7 +101,7 @@ public class HttpU {
     public static void httpGetRequest(String url, Map<String, String> data, ResponseListener listener) {
         if(UIHelper.isNull(url,listener))
             return;
-        getUrl = url;
+        String fullUrl = url;
         if (UIHelper.notNull(data) && data.size() > 0) {
             boolean hasSeparater = url.endsWith("?");
             StringBuffer sbff = new StringBuffer(url);
@@ -111,10 +114,10 @@ public class HttpU {
                 sbff.append(value);
                 sbff.append("&");
             }
-            getUrl = sbff.substring(0, sbff.length() - 1);
+            fullUrl = sbff.substring(0, sbff.length() - 1);
         }
         // 固定本次请求的地址，避免并发请求互相覆盖
-        final String requestUrl = getUrl;
+        final String requestUrl = fullUrl;
 
         getThreadPool().execute(new Runnable() {
             @Override
@@ -136,10 +139,12 @@ public class HttpU {
                         while((lenght=inStrm.read(buffer))!=-1){
                             bao.write(buffer,0,lenght);
                         }
+                        inStrm.close();
                         String result = bao.toString();
                         listener.onSuccess(result);
                     }
                     else listener.onError(responseCode);
+                    httpConn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                     listener.onError(-1);
@@ -190,20 +195,27 @@ public class HttpU {
                 .valueOf(bodyFirstBytes.length + fileObj.length()
                         + bodyLastBytes.length));
         conn.setDoOutput(true);
-        OutputStream outputStream = conn.getOutputStream();
-        InputStream in = new FileInputStream(fileObj);
-        outputStream.write(bodyFirstBytes);//表单数据
-        int bytes = 0;
-        byte[] bufferOut = new byte[1024];
-        while ((bytes = in.read(bufferOut)) != -1) {
-            outputStream.write(bufferOut, 0, bytes);
-        }
-        outputStream.write(bodyLastBytes);
-        in.close();
-        outputStream.close();
-        // 获取响应信息（必须）
-        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-            System.out.println("上传成功");
+        try {
+            OutputStream outputStream = conn.getOutputStream();
+            InputStream in = new FileInputStream(fileObj);
+            try {
+                outputStream.write(bodyFirstBytes);//表单数据
+                int bytes = 0;
+                byte[] bufferOut = new byte[1024];
+                while ((bytes = in.read(bufferOut)) != -1) {
+                    outputStream.write(bufferOut, 0, bytes);
+                }
+                outputStream.write(bodyLastBytes);
+            } finally {
+                in.close();
+                outputStream.close();
+            }
+            // 获取响应信息（必须）
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                System.out.println("上传成功");
+            }
+        } finally {
+            conn.disconnect();
         }
     }
 
@@ -250,8 +262,6 @@ public class HttpU {
                OutputStream outputSteam=conn.getOutputStream();
                ds = new DataOutputStream(outputSteam);
                ds.write(offerBuilder.toString().getBytes());
-               if(files.size()==0)
-                   return;
                //写入消息文件至outputStream中
                for(String key:files.keySet()){
                    String fileName = files.get(key).getName();
@@ -262,12 +272,15 @@ public class HttpU {
                    ds.write(offerBuilder.toString().getBytes());
                    //写入文件数据至输出流
                    InputStream is = new FileInputStream(files.get(key));
-                   int length = 0;
-                   byte[] buffer = new byte[1024];
-                   while ((length = is.read(buffer)) != -1) {
-                       ds.write(buffer, 0, length);
+                   try {
+                       int length = 0;
+                       byte[] buffer = new byte[1024];
+                       while ((length = is.read(buffer)) != -1) {
+                           ds.write(buffer, 0, length);
+                       }
+                   } finally {
+                       is.close();
                    }
-                   is.close();
                    ds.write("\r\n".getBytes());
                }
                offerBuilder.setLength(0);//清空
