@@ -15,11 +15,6 @@ import java.security.MessageDigest;
 public class MD5Util {
 	
 	/**
-	 * 防止移动设备中伪路径的问题
-	 */
-	private static String path;
-	
-	/**
 	 * 获取文件MD5值
 	 * @param fileName 文件路径名
 	 * @return
@@ -49,7 +44,7 @@ public class MD5Util {
 			digest = MessageDigest.getInstance("MD5");
 			// The path goes through Uri encode, File normalization and Uri decode, then
 			// TransePathUtil maps storage prefixes, before the file is reopened.
-			path = file.toString();
+			String path = file.toString();
 			path = Uri.encode(path);
 			file = new File(path);
 			path = file.getPath();
