@@ -56,12 +56,12 @@ public class ResUtil {
 	 * @param floderName ：
 	 */
 	public static String getTempFile(Context context, String floderName) {
-		// The folder sits under the database path named after the app; mkdir creates only this
-		// last level.
+		// The folder sits under the database path named after the app; mkdirs also creates any
+		// missing parent folders.
 		String cacheSize = context.getDatabasePath(SView.getAppName()) + File.separator + floderName;
 		File file = new File(cacheSize);
 		if (!file.exists()) {
-			file.mkdir();
+			file.mkdirs();
 		}
 		// The name ends in the current milliseconds, so two calls in the same millisecond return
 		// the same path.
