@@ -99,9 +99,9 @@ public class SDCardHelper {
 	@Deprecated
 	public static String getDiskCacheDir(Context context) {
 		String cachePath;
-		// External cache is chosen when storage is mounted or cannot be removed; the result uses
-		// "/" literally.
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+		// External cache is chosen when storage is mounted or cannot be removed and the external
+		// cache directory is available; the result uses "/" literally.
+		if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) && context.getExternalCacheDir() != null) {
 			cachePath = context.getExternalCacheDir().getPath();
 		} else {
 			cachePath = context.getCacheDir().getPath();
@@ -161,6 +161,10 @@ public class SDCardHelper {
 			// Any exception adds the primary external storage path, keeping entries already
 			// collected.
 			sdcardPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath());
+		} finally {
+			if (proc != null) {
+				proc.destroy();
+			}
 		}
 
 		optimize(sdcardPaths);
@@ -179,7 +183,7 @@ public class SDCardHelper {
 			return;
 		}
 		
-		// Removes later entries that contain an earlier one as a substring; e.g. ["/storage",
+		// Removes entries that contain another entry as a substring; e.g. ["/storage",
 		// "/storage/emulated", "/mnt"] becomes ["/storage", "/mnt"].
 		for (int i = 0; i < sdcardPaths.size() - 1; i++) {
 			String temp = sdcardPaths.get(i);
@@ -188,6 +192,10 @@ public class SDCardHelper {
 					sdcardPaths.remove(j);
 					// Steps back so the entry shifted into slot j is checked too.
 					j--;
+				} else if (temp.contains(sdcardPaths.get(j))) {
+					sdcardPaths.remove(i);
+					i--;
+					break;
 				}
 			}
 		}
