@@ -14,6 +14,7 @@ public class TransePathUtil {
 	private static String path;
 
 	public static String transePath(String paths) {
+		path = null;
 		if (null != paths) {
 			String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			
@@ -21,7 +22,9 @@ public class TransePathUtil {
 				path = paths.replace(external, sdcardPath);
 				// Replaces from "/external" up to the next "/" found from eight characters on,
 				// e.g. "/external_primary/a.obj" becomes "<root>/a.obj".
-				path = paths.replace(paths.substring(paths.indexOf(external), paths.indexOf("/", paths.indexOf(external) + 8)), sdcardPath);
+				if (paths.indexOf("/", paths.indexOf(external) + 8) != -1) {
+					path = paths.replace(paths.substring(paths.indexOf(external), paths.indexOf("/", paths.indexOf(external) + 8)), sdcardPath);
+				}
 			} else if (paths.contains(attachments)) {
 				path = paths.replace(attachments, sdcardPath);
 			} else {
