@@ -63,8 +63,8 @@ public class ZipUtil {
 				zipFile_.renameTo(zipFile);
 			}
 		} catch (ZipException e) {
-			// ZipException is printed and not rethrown, so callers still see normal completion.
-			e.printStackTrace();
+			// ZipException is rethrown as IOException so callers see the failure.
+			throw new IOException(e);
 		}
 		Log.e("Zip", "压缩完成");
 	}
