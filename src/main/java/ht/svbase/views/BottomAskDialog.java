@@ -26,7 +26,7 @@ public class BottomAskDialog extends Dialog {
     private long showTime = 3000;
 
     public BottomAskDialog(@NonNull Context context, int themeResId) {
-        super(context, R.style.dialog_center_wait);
+        super(context, themeResId != 0 ? themeResId : R.style.dialog_center_wait);
     }
 
     public BottomAskDialog(@NonNull Context context) {
