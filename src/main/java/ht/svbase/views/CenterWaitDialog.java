@@ -103,6 +103,11 @@ public class CenterWaitDialog extends BaseCustomDialog {
     public void dismiss() {
         super.dismiss();
         changeProgressAni(false);
+        // A result still waiting for its auto-dismiss is reset here, so the next showing starts
+        // with the loading icon and text.
+        if (handler.hasMessages(0)) {
+            reset();
+        }
         // Clearing pending messages stops a scheduled auto-dismiss from firing after the dialog
         // has been closed or shown again.
         handler.removeCallbacksAndMessages(null);
@@ -119,7 +124,7 @@ public class CenterWaitDialog extends BaseCustomDialog {
     }
 
     private void changeProgressAni(boolean invoke) {
-        if (!invoke) {
+        if (!invoke && iv_progress != null) {
             iv_progress.clearAnimation();
         }
     }
