@@ -32,7 +32,7 @@ public class CenterWarnDialog extends Dialog {
     private long showTime = 3000;
 
     public CenterWarnDialog(@NonNull Context context,int themeResId) {
-        super(context, R.style.dialog_center_wait);
+        super(context, themeResId != 0 ? themeResId : R.style.dialog_center_wait);
     }
 
     public CenterWarnDialog(@NonNull Context context) {
@@ -151,8 +151,9 @@ public class CenterWarnDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        // Each call queues another delayed message without removing earlier ones, so calling
-        // show() again while visible still closes the dialog at the first call's time.
+        // Each call replaces any earlier queued message, so calling show() again while visible
+        // keeps the dialog open for the full showTime from the latest call.
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, showTime);
     }
 
