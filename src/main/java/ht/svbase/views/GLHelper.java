@@ -183,7 +183,7 @@ public class GLHelper {
 		float[] invertM = new float[16];
 		Matrix.multiplyMV(pointInModelV, 0, modelView, 0, screenP, 0);
 		Matrix.invertM(invertM, 0, projView, 0);
-		Matrix.multiplyMV(pointInModelV, 0, invertM, 0, pointInModelV, 0);
+		Matrix.multiplyMV(pointInModelV, 0, invertM, 0, pointInModelV.clone(), 0);
 		return pointInModelV;
 	}
 
@@ -453,6 +453,7 @@ public class GLHelper {
 		   }	        
 		   GLES11Ext.glBindFramebufferOES(GLES11Ext.GL_FRAMEBUFFER_OES, 0);
 			GL11 gl11 = (GL11) gl;
+			int[] savedViewport = getViewPort(gl11);
 			GLES11Ext.glBindFramebufferOES(GLES11Ext.GL_FRAMEBUFFER_OES, m_FrameBuffer.get(0));
 			// Sets the viewport to the buffer size so the native render fills the whole w×h
 			// target.
@@ -463,7 +464,7 @@ public class GLHelper {
 			// screen.
 			gl.glReadPixels(x, y, w, h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, intBuffer);
 			GLES11Ext.glBindFramebufferOES(GLES11Ext.GL_FRAMEBUFFER_OES, 0);
-			gl11.glViewport(0, 0, w, h);
+			gl11.glViewport(savedViewport[0], savedViewport[1], savedViewport[2], savedViewport[3]);
 			
 			int offset1, offset2;
 			for (int i = 0; i < h; i++) {
@@ -508,6 +509,8 @@ public class GLHelper {
 	    }	        
 	    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 		GL11 gl11 = (GL11) gl;
+		int[] savedViewport = new int[4];
+		GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, savedViewport, 0);
 		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, m_FrameBuffer.get(0));
 		GLES20.glViewport(0, 0, w, h);
 		ViewNatives.rendererRender(handleid); 
@@ -515,7 +518,7 @@ public class GLHelper {
 		// flip-and-swap loop that follows applies unchanged.
 		GLES20.glReadPixels(x, y, w, h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, intBuffer);
 		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-		GLES20.glViewport(0, 0, w, h);
+		GLES20.glViewport(savedViewport[0], savedViewport[1], savedViewport[2], savedViewport[3]);
 		
 		int offset1, offset2;
 		for (int i = 0; i < h; i++) {
