@@ -11,6 +11,7 @@
 package ht.svbase.views;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import ht.svbase.base.BaseConstant;
 import ht.svbase.measure.Measure;
@@ -718,6 +719,9 @@ public class ModelViewManger
     {
         searchCreateOriginalView();
         SModelView modelView = create(defaultViewState, defaultName);
+        if (modelView == null) {
+            return null;
+        }
         saveModelView(modelView.getID());
         createAndUploadServerView(sView.getTempFolderPath() + "modelView/preview/"+"View_" + modelView.getID() + ".png", modelView.getID());
         return modelView;
@@ -958,6 +962,9 @@ public class ModelViewManger
 
         // 填充serverView所需数据
         SModelView view = getModelViewByID(id);
+        if (view == null) {
+            return;
+        }
         String uniqueID = SPUtil.getUserID();
         String nickName = SPUtil.getUserNickName();
         view.setProperty("creator", nickName);
@@ -1096,9 +1103,9 @@ public class ModelViewManger
             String currentPreViewFile = null;
             for(FileHeader header : list)
             {
-                // Matching is by substring containment and stops at the first hit, so at most one
+                // Matching is by exact entry name and stops at the first hit, so at most one
                 // old entry is removed per call.
-                if(header.getFileName().contains("ViewImages/"+fileName))
+                if(header.getFileName().equals("ViewImages/"+fileName +".png"))
                 {
                     currentPreViewFile = header.getFileName();
                     break;
@@ -1185,7 +1192,7 @@ public class ModelViewManger
                 if(t2.after(t1))
                 {
                     comp = 1;
-                }else {
+                }else if(t1.after(t2)) {
                     comp = -1;
                 }
             }
@@ -1269,7 +1276,7 @@ public class ModelViewManger
 
     /**
      * Skipped for users without an ID and for views without a serverId property. The new name goes
-     * into the URL as the name parameter, exactly as given.
+     * into the URL as the name parameter, URL-encoded.
      */
     private void renameServerViewName(SModelView view, String name) {
         String uniqueID = SPUtil.getUserID();
@@ -1285,7 +1292,7 @@ public class ModelViewManger
 
         String reallyUrl = new StringBuffer(SPUtil.getStrValue("SView", "serverUrl", ""))
                 .append("/").append(UIHelper.getVersion()).append(editSlice).append(serverViewID).append("&uniqueid=")
-                .append(uniqueID).append("&name=").append(name).toString();
+                .append(uniqueID).append("&name=").append(Uri.encode(name)).toString();
         HttpU.httpGetRequest(reallyUrl, null, new HttpU.ResponseListener() {
             @Override
             public void onSuccess(String response) {
