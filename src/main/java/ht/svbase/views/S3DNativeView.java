@@ -579,10 +579,10 @@ public class S3DNativeView extends IModelView {
                 break;
             case MotionEvent.ACTION_MOVE:
 
-                // The event is skipped when either axis moved less than 1 pixel from the last
-                // accepted position. For example, a move of (30, 0.5) from downX and downY is
+                // The event is skipped when both axes moved less than 1 pixel from the last
+                // accepted position. For example, a move of (0.5, 0.5) from downX and downY is
                 // dropped.
-                if (Math.abs(event.getX() - downX) < 1 || Math.abs(event.getY() - downY) < 1) {
+                if (Math.abs(event.getX() - downX) < 1 && Math.abs(event.getY() - downY) < 1) {
                     // ignore small diff
                     break;
                 }
