@@ -68,16 +68,16 @@ public class S3DNativeViewRenderer implements GLSurfaceView.Renderer
 	public Bitmap snapShotbBitmap = null;
 	
 	// indicate whether take snapshot or not.
-	public boolean isSnapShot = false;
+	public volatile boolean isSnapShot = false;
 	
 	// whether allow to RE-DRAW the scene. (for better performance)
 	private boolean allowRedraw = true;
 	
 	// whether redraw one time.
-	private boolean requestFlag = true;
+	private volatile boolean requestFlag = true;
 	
 	// whether request a redraw and a delayed redraw once.
-	private boolean requestDelayDrawFlag = true;
+	private volatile boolean requestDelayDrawFlag = true;
 	
 	/**
 	 * Zero means no AR application; onSurfaceCreated checks this before any AR setup.
@@ -87,7 +87,7 @@ public class S3DNativeViewRenderer implements GLSurfaceView.Renderer
 	/**
 	 * When true, onDrawFrame sends frames to JniInterface instead of ViewNatives.rendererRender.
 	 */
-	private boolean bAREnable = false;
+	private volatile boolean bAREnable = false;
 	
 	// whether the viewport size changed since the last AR frame.
 	private boolean viewportChanged = false;
@@ -204,12 +204,16 @@ public class S3DNativeViewRenderer implements GLSurfaceView.Renderer
 	}
 	
 	/**
-	 * Returns to continuous mode, where every render keeps isContinueRefresh true.
+	 * Stores the argument; with true, returns to continuous mode, where every render keeps
+	 * isContinueRefresh true.
 	 */
 	public void allowRefresh(boolean allowRefresh) {
 		synchronized (SView.lockUtil) {
-			isRefreshOnce = false;
-			isContinueRefresh = true;
+			this.allowRefresh = allowRefresh;
+			if (allowRefresh) {
+				isRefreshOnce = false;
+				isContinueRefresh = true;
+			}
 		}
 	}
 	
