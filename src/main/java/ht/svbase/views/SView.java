@@ -1066,6 +1066,7 @@ public class SView extends FrameLayout implements ISView {
 		close();
 		this.modelView.onDestroy();
 		this.setNativeViewID(-1);
+		executorService.shutdown();
 	}
 
 	@Override
@@ -3052,7 +3053,7 @@ public class SView extends FrameLayout implements ISView {
 	 */
 	public SViewListener.TouchListener getTouchListener(){
 		if(this.getModelView() != null){
-			return this.getTouchListener();
+			return this.getModelView().getTouchListener();
 		}
 
 		return null;
@@ -3342,10 +3343,10 @@ public class SView extends FrameLayout implements ISView {
 
 		// Checked by assertCancel at each stage of unifiedOpen and readEnd, which then return
 		// early.
+		isCancelComplete = false;
 		isCancelProcessState = true;
 
 		this.activeCancelOpen(true);
-		isCancelComplete = false;
 		Log.d("cancelOpen","cancel begin..\n");
 		changeWaitVisible(false);
 
@@ -3600,9 +3601,13 @@ public class SView extends FrameLayout implements ISView {
 			return;
 		}
 
-	    // A failed read returns before the try, so the finally steps below don't run for it.
+	    // A failed read restores idle state and returns before the try, so the finally steps
+	    // below don't run for it.
 	    boolean canProcess = showErrorMessage(error);
-		if(!canProcess) return;
+		if(!canProcess){
+			restoreInitialValue();
+			return;
+		}
 
 		try {
 			lockTouch(false);
@@ -3624,7 +3629,9 @@ public class SView extends FrameLayout implements ISView {
 			}
 			
 			// A pending cancel is recorded as complete here, which releases the cancel waiter.
-			assertCancel("cancel before native fill..\n");
+			if(assertCancel("cancel before native fill..\n")){
+				return;
+			}
 
 			// svlx files are filled synchronously at 1 frame per second, then the archive is
 			// closed and 40 frames per second restored.
@@ -3649,7 +3656,7 @@ public class SView extends FrameLayout implements ISView {
 
 			changeWaitVisible(false);
 			this.end();
-			this.loadOtherData(getModelFile());
+			this.loadOtherData(getRealPath());
 			// Message 110 runs the draw mode reset, parameter update and temp cleanup on the main
 			// thread; event 2 then tells listeners the open finished.
 			this.myhandler.sendEmptyMessage(110);
@@ -3908,6 +3915,7 @@ public class SView extends FrameLayout implements ISView {
 		} finally {
 			sendPDMsg(104);
 			this.changeWaitVisible(false);
+			if(this.isReaderCancel()) isCancelComplete = true;
 			restoreInitialValue();
 		}
 	}
