@@ -58,7 +58,7 @@ public class SViewGestureListener extends GestureDetector.SimpleOnGestureListene
 		{
 			case MotionEvent.ACTION_UP:
 				SView sView = view.getSView();
-				if(UIHelper.isNull(sview)) 
+				if(UIHelper.isNull(sView)) 
 					return super.onDoubleTapEvent(e);
 				
 				// The selection is cleared before picking, so getShape reflects only this tap;
