@@ -1489,7 +1489,7 @@ public class SViewParameters {
 		setNativeParameter("fixTextSize", IsPMIFixSize);
 		setNativeParameter("fixTextFront", IsPMIFrontDisplay);
 		setNativeParameter("useBoxMoving", useBoxMoving);
-		setNativeParameter("bigModelRenderAdjust", useBoxMoving);
+		setNativeParameter("bigModelRenderAdjust", BigModelRenderAdjust);
 
 		setNativeParameter(BaseConstant.ITEM_ISOPENSCALE, IsOpenZoom);
 		setNativeParameter(BaseConstant.ITEM_ISCONROTATE, IsConRotate);
@@ -1569,6 +1569,8 @@ public class SViewParameters {
 		// comma-separated string.
 		Natives.setLODParameter(BaseConstant.ITEM_VEC_LOD_RATE,
 				String.valueOf("100,10,8,6,4,2"), view.getNativeViewID());
+		this.setLODParameter(BaseConstant.ITEM_LOD_DEF_METHOD, LODMode);
+		this.setLODParameter(BaseConstant.ITEM_LOD_LEVEL, LODLevel);
 
 		Natives.setParameter("IsDownloadSVLXFile", "true",
 				view.getNativeViewID());
