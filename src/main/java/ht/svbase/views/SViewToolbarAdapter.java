@@ -7,6 +7,7 @@
 package ht.svbase.views;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ public class SViewToolbarAdapter extends BaseAdapter {
 	private class ViewHolder {
 		ImageView ivImage;
 		TextView tvText;
+		Drawable defaultImage;
 	}
 
 	public SViewToolbarAdapter(Context context, List<SViewToolbar.SViewToolbarItem> resItems) {
@@ -58,19 +60,26 @@ public class SViewToolbarAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Text and image are bound only here, when a fresh row is inflated; an item with no image
-		// keeps whatever image the layout itself sets.
+		// Text and image are bound on every call, for fresh and recycled rows; an item with no image
+		// shows whatever image the layout itself sets.
+		ViewHolder vh;
 		if (convertView == null) {
 			convertView = lif.inflate(ResUtil.getLayoutId(con, "svbase_toolbar_item"), null);
-			SViewToolbar.SViewToolbarItem tb = items.get(position);
-			ViewHolder vh = new ViewHolder();
+			vh = new ViewHolder();
 			vh.ivImage = (ImageView) convertView.findViewById(ResUtil.getId(con, "svbase_item_image"));
 			vh.tvText = (TextView) convertView.findViewById(ResUtil.getId(con, "svbase_item_text"));
-			if (tb != null) {
-				vh.tvText.setText(tb.name);
-				if (tb.image != null)
-					vh.ivImage.setImageResource(ResUtil.getDrawableId(con, tb.image));
-			}
+			vh.defaultImage = vh.ivImage.getDrawable();
+			convertView.setTag(vh);
+		} else {
+			vh = (ViewHolder) convertView.getTag();
+		}
+		SViewToolbar.SViewToolbarItem tb = items.get(position);
+		if (tb != null) {
+			vh.tvText.setText(tb.name);
+			if (tb.image != null)
+				vh.ivImage.setImageResource(ResUtil.getDrawableId(con, tb.image));
+			else
+				vh.ivImage.setImageDrawable(vh.defaultImage);
 		}
 
 		return convertView;
