@@ -60,10 +60,11 @@ public class Ssearch {
 		if ((name != null) && (name.length() == 0)) {
 			return null;
 		}
-		// The list is rebuilt, and the cursor reset to 0, only for a new query or while dataChange
-		// is true.
+		// The list is rebuilt, and the cursor reset to 0, only for a new query or once after
+		// dataChange is set.
 		if ((!this.nameCache.equals(name)) || (this.dataChange)) {
 			this.nameCache = name;
+			this.dataChange = false;
 			this.getAllFromNameContain(searchModel, name);
 		}
 		if ((this.currentPos >= this.searchModelCache.size()) || (this.currentPos < 0)) {
@@ -96,6 +97,7 @@ public class Ssearch {
 		}
 		if ((!this.nameCache.equals(name)) || (this.dataChange)) {
 			this.nameCache = name;
+			this.dataChange = false;
 			this.getAllFromNameContain(searchModel, name);
 		}
 		if ((this.currentPos >= this.searchModelCache.size()) || (this.currentPos < 0)) {
@@ -124,7 +126,7 @@ public class Ssearch {
 	}
 
 	public ArrayList<SModel> searchAllFromNameContain(String keyName) {
-		ArrayList<SModel> modelList = getAllFromNameContain(this.view.getModel(), keyName);
+		ArrayList<SModel> modelList = getAllFromNameContain(keyName);
 		
 		// Clearing first makes addShapes add every match, instead of toggling off one that was
 		// already selected.
