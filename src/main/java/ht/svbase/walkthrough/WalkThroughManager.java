@@ -183,7 +183,7 @@ public class WalkThroughManager {
      */
     public void setWalkThroughSpeed(float walkThroughSpeed) {
         this.walkThroughSpeed = walkThroughSpeed;
-        ViewNatives.setFirstPersionSpeed(sview.getNativeViewID(), fixedPointRotateSpeed);
+        ViewNatives.setFirstPersionSpeed(sview.getNativeViewID(), this.walkThroughSpeed);
         sview.getsInfoManager().getDocParamBean().setWalkThroughSpeed(this.walkThroughSpeed);
     }
 
@@ -352,10 +352,13 @@ public class WalkThroughManager {
             return;
         switch (key) {
             case "Type":
-                // The command is closed before its type is replaced. "1" or "2" selects
-                // fixed-point mode, and any other value turns the mode off.
+                // The command is closed before its type is replaced. "1", "2" or the exported
+                // fixed-point type value selects fixed-point mode, and any other value turns the
+                // mode off.
                 WalkThroughCommand.getInstacne(sview).close();
-                WalkThroughCommand.getInstacne(sview).setWalkthroughType("1".equals(value) || "2".equals(value) ? WalkThroughCommand.Type_WALKING_FIXEDPOINT : WalkThroughCommand.Type_WALKING_NONE);
+                WalkThroughCommand.getInstacne(sview).setWalkthroughType("1".equals(value) || "2".equals(value)
+                        || String.valueOf(WalkThroughCommand.Type_WALKING_FIXEDPOINT).equals(value)
+                        ? WalkThroughCommand.Type_WALKING_FIXEDPOINT : WalkThroughCommand.Type_WALKING_NONE);
                 break;
             case "SurroundSpeed":
                 setBirdEyeSpeed(Float.valueOf(value));
@@ -398,10 +401,10 @@ public class WalkThroughManager {
     }
 
     public void startFixedPoint() {
-        // Starts rotation on the shape chosen through setViewPoint at the bird-eye speed.
+        // Starts rotation on the shape chosen through setViewPoint at the fixed-point rotate speed.
         // clearTmpSource then removes that recorded shape and, when its id is valid, resets
         // viewPoint to -1, so hasViewPoint becomes false afterwards.
-        setFixedPointRotate(true, getCommand().getViewPoint(), getBirdEyeSpeed());
+        setFixedPointRotate(true, getCommand().getViewPoint(), getFixedPointRotateSpeed());
         getCommand().clearTmpSource();
     }
 
