@@ -117,10 +117,10 @@ public class SAnnotationCommand extends SAsyncCommand {
 		case MotionEvent.ACTION_MOVE:
 			if (event.getPointerCount() == 1) {
 				if (null != touchDownSelectedShape) {
-					// A move is ignored unless it exceeds 5 pixels on both axes from the down
-					// point. For example, down at (100,100) and a move to (110,103) is skipped
-					// because y changed by only 3.
-					if (Math.abs(event.getX() - this.previousX) < 5.0f || Math.abs(event.getY() - this.previousY) < 5.0f) {
+					// A move is ignored while it stays under 5 pixels on both axes from the down
+					// point. For example, down at (100,100) and a move to (103,102) is skipped
+					// because neither axis changed by 5.
+					if (Math.abs(event.getX() - this.previousX) < 5.0f && Math.abs(event.getY() - this.previousY) < 5.0f) {
 						break;
 					} else {
 						onDrag = true;
