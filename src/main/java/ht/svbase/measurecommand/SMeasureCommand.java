@@ -336,8 +336,8 @@ public class SMeasureCommand extends SAsyncCommand {
 			if (event.getPointerCount() == 1 && touchDownSelectedShape != null) {
 				onDrag = true;
 				// Movement is measured from the down point stored by isSingleClick, so the image
-				// moves only when both axes differ from that point by 5 pixels or more.
-				if (!(Math.abs(event.getX() - previousX) < 5.0f || Math.abs(event
+				// moves once either axis differs from that point by 5 pixels or more.
+				if (!(Math.abs(event.getX() - previousX) < 5.0f && Math.abs(event
 						.getY() - previousY) < 5.0f)){
 					priDragX = event.getX();
 					priDragY = event.getY();
