@@ -162,7 +162,8 @@ public class GesturePaintOverlayView extends Button
 		alpha = (curStroke.color >>> 24) * (alpha + (alpha >> 7)) >> 8;
 		// Keeps the low 24 RGB bits and puts the scaled alpha in the top byte; drawGestureStroke
 		// later sets the paint color from each stroke's own color.
-		this.mPaint.setColor((((curStroke.color << 8) >>> 8) | (alpha << 24)));
+		this.curStroke.color = ((curStroke.color << 8) >>> 8) | (alpha << 24);
+		this.mPaint.setColor(this.curStroke.color);
 	}
 
 	public void setGestureView(final GestureView gesturelView)
@@ -216,14 +217,14 @@ public class GesturePaintOverlayView extends Button
 
 	private void touchDown(MotionEvent event)
 	{
-		this.reSetStrokeColor();
 		final float x = event.getX();
 		final float y = event.getY();
 		this.preX = x;
 		this.preY = y;
 		// 当前的设置，放入CurStroke类中
 		this.curStroke.width = getLocalValue("paint_width",6);
-		this.curStroke.color = getLocalValue("paint_color",Color.rgb(255, 128, 0));
+		this.mColor = getLocalValue("paint_color",Color.rgb(255, 128, 0));
+		this.reSetStrokeColor();
 		this.curStroke.path.moveTo(x, y);
 		// 将当前点写入到点缓存中
 		this.curStroke.points.add((int) x);
