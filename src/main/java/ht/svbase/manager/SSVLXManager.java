@@ -68,8 +68,12 @@ public class SSVLXManager {
 				// entry in memory.
 				byte[] buffer = new byte[8192];
 				int rc;
-				while((rc = zipInputStream.read(buffer)) != -1) {
-					baos.write(buffer, 0, rc);
+				try {
+					while((rc = zipInputStream.read(buffer)) != -1) {
+						baos.write(buffer, 0, rc);
+					}
+				} finally {
+					zipInputStream.close();
 				}
 				bResult = baos.toByteArray();
 			}
