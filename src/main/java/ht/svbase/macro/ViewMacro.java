@@ -141,6 +141,9 @@ public class ViewMacro extends Macro {
                 // made current only after both IDs match.
                 SModelView modelView = SView.getModelViewManger().createASave(
                         SModelViewType.UserView.getValue(), viewName);
+                if (modelView == null) {
+                    return;
+                }
                 ViewNatives.resetViewID(modelView.getID(), modelviewId,
                         SView.getNativeViewID());
                 modelView.setId(modelviewId);
