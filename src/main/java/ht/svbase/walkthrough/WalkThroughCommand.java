@@ -301,8 +301,8 @@ public class WalkThroughCommand extends SAsyncCommand {
      * @param motionEvent
      */
     private void fixedPointStep1(MotionEvent motionEvent) {
-        // The rotation rate is taken from the manager's bird-eye speed.
-        walkThroughManager.setFixedPointRotate(true, viewPoint, walkThroughManager.getBirdEyeSpeed());
+        // The rotation rate is taken from the manager's fixed-point rotate speed.
+        walkThroughManager.setFixedPointRotate(true, viewPoint, walkThroughManager.getFixedPointRotateSpeed());
         walkthroughStep++;
     }
 
