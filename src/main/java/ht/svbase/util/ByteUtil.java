@@ -28,7 +28,7 @@ public class ByteUtil {
 		byte[] buffer = new byte[2];
 		for (int i = 0; i < length; i++) {
 			try {
-				DaIn.read(buffer);
+				DaIn.readFully(buffer);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -43,7 +43,7 @@ public class ByteUtil {
 		byte[] buffer = new byte[4];
 		for (int i = 0; i < count; i++) {
 			try {
-				DaIn.read(buffer);
+				DaIn.readFully(buffer);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -91,7 +91,7 @@ public class ResUtil {
 		File file = new File(cacheSize);
 		
 		if (!file.exists()) {
-			file.mkdir();
+			file.mkdirs();
 		}
 		return cacheSize + File.separator + SView.getAppName() + "_" + System.currentTimeMillis();
 	}

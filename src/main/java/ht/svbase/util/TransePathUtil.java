@@ -11,10 +11,8 @@ public class TransePathUtil {
 
 	private static String attachments = "/attachments";
 
-	private static String path;
-
 	public static String transePath(String paths) {
-		path = null;
+		String path = null;
 		if (null != paths) {
 			String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			
