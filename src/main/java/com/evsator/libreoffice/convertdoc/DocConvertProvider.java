@@ -438,6 +438,9 @@ public class DocConvertProvider implements IConvertProvider, Document.MessageCal
      * open instead of the original.
      */
     private boolean isDocumentCached() {
+        if (mContext.getExternalCacheDir() == null) {
+            return false;
+        }
         File file = new File(mInputFile);
         final String cachedPath = mContext.getExternalCacheDir().getAbsolutePath() + "/lo_cached_" + file.getName();
         if (new File(cachedPath).exists()) {
