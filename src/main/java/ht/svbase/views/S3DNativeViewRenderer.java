@@ -144,8 +144,8 @@ public class S3DNativeViewRenderer implements GLSurfaceView.Renderer
 			// scene size set in onSurfaceChanged.
 			if (isSnapShot)
 			{
-				snapShotbBitmap = GLHelper.sanpShotBitmapOffscreen(gl, nativeViewID, 0, 0,
-						sNativeView.getScene().width, sNativeView.getScene().height);
+				snapShotbBitmap = GLHelper.sanpShotBitmapOffscreen(gl, 0, 0,
+						sNativeView.getScene().width, sNativeView.getScene().height, nativeViewID);
 				snapShotbBitmap = ImageHelper.toRoundCorner(snapShotbBitmap, 30);//圆角化处理
 				
 				// Clearing this ends the polling loop in getSnapshotImage, so it must follow
