@@ -56,7 +56,7 @@ public class ByteUtil {
 	public static float ReadFloatLE(DataInputStream DaIn) {
 		byte[] buffer = new byte[4];
 		try {
-			DaIn.read(buffer);
+			DaIn.readFully(buffer);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -64,11 +64,7 @@ public class CppInputStream extends FilterInputStream {
 	public final String readChars(int size) throws IOException {
 		StringBuffer buf = new StringBuffer();
 		if (size == 0) {
-			try {
-				skipBytes(4);
-			} catch (IOException ex) {
-				throw ex;
-			}
+			skipBytes(4);
 			return null;
 		}
 		for (int i = 0; i < size;) {
@@ -81,11 +77,7 @@ public class CppInputStream extends FilterInputStream {
 			if (temp != '\0') {
 				i++;
 			} else {
-				try {
-					skipBytes(size - (i + 1));
-				} catch (IOException ex) {
-					throw ex;
-				}
+				skipBytes(size - (i + 1));
 				break;
 			}
 		}

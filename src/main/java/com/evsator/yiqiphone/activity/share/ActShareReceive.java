@@ -30,7 +30,6 @@ import com.evsator.yiqiphone.util.CacheConstants;
 import com.prirozo.conference.callback.CallbackManager;
 import com.prirozo.conference.util.FileUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -460,23 +459,7 @@ public class ActShareReceive extends BaseFragmentActivity{
                     tdir.mkdirs();
                 }
             }
-            InputStream in = null;
-            FileOutputStream fs = null;
-            try {
-                in = getContentResolver().openInputStream(uri);
-                fs = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int byteread = 0;
-                while ((byteread = in.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
-                }
-                in.close();
-                fs.flush();
-                fs.close();
-            } finally {
-                closeQuietly(in);
-                closeQuietly(fs);
-            }
+            copyUriToFile(uri, file);
             return true;
         }catch (Exception e){
             e.printStackTrace();
@@ -484,12 +467,18 @@ public class ActShareReceive extends BaseFragmentActivity{
         return false;
     }
 
-    private void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
+    /**
+     * Copies what uri points at into file in 1 KB chunks; both streams are closed on every path.
+     */
+    private void copyUriToFile(Uri uri, File file) throws IOException {
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             FileOutputStream fs = new FileOutputStream(file)) {
+            byte[] buffer = new byte[1024];
+            int byteread = 0;
+            while ((byteread = in.read(buffer)) != -1) {
+                fs.write(buffer, 0, byteread);
             }
+            fs.flush();
         }
     }
 
@@ -516,25 +505,7 @@ public class ActShareReceive extends BaseFragmentActivity{
                     File file = new File(getExternalFilesDir(null).getPath() + File.separator +
                             filename);
                     System.out.println("ReceiveFile " + file.getName() + " " + file.getPath());
-
-                    InputStream in = null;
-                    FileOutputStream fs = null;
-                    try {
-                        in = getContentResolver().openInputStream(uri);
-                        fs = new FileOutputStream(file);
-                        byte[] buffer = new byte[1024];
-                        int byteread = 0;
-                        while ((byteread = in.read(buffer)) != -1) {
-                            fs.write(buffer, 0, byteread);
-                        }
-                        fs.flush();
-                        in.close();
-                        fs.close();
-                    } finally {
-                        closeQuietly(in);
-                        closeQuietly(fs);
-                    }
-
+                    copyUriToFile(uri, file);
                     return true;
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -242,9 +242,7 @@ public class VipPayDialog extends AlertDialog {
             imageFile.delete();
         }
 
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(imageFile);
+        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
             // At quality 90, the stream is flushed, the media record is inserted and the listener
             // is told, but only when compress reports success; the stream is always closed.
             if (bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
@@ -270,14 +268,6 @@ public class VipPayDialog extends AlertDialog {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         // The scan broadcast is sent even when writing failed, using a file URI built from the
         // same path.

@@ -552,9 +552,7 @@ public class FragSetNext extends BaseFragment implements Preconf4LoginContract.F
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // JPEG quality is 90. The gallery insert and the success toast happen only when
             // compression succeeds. A failed insert is printed and still shows the toast.
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
@@ -578,14 +576,6 @@ public class FragSetNext extends BaseFragment implements Preconf4LoginContract.F
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         //通知图库更新
         getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));

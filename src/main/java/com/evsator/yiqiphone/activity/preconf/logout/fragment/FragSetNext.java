@@ -594,9 +594,7 @@ public class FragSetNext extends BaseFragment implements Preconf4LogoutContract.
             file.delete();
         }
 
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // JPEG at quality 90; if compress returns false, there is no gallery entry and no
             // success toast.
             if(bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)){
@@ -624,14 +622,6 @@ public class FragSetNext extends BaseFragment implements Preconf4LogoutContract.
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
         //更新系统多媒体库，重新查询数据库（刷新相册）
