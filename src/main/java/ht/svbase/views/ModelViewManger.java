@@ -1177,8 +1177,8 @@ public class ModelViewManger
             int comp = rhs.getViewType().compareTo(lhs.getViewType());
             if(comp == 0)
             {
-                String time1 = (String)lhs.getProperty("createTime");
-                String time2 = (String)rhs.getProperty("createTime");
+                String time1 = lhs.getProperty("createTime");
+                String time2 = rhs.getProperty("createTime");
                 if(!UIHelper.notNull(time1,time2)) {
                     return comp;
                 }

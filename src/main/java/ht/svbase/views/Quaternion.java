@@ -70,7 +70,7 @@ public class Quaternion {
 			if (axis.Length() < M_EPSILON)
 				axis = Vector3.UP.CrossProduct(start);
 
-			fromAngleAxis((float) 180.0f, axis);
+			fromAngleAxis(180.0f, axis);
 		}
 	}
 

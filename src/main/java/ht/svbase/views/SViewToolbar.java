@@ -97,7 +97,7 @@ public class SViewToolbar extends FrameLayout{
 			public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
 				 // The grid position indexes itemList directly, because the adapter was given the
 				 // same list in the same order.
-				 SViewToolbarItem item = (SViewToolbarItem) itemList.get(paramAnonymousInt);
+				 SViewToolbarItem item = itemList.get(paramAnonymousInt);
 				 // item.command must not be null, because equals is called on it.
 				 if(item.command.equals("avibegin")) 
 				 {
