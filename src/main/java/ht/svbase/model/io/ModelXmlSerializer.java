@@ -251,7 +251,7 @@ public class ModelXmlSerializer {
 		NamedNodeMap map = node.getAttributes() ;
 		if(map != null){
 			for (int i = 0 ; i< map.getLength();i++) {
-				Node n = (Node)map.item(i);
+				Node n = map.item(i);
 				String key = n.getNodeName();
 				String value = n.getNodeValue();
 				if(key != null && value != null){
