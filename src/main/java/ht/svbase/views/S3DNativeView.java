@@ -364,8 +364,7 @@ public class S3DNativeView extends IModelView {
         // SPoint.
         float[] point = ViewNatives.getSelectedPoint(x, y, nativeViewID);
 
-        SPoint p = new SPoint(point);
-        return p;
+        return new SPoint(point);
     }
 
     @Override
@@ -381,8 +380,7 @@ public class S3DNativeView extends IModelView {
         // A four-float buffer that the native call fills with the color components.
         float[] value = new float[] {0, 0, 0, 0};
         ViewNatives.getColor(id, shapeType, value, nativeViewID);
-        SColor color = new SColor(value);
-        return color;
+        return new SColor(value);
     }
 
     @Override

@@ -841,8 +841,7 @@ public class SView extends FrameLayout implements ISView {
 	/**漫游类型是否为0**/
 	public boolean isWalkThroughState() {
 		// True only when the model view reports walkthrough type 0.
-		boolean result = (getWalkThrough() == 0);
-		return result;
+		return getWalkThrough() == 0;
 	}
 
 	@Override
@@ -2715,10 +2714,8 @@ public class SView extends FrameLayout implements ISView {
 					// it is a folder
 					copyMaterialTemplate(p,targetPath);
 				} else {
-					InputStream asf = am.open(p);
-
 					// writeFile closes the asset stream after copying.
-					writeFile(targetPath + File.separator + p.replace("SViewData/data/materialTemplate", ""), asf);
+					writeFile(targetPath + File.separator + p.replace("SViewData/data/materialTemplate", ""), am.open(p));
 				}
 			}
 
@@ -2754,8 +2751,7 @@ public class SView extends FrameLayout implements ISView {
 					// it is a folder
 					copyStandardTools(p,targetPath);
 				} else {
-					InputStream asf = am.open(p);
-					writeFile(targetPath + File.separator + p.replace("SViewData/data/Tools", ""), asf);
+					writeFile(targetPath + File.separator + p.replace("SViewData/data/Tools", ""), am.open(p));
 				}
 			}
 		} catch (Exception e) {
@@ -2788,8 +2784,7 @@ public class SView extends FrameLayout implements ISView {
 					// it is a folder
 					copyTextures(p,targetPath);
 				} else {
-					InputStream asf = am.open(p);
-					writeFile(targetPath + File.separator + p.replace("SViewData/data/textures", ""), asf);
+					writeFile(targetPath + File.separator + p.replace("SViewData/data/textures", ""), am.open(p));
 				}
 			}
 		} catch (Exception e) {
