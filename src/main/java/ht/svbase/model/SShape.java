@@ -102,8 +102,7 @@ public abstract class SShape implements SObject, Cloneable {
 		res[2] = 0.8f;
 		res[3] = 1f;
 		ShapeGlu.nativeColor(res, nativeAddress, type.getValue());
-		SColor re = new SColor(res);
-		return re;
+		return new SColor(res);
 	}
 
 	/**

@@ -37,8 +37,7 @@ public abstract class SReader {
 		Uri uri =Uri.parse(path);
 
 		if( path.toLowerCase().endsWith( ".stl") ) {
-			SReader stlReader = new STLNativeReader(uri,sView);
-			return stlReader;
+			return new STLNativeReader(uri,sView);
 		}else if(path.toLowerCase().endsWith( ".svlx")) {
 
 			if(sView.getParameters().isUseLoadOnDemand()){
