@@ -145,22 +145,19 @@ public class CanvasHelper {
         //填充背景-圆.
         for (Shape2D PlotBase : temps) {
             if (PlotBase instanceof Ellipse2D && PlotBase.isEnable() && ((Ellipse2D) PlotBase).GetIsFill()) {
-                Ellipse2D EllipsePlot = (Ellipse2D) PlotBase;
-                CanvasHelper.drawFillCircle(canvas, EllipsePlot);
+                CanvasHelper.drawFillCircle(canvas, (Ellipse2D) PlotBase);
             }
         }
 
         for (Shape2D PlotBase : temps) {
             if (PlotBase instanceof Ellipse2D && PlotBase.isEnable() && ((Ellipse2D) PlotBase).GetIsFill() == false) {
-                Ellipse2D EllipsePlot = (Ellipse2D) PlotBase;
-                CanvasHelper.drawStrokeCircle(canvas, EllipsePlot);
+                CanvasHelper.drawStrokeCircle(canvas, (Ellipse2D) PlotBase);
             }
         }
 
         for (Shape2D PlotBase : temps) {
             if (PlotBase instanceof Rect2D && PlotBase.isEnable()) {
-                Rect2D rplo = (Rect2D) PlotBase;
-                CanvasHelper.drawRect(canvas, rplo);
+                CanvasHelper.drawRect(canvas, (Rect2D) PlotBase);
             }
         }
 
