@@ -347,8 +347,7 @@ public class ViewNatives {
 		// A missing library reports false, which reads the same as "not changed", so callers
 		// cannot tell the two apart.
 		if (Natives.isLoaded()) {
-			boolean rs =nativeGetDataChangeFlg(type, viewId);
-			return rs;
+			return nativeGetDataChangeFlg(type, viewId);
 		}
 		return false;
 	}

@@ -80,8 +80,7 @@ public class SLightReader {
 			} finally {
 				inputStream.close();
 			}
-			String light_text = outputStream.toString();
-			return light_text;
+			return outputStream.toString();
 
 		} catch (Exception e) {
 			// Any failure while opening or reading the archive is printed and yields an empty
