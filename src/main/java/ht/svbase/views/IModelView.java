@@ -376,7 +376,7 @@ public abstract class IModelView extends GLSurfaceView {
 				if (msgID == SCommand.Cmd_Completed_Msg) {
 					// Here this is the anonymous SCommandListener, so the listener, not the view,
 					// is the event source.
-					sview.fireEvent(new SViewEvent(this, 2));
+					sview.fireEvent(new SViewEvent(this, SViewEvent.OpenFile_end));
 				}
 			}
 		});
@@ -397,7 +397,7 @@ public abstract class IModelView extends GLSurfaceView {
 			public void onHandle(SCommand command, int msgID) {
 				super.onHandle(command, msgID);
 				if (msgID == SCommand.Cmd_Completed_Msg) {
-					sview.fireEvent(new SViewEvent(this, 2));
+					sview.fireEvent(new SViewEvent(this, SViewEvent.OpenFile_end));
 				}
 			}
 		});
@@ -416,7 +416,7 @@ public abstract class IModelView extends GLSurfaceView {
 			public void onHandle(SCommand command, int msgID) {
 				super.onHandle(command, msgID);
 				if (msgID == SCommand.Cmd_Completed_Msg) {
-					sview.fireEvent(new SViewEvent(this, 2));
+					sview.fireEvent(new SViewEvent(this, SViewEvent.OpenFile_end));
 				}
 			}
 		});

@@ -661,13 +661,13 @@ public class SView extends FrameLayout implements ISView {
 		// Event code 10 is posted through myhandler, so listeners learn of the change on the main
 		// thread.
 		ModelViewNatives.delete(id, getNativeViewID());
-		this.fireEvent(new SViewEvent(this, 10));
+		this.fireEvent(new SViewEvent(this, SViewEvent.ModelViewChanged));
 	}
 
 	/**更新图元矩阵***/
 	public void updateModelView(int id) {
 		ModelViewNatives.update(id, getNativeViewID());
-		this.fireEvent(new SViewEvent(this, 10));
+		this.fireEvent(new SViewEvent(this, SViewEvent.ModelViewChanged));
 	}
 
 	/**创建默认视角**/
@@ -3372,7 +3372,7 @@ public class SView extends FrameLayout implements ISView {
 				UIHelper.hideWaitDialog(d);
 				Log.d("cancelOpen"," cancel end..\n");
         		close();
-				fireEvent(new SViewEvent(this, 3));
+				fireEvent(new SViewEvent(this, SViewEvent.OpenFile_Cancel));
 				restoreInitialValue();
 			}
 		});
@@ -3655,12 +3655,12 @@ public class SView extends FrameLayout implements ISView {
 			// Message 110 runs the draw mode reset, parameter update and temp cleanup on the main
 			// thread; event 2 then tells listeners the open finished.
 			this.myhandler.sendEmptyMessage(110);
-			this.fireEvent(new SViewEvent(this, 2));
+			this.fireEvent(new SViewEvent(this, SViewEvent.OpenFile_end));
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Event 4 carries the exception itself as the event source.
-			this.fireEvent(new SViewEvent(e, 4));
+			this.fireEvent(new SViewEvent(e, SViewEvent.OpenFile_Exception));
 
 			if(assertCancel("cancel when read end exception..\n")){
 				return;
@@ -3780,7 +3780,7 @@ public class SView extends FrameLayout implements ISView {
 
 			this.changeWaitVisible(true,true);
 			this.sendPDMsg(107);
-			this.fireEvent(new SViewEvent(this, 1));
+			this.fireEvent(new SViewEvent(this, SViewEvent.OpenFile_Start));
 
 			// The licence check runs only when BaseConstant.IsForAPP is false.
 			if(!BaseConstant.IsForAPP){
@@ -3811,7 +3811,7 @@ public class SView extends FrameLayout implements ISView {
 			e.printStackTrace();
 			// On an exception, event 4 is posted, then the open state and wait view are reset here
 			// because readEnd won't run.
-			this.fireEvent(new SViewEvent(e, 4));
+			this.fireEvent(new SViewEvent(e, SViewEvent.OpenFile_Exception));
 			//如果打开函数执行报错,进行加载提示的移除以及open的状态改变
 			this.setOpenState(false);
 			changeWaitVisible(false);
@@ -3826,7 +3826,7 @@ public class SView extends FrameLayout implements ISView {
 			// it.
 			sendPDMsg(107);
 			changeWaitVisible(true);
-			fireEvent(new SViewEvent(this, 1));
+			fireEvent(new SViewEvent(this, SViewEvent.OpenFile_Start));
 
 			if(!BaseConstant.IsForAPP){
 				if(!this.verify()){
@@ -3888,7 +3888,7 @@ public class SView extends FrameLayout implements ISView {
 					ViewNatives.asynFill(subModel.getNativeAddress(), this.getNativeViewID());
 					ViewNatives.initCamera(getNativeViewID());
 					ReadNatives.asynReadClose(this.getNativeViewID());
-					this.fireEvent(new SViewEvent(this, 6, Integer.valueOf(i)));
+					this.fireEvent(new SViewEvent(this, SViewEvent.OpenFile_Percent, Integer.valueOf(i)));
 				} else {
 					Log.sLogDebug(String.format("getModel error by path : %s", path));
 				}
@@ -3902,11 +3902,11 @@ public class SView extends FrameLayout implements ISView {
 				ViewNatives.initCamera(getNativeViewID());
 				sendPDMsg(105, 100);
 				changeWaitVisible(false);
-				this.fireEvent(new SViewEvent(this, 2));
+				this.fireEvent(new SViewEvent(this, SViewEvent.OpenFile_end));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.fireEvent(new SViewEvent(e, 4));
+			this.fireEvent(new SViewEvent(e, SViewEvent.OpenFile_Exception));
 		} finally {
 			sendPDMsg(104);
 			this.changeWaitVisible(false);
@@ -3941,15 +3941,15 @@ public class SView extends FrameLayout implements ISView {
 				ListIterator<SViewListener> sl = listeners.listIterator();
 				switch (msg.what) {
 				// 打开、取消、出错、视图变化等事件，通知所有监听
-				case 1:
-				case 2:
-				case 3:
-				case 4:
-				case 5:
-				case 8:
+				case SViewEvent.OpenFile_Start:
+				case SViewEvent.OpenFile_end:
+				case SViewEvent.OpenFile_Cancel:
+				case SViewEvent.OpenFile_Exception:
+				case SViewEvent.readModelView_end:
+				case SViewEvent.SceneChanged:
 				// Codes 1–5, 8 and 10 go to every SViewListener with a new event carrying this
 				// view, the code and msg.obj; any other code hits default and reaches no listener.
-				case 10: {
+				case SViewEvent.ModelViewChanged: {
 					while (sl.hasNext()) {
 						SViewListener listener = sl.next();
 						listener.onHandle(SView.this, new SViewEvent(SView.this, msg.what, msg.obj));
