@@ -151,9 +151,9 @@ public class GLHelper {
 	 * viewport[3] measures it from the top, so with height 800 a GL y of 100 becomes 700. out[3]
 	 * is not written by gluProject and stays 0.
 	 */
-	public static float[] getProjectPoint(float s, float d, float d2, float[] modelView, float[] projectionView, int[] viewport) {
+	public static float[] getProjectPoint(float x, float y, float z, float[] modelView, float[] projectionView, int[] viewport) {
 		float[] out = new float[4];
-		GLU.gluProject(s, d, d2, modelView, 0, projectionView, 0, viewport, 0, out, 0);
+		GLU.gluProject(x, y, z, modelView, 0, projectionView, 0, viewport, 0, out, 0);
 		out[1] = viewport[3] - out[1];
 		return out;
 	}
@@ -230,11 +230,11 @@ public class GLHelper {
 	 * Builds the ray under a touch point: elements 0–3 hold its near-plane end (depth 0), elements
 	 * 4–7 its far-plane end (depth 1). Each end is divided by its own w.
 	 */
-	public static float[] getUnProjectLine(float s, float d, float[] modelView, float[] projectionView, int[] viewport) {
+	public static float[] getUnProjectLine(float x, float y, float[] modelView, float[] projectionView, int[] viewport) {
 		float[] ptArray = new float[8];
-		d = viewport[3] - d;
-		GLU.gluUnProject(s, d, 0.0f, modelView, 0, projectionView, 0, viewport, 0, ptArray, 0);
-		GLU.gluUnProject(s, d, 1.0f, modelView, 0, projectionView, 0, viewport, 0, ptArray, 4);
+		y = viewport[3] - y;
+		GLU.gluUnProject(x, y, 0.0f, modelView, 0, projectionView, 0, viewport, 0, ptArray, 0);
+		GLU.gluUnProject(x, y, 1.0f, modelView, 0, projectionView, 0, viewport, 0, ptArray, 4);
 		int i;
 		// Index 3 is divided last, so x, y, z are scaled by the original w before w itself becomes
 		// 1; the same holds for index 7 in the second loop.
@@ -251,12 +251,12 @@ public class GLHelper {
 	 * deep is a window depth in 0..1, where 0 is the near plane and 1 the far plane. y is flipped
 	 * from screen to GL orientation before unprojecting.
 	 */
-	public static float[] getUnProjectPoint(float s, float d, float deep, float[] modelView, float[] projectionView, int[] viewport) {
+	public static float[] getUnProjectPoint(float x, float y, float deep, float[] modelView, float[] projectionView, int[] viewport) {
 		float[] worldCoord = new float[4];
 		float[] worldCoordResult = new float[4];
 
-		float ds = s;
-		float dd = viewport[3] - d;
+		float ds = x;
+		float dd = viewport[3] - y;
 		float dz = deep;
 
 		GLU.gluUnProject(ds, dd, dz, modelView, 0, projectionView, 0, viewport, 0, worldCoord, 0);
@@ -274,12 +274,12 @@ public class GLHelper {
 	 * Takes the depth from the depth buffer at the touched pixel, so the result lies on whatever
 	 * surface is drawn there.
 	 */
-	public static float[] getUnProjectPoint(float s, float d, float[] modelView, float[] projectionView, int[] viewport) {
+	public static float[] getUnProjectPoint(float x, float y, float[] modelView, float[] projectionView, int[] viewport) {
 		float[] worldCoord = new float[4];
 		float[] worldCoordResult = new float[4];
 
-		float ds = s;
-		float dd = viewport[3] - d;
+		float ds = x;
+		float dd = viewport[3] - y;
 
 		// Four bytes hold exactly one float depth value.
 		ByteBuffer mBuffer = ByteBuffer.allocateDirect(4);// buffer must be DirectBuffer
