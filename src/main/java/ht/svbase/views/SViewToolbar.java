@@ -88,16 +88,16 @@ public class SViewToolbar extends FrameLayout{
 	public void setToolbar() {
 		removeAllViews();
 		
-		GridView bb = new GridView(getContext());
-		bb.setNumColumns(10);
-		bb.setGravity(Gravity.CENTER);
-		bb.setAdapter(new SViewToolbarAdapter(getContext(),getToolbarItems()));
+		GridView gridView = new GridView(getContext());
+		gridView.setNumColumns(10);
+		gridView.setGravity(Gravity.CENTER);
+		gridView.setAdapter(new SViewToolbarAdapter(getContext(),getToolbarItems()));
 
-		bb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				 // The grid position indexes itemList directly, because the adapter was given the
 				 // same list in the same order.
-				 SViewToolbarItem item = itemList.get(paramAnonymousInt);
+				 SViewToolbarItem item = itemList.get(position);
 				 // item.command must not be null, because equals is called on it.
 				 if(item.command.equals("avibegin")) 
 				 {
@@ -116,6 +116,6 @@ public class SViewToolbar extends FrameLayout{
 			}
 		});
 		
-		addView(bb);
+		addView(gridView);
 	}
 }
