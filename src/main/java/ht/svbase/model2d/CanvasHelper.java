@@ -214,56 +214,56 @@ public class CanvasHelper {
 
     }
 
-    static void drawTexts(Canvas canvas, Texts2D flpb) {
+    static void drawTexts(Canvas canvas, Texts2D texts) {
 
         Paint paint = CanvasHelper.getTextPaint();
-        paint.setColor(flpb.getColor());
-        paint.setTypeface(flpb.getTypeface());
+        paint.setColor(texts.getColor());
+        paint.setTypeface(texts.getTypeface());
         paint.setAntiAlias(true);// 设置画笔的锯齿效果
         paint.setFilterBitmap(true);// 设置是是否使用位图过滤
-        paint.setTextSize(flpb.getSize());
-        if (flpb.isAlignCenter())
+        paint.setTextSize(texts.getSize());
+        if (texts.isAlignCenter())
             paint.setTextAlign(Paint.Align.CENTER);
         else
             paint.setTextAlign(Paint.Align.LEFT);
 
-        float ox = flpb.getStart().x;
-        float oy = flpb.getStart().y;
+        float ox = texts.getStart().x;
+        float oy = texts.getStart().y;
         // Draws with the TextPaint field, the same object configured above unless setTextPaint
         // replaced it in between.
-        canvas.drawText(flpb.getTexts(), ox, oy, CanvasHelper.TextPaint);
+        canvas.drawText(texts.getTexts(), ox, oy, CanvasHelper.TextPaint);
 
     }
 
     //填充背景-圆.
-    private static void drawFillCircle(Canvas canvas, Ellipse2D flpb) {
+    private static void drawFillCircle(Canvas canvas, Ellipse2D ellipse) {
 
         // Uses RectPaint, which rectangles share. drawStrokeCircle leaves its style at FILL, so
         // the ellipse is filled.
         Paint paint1 = CanvasHelper.getRectPaint();
-        paint1.setColor(flpb.getColor());//画笔颜色
+        paint1.setColor(ellipse.getColor());//画笔颜色
 
-        float Startx = flpb.getStart().x;
-        float Starty = flpb.getStart().y;
-        float Endx = flpb.getEnd().x;
-        float Endy = flpb.getEnd().y;
+        float Startx = ellipse.getStart().x;
+        float Starty = ellipse.getStart().y;
+        float Endx = ellipse.getEnd().x;
+        float Endy = ellipse.getEnd().y;
 
         RectF oval = new RectF(Startx, Starty, Endx, Endy);// 设置个新的长方形
         canvas.drawOval(oval, paint1);// 绘制
     }
 
-    private static void drawStrokeCircle(Canvas canvas, Ellipse2D flpb) {
+    private static void drawStrokeCircle(Canvas canvas, Ellipse2D ellipse) {
 
         Paint paint1 = CanvasHelper.getRectPaint();
-        paint1.setColor(flpb.getColor());//画笔颜色
+        paint1.setColor(ellipse.getColor());//画笔颜色
 
-        float Startx = flpb.getStart().x;
-        float Starty = flpb.getStart().y;
-        float Endx = flpb.getEnd().x;
-        float Endy = flpb.getEnd().y;
+        float Startx = ellipse.getStart().x;
+        float Starty = ellipse.getStart().y;
+        float Endx = ellipse.getEnd().x;
+        float Endy = ellipse.getEnd().y;
 
         paint1.setStyle(Paint.Style.STROKE);
-        paint1.setStrokeWidth(flpb.getStrokeWidth());
+        paint1.setStrokeWidth(ellipse.getStrokeWidth());
 
         RectF oval = new RectF(Startx, Starty, Endx, Endy);// 设置个新的长方形
         canvas.drawOval(oval, paint1);// 绘制
