@@ -36,24 +36,24 @@ public class Shape2DSet  extends Shape2D{
                     return  true;
                 }
                 String sha = jsonObject.getString(key);
-                JSONObject mdoe = new JSONObject(sha);
-                String name = mdoe.getString("Name");
+                JSONObject shapeJson = new JSONObject(sha);
+                String name = shapeJson.getString("Name");
                 Shape2D sd ;
                 sd = null;
                 // An unknown Name leaves sd null, and that entry is skipped. Each shape's own
                 // fromString result is ignored, so a partly parsed shape is still added.
                 if(name.equals(line2dName)){
                     sd = new Line2D();
-                    sd.fromString(mdoe.toString());
+                    sd.fromString(shapeJson.toString());
                 }else if(name.equals(rect2dName)){
                     sd = new Rect2D();
-                    sd.fromString(mdoe.toString());
+                    sd.fromString(shapeJson.toString());
                 }else if(name.equals(texts2dName)){
                     sd = new Texts2D();
-                    sd.fromString(mdoe.toString());
+                    sd.fromString(shapeJson.toString());
                 }else  if(name.equals(ellipse2dName)){
                     sd = new Ellipse2D();
-                    sd.fromString(mdoe.toString());
+                    sd.fromString(shapeJson.toString());
                 }
                 if(sd != null) {
                     addShape(sd);
