@@ -1565,11 +1565,11 @@ public class ModelViewManger
 
     /**
      * Clears the temp preview folder, then extracts every entry of the zip at name whose path
-     * starts with stre into it, leaving out the folder entry itself. Only the part after the last
+     * starts with prefix into it, leaving out the folder entry itself. Only the part after the last
      * "/" is kept: "ViewImages/View_3.png" becomes preview/View_3.png. A zip error is printed and
      * ends the extraction, and the folder stays cleared.
      */
-    public void extractRes(String name,String stre)
+    public void extractRes(String name,String prefix)
     {
         String tmpFile = sView.getTempFolderPath()+"modelView/preview/";
         FileHelper.deleteDirectory(tmpFile);
@@ -1583,9 +1583,9 @@ public class ModelViewManger
             List<FileHeader> list = zipFile.getFileHeaders();;
 
             for (FileHeader header: list) {
-                if(header.getFileName().startsWith(stre))
+                if(header.getFileName().startsWith(prefix))
                 {
-                    if(!header.getFileName().equals(stre)) {
+                    if(!header.getFileName().equals(prefix)) {
                         fileList.add(header.getFileName());
                     }
                 }
