@@ -55,7 +55,7 @@ public interface ISView {
 
 	 void setAxisShow(boolean axisShow) ;
 
-	 boolean setBackgroundColor(int iType, float r, float g,  float b, float f);
+	 boolean setBackgroundColor(int iType, float r, float g,  float b, float a);
 
 	 boolean setBackgroundImage(String path, int iType);
 

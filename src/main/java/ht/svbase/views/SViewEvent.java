@@ -37,10 +37,10 @@ public class SViewEvent extends EventObject {
 		this.setMsg(message);
 	}
 
-	public SViewEvent(Object source, int message, Object a) {
+	public SViewEvent(Object source, int message, Object obj) {
 		super(source);
 		this.setMsg(message);
-		this.setObject(a);
+		this.setObject(obj);
 	}
 
 	public int getMsg() {
