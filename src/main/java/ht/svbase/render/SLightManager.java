@@ -90,17 +90,14 @@ public class SLightManager {
 			// setLight
 			SAmbientLight ambientLight = new SAmbientLight();
 
-			long m_nAmbientLight = createLight(1);
-
-			ambientLight.setNativeAddress(m_nAmbientLight);
+			ambientLight.setNativeAddress(createLight(1));
 			ambientLight.setLightType(1);
 			ambientLight.setName("ambientLight");
 			initNativeLight(ambientLight);
 
 			SDirectionalLight directionalLight = new SDirectionalLight();
 
-			long m_nDirectionalLight = createLight(2);
-			directionalLight.setNativeAddress(m_nDirectionalLight);
+			directionalLight.setNativeAddress(createLight(2));
 
 			directionalLight.setLightType(2);
 			float fIntensity = 0.7f;
@@ -126,8 +123,7 @@ public class SLightManager {
 			addLight(directionalLight);
 
 			SHeimisphereLight heimisphereLight = new SHeimisphereLight();
-			long m_nPointLightAddress = createLight(5);
-			heimisphereLight.setNativeAddress(m_nPointLightAddress);
+			heimisphereLight.setNativeAddress(createLight(5));
 			heimisphereLight.setLightType(5);
 			fIntensity = 0.50f;
 			heimisphereLight.setIntensity(fIntensity);
