@@ -149,8 +149,7 @@ public class ConfAttendees2Adapter extends BaseAdapter {
         // after the first three wherever 11 digits run together, so 12345678901 becomes
         // 123****8901. A string with no such run comes back unchanged.
         if (phone.length() >= 11) {
-            String newstring = phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-            return newstring;
+            return phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
         } else {
             return "";
         }

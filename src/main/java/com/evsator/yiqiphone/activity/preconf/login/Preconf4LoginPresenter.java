@@ -1506,8 +1506,7 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
                                                 }
                                                 if (resBean.getResErrCode() == 0) {
                                                     if (resBean instanceof ResConfParameter) {
-                                                        ResConfParameter resBean1 = (ResConfParameter) resBean;
-                                                        joinConf(resBean1);
+                                                        joinConf((ResConfParameter) resBean);
                                                     }
                                                 } else {
                                                     // A start failure with result "-18" shows join29,
@@ -1548,8 +1547,7 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
                                                 }
                                                 if (resBean.getResErrCode() == 0) {
                                                     if (resBean instanceof ResConfParameter) {
-                                                        ResConfParameter resBean1 = (ResConfParameter) resBean;
-                                                        joinConf(resBean1);
+                                                        joinConf((ResConfParameter) resBean);
                                                     }
                                                 } else {
                                                     mActView.onShowLoading(false);
@@ -1567,8 +1565,7 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
                                                         }
                                                         if (resBean.getResErrCode() == 0) {
                                                             if (resBean instanceof ResConfParameter) {
-                                                                ResConfParameter resBean1 = (ResConfParameter) resBean;
-                                                                joinConf(resBean1);
+                                                                joinConf((ResConfParameter) resBean);
                                                             }
                                                         } else {
                                                             mActView.onShowLoading(false);
@@ -3822,8 +3819,7 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
                             // is a ResConfParameter.
                             if (_bean.getResErrCode() == 0) {
                                 if (_bean instanceof ResConfParameter) {
-                                    ResConfParameter ret = (ResConfParameter) _bean;
-                                    joinConf(ret);
+                                    joinConf((ResConfParameter) _bean);
                                 }
                             } else {
                                 // The result strings "-18" and "-10" each map to their own toast.
@@ -3858,8 +3854,7 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
                                     return;
                                 if (_bean.getResErrCode() == 0) {
                                     if (_bean instanceof ResConfParameter) {
-                                        ResConfParameter ret = (ResConfParameter) _bean;
-                                        joinConf(ret);
+                                        joinConf((ResConfParameter) _bean);
                                     }
                                 } else {
                                     mActView.onShowLoading(false);
@@ -3888,8 +3883,7 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
                                     return;
                                 if (_bean.getResErrCode() == 0) {
                                     if (_bean instanceof ResConfParameter) {
-                                        ResConfParameter ret = (ResConfParameter) _bean;
-                                        joinConf(ret);
+                                        joinConf((ResConfParameter) _bean);
                                     }
                                 } else {
                                     mActView.onShowLoading(false);
@@ -3912,8 +3906,7 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
                                     return;
                                 if (_bean.getResErrCode() == 0) {
                                     if (_bean instanceof ResConfParameter) {
-                                        ResConfParameter ret = (ResConfParameter) _bean;
-                                        joinConf(ret);
+                                        joinConf((ResConfParameter) _bean);
                                     }
                                 } else {
                                     if (_bean.getResErrResult().equals("-18")) {
@@ -3940,8 +3933,7 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
                                     return;
                                 if (_bean.getResErrCode() == 0) {
                                     if (_bean instanceof ResConfParameter) {
-                                        ResConfParameter ret = (ResConfParameter) _bean;
-                                        joinConf(ret);
+                                        joinConf((ResConfParameter) _bean);
                                     }
                                 } else {
                                     mActView.onShowLoading(false);
@@ -6423,8 +6415,7 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
                                 if (!(resData instanceof ResConfParameter)) {
                                     return;
                                 }
-                                ResConfParameter resConfParameter = (ResConfParameter) resData;
-                                joinConf(resConfParameter);
+                                joinConf((ResConfParameter) resData);
                             } else {
                                 if (resData.getResErrResult().equals("-18")) {
                                     mActView.onShowLoading(false);
@@ -6469,8 +6460,7 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
                                     if (!(resData instanceof ResConfParameter)) {
                                         return;
                                     }
-                                    ResConfParameter resConfParameter = (ResConfParameter) resData;
-                                    joinConf(resConfParameter);
+                                    joinConf((ResConfParameter) resData);
                                 } else {
                                     if (resData.getResErrResult().equals("-10")) {
                                         mActView.onShowLoading(false);

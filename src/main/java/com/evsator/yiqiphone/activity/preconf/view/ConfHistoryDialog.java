@@ -173,8 +173,7 @@ public class ConfHistoryDialog extends BaseBottomDialog implements View.OnClickL
         @Override
         public String getItem(int index) {
             if (index >= 0 && index < list.size()) {
-                String item = list.get(index);
-                return item;
+                return list.get(index);
 
             }
             return null;

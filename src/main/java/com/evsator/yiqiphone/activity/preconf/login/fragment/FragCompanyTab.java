@@ -133,8 +133,7 @@ public class FragCompanyTab extends BaseFragment implements Preconf4LoginContrac
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Refresh eligibility is checked against the list view instead of the content view
                 // passed in, so a pull starts a refresh only when the list allows it.
-                boolean isRefer = super.checkCanDoRefresh(frame, lvCompanies, header);
-                return isRefer;
+                return super.checkCanDoRefresh(frame, lvCompanies, header);
             }
 
             @Override
