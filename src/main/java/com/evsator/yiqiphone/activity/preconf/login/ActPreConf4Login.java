@@ -42,6 +42,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.evsator.yiqibase.R;
 import com.evsator.yiqiphone.ConferenceApplication;
 import com.evsator.yiqiphone.activity.base.BaseFragmentActivity;
+import com.evsator.yiqiphone.activity.cliphead.ClipImageActivity;
 import com.evsator.yiqiphone.activity.inconf.view.CallDialog;
 import com.evsator.yiqiphone.activity.preconf.login.fragment.FragAccount;
 import com.evsator.yiqiphone.activity.preconf.login.fragment.FragAddressBook;
@@ -1579,7 +1580,7 @@ public class ActPreConf4Login extends BaseFragmentActivity implements Preconf4Lo
                 String qr = data.getStringExtra("scanbk");
                 mPresenter.clickScanDispatch(qr);
             }
-        }else if(requestCode == 5001){
+        }else if(requestCode == ClipImageActivity.HEAD_CLIP){
             if(null != frag2Account){
                 if(frag2Account.isAdded() && !frag2Account.isHidden()){
                     // The Intent is not read for this code; a visible account page is only told to
@@ -1587,7 +1588,7 @@ public class ActPreConf4Login extends BaseFragmentActivity implements Preconf4Lo
                     frag2Account.callHeadUpdate();
                 }
             }
-        }else if(requestCode == 1007){
+        }else if(requestCode == FragSetNext.PHOTO_REQUEST_GALLERY){
             if(data != null){
                 if(null != frag2SetNext){
                     if(frag2SetNext.isAdded() && !frag2SetNext.isHidden()){
@@ -1597,7 +1598,7 @@ public class ActPreConf4Login extends BaseFragmentActivity implements Preconf4Lo
                     }
                 }
             }
-        }else if(requestCode == 5006){
+        }else if(requestCode == FragCompanyAuth.PHOTO_REQUEST_LOGO){
             if(data != null){
                 if(null != frag2CompanyAuth){
                     if(frag2CompanyAuth.isAdded() && !frag2CompanyAuth.isHidden()){
@@ -1605,7 +1606,7 @@ public class ActPreConf4Login extends BaseFragmentActivity implements Preconf4Lo
                     }
                 }
             }
-        }else if(requestCode == 5007){
+        }else if(requestCode == FragCompanyAuth.PHOTO_REQUEST_LIC){
             if(data != null){
                 if(null != frag2CompanyAuth){
                     if(frag2CompanyAuth.isAdded() && !frag2CompanyAuth.isHidden()){

@@ -1164,7 +1164,7 @@ public class FragAccount extends BaseFragment implements Preconf4LoginContract.F
         bundle.putInt("flag", headRequest);
         intent.setClass(getActivity(), ClipImageActivity.class);
         intent.putExtras(bundle);
-        getActivity().startActivityForResult(intent, 5001);
+        getActivity().startActivityForResult(intent, ClipImageActivity.HEAD_CLIP);
     }
 
 }
