@@ -1326,7 +1326,7 @@ public class ActPreConf4Login extends BaseFragmentActivity implements Preconf4Lo
                 int hasPermission = PermissionChecker.checkSelfPermission(ActPreConf4Login.this, Manifest.permission.SYSTEM_ALERT_WINDOW);
                 int hasPermission2 = ContextCompat.checkSelfPermission(ActPreConf4Login.this, Manifest.permission.SYSTEM_ALERT_WINDOW);
                 boolean hasPermission3 = true;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     hasPermission3 = Settings.canDrawOverlays(ActPreConf4Login.this);
                 }
                 if (hasPermission != PackageManager.PERMISSION_GRANTED ||

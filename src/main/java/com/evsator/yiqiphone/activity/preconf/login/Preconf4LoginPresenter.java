@@ -6591,7 +6591,7 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
 
         permissionState = ContextCompat.checkSelfPermission(mContext, Manifest.permission.SYSTEM_ALERT_WINDOW);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean canDraw = Settings.canDrawOverlays(mContext);
         }
     }
