@@ -1486,18 +1486,18 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
                         // The current user id is turned into a string so it can be compared with
                         // the host id string.
                         String uid = String.valueOf(CommunicateWithModel.getCurUserInfo().getUserId());
-                        ResConfInfo resBean1 = (ResConfInfo) resBean;
+                        ResConfInfo confInfo = (ResConfInfo) resBean;
                         // Status "2" is checked before the role, so host and guests alike only get
                         // toast join15 and no further request is sent.
-                        if (resBean1.getStatus().equals("2")) {//状态为2时不做操作直接提示
+                        if (confInfo.getStatus().equals("2")) {//状态为2时不做操作直接提示
                             mActView.onShowLoading(false);
                             mActView.onShowToast(R.string.join15);
                         } else {
                             // When the host id matches, the conference is started with its id, its
                             // password and the user's nickname; the lock flag and status "1" are
                             // not checked on this path.
-                            if (resBean1.getHostID().equals(uid)) {//主持人，启动会议
-                                CommunicateWithModel.doStartConf(resBean1.getId(), resBean1.getConfPassword(), CommunicateWithModel.getCurUserInfo().getNickName(),
+                            if (confInfo.getHostID().equals(uid)) {//主持人，启动会议
+                                CommunicateWithModel.doStartConf(confInfo.getId(), confInfo.getConfPassword(), CommunicateWithModel.getCurUserInfo().getNickName(),
                                         new ICommunicateResult() {
                                             @Override
                                             public void onRes(String s, ResBean resBean, List<ResBean> list) {
@@ -1529,7 +1529,7 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
                             } else {//非主持人
                                 // For a guest, a locked conference shows alert main_44 with an
                                 // empty second text and sends no join request.
-                                if (resBean1.isLocked()) { //如果是锁定状态
+                                if (confInfo.isLocked()) { //如果是锁定状态
                                     mActView.onShowLoading(false);
                                     mActView.onShowAlert(mContext.getResources().getString(R.string.main_44), "");
                                 } else{
@@ -1537,8 +1537,8 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
                                     // conference type is "2"; both paths send the same doJoinConf
                                     // request with identical handling, and a failed join shows
                                     // join8.
-                                    if (resBean1.getStatus().equals("1")) {//状态为1时参加会议
-                                        CommunicateWithModel.doJoinConf(resBean1.getId(),resBean1.getConfPassword(),CommunicateWithModel.getCurUserInfo().getNickName(),
+                                    if (confInfo.getStatus().equals("1")) {//状态为1时参加会议
+                                        CommunicateWithModel.doJoinConf(confInfo.getId(),confInfo.getConfPassword(),CommunicateWithModel.getCurUserInfo().getNickName(),
                                                 new ICommunicateResult() {
                                             @Override
                                             public void onRes(String s, ResBean resBean, List<ResBean> list) {
@@ -1555,8 +1555,8 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
                                                 }
                                             }
                                         });
-                                    } else if (resBean1.getConfType().equals("2")) { //会议类型为2时也参加会议
-                                        CommunicateWithModel.doJoinConf(resBean1.getId(),resBean1.getConfPassword(),CommunicateWithModel.getCurUserInfo().getNickName(),
+                                    } else if (confInfo.getConfType().equals("2")) { //会议类型为2时也参加会议
+                                        CommunicateWithModel.doJoinConf(confInfo.getId(),confInfo.getConfPassword(),CommunicateWithModel.getCurUserInfo().getNickName(),
                                                 new ICommunicateResult() {
                                                     @Override
                                                     public void onRes(String s, ResBean resBean, List<ResBean> list) {
@@ -1654,8 +1654,8 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
                 // "0x10003" or "-10003" gives 3, and "0x20304" or "-20304" gives 4. Any other code
                 // gets no data callback at all.
                 if (resBean instanceof ResCompanyCloudFiles) {
-                    ResCompanyCloudFiles resBean1 = (ResCompanyCloudFiles) resBean;
-                    mFragCloudView.onCompanyCloudFiles(0,resBean1.getPageInfo().getItems());
+                    ResCompanyCloudFiles cloudFiles = (ResCompanyCloudFiles) resBean;
+                    mFragCloudView.onCompanyCloudFiles(0,cloudFiles.getPageInfo().getItems());
                 } else {
                     //按错误码通知界面对应状态
                     if (resBean.getResErrResult().equals("0x10002")
@@ -2893,7 +2893,7 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
     @Override
     public void clickFragCompanyAuthUploadLogo(Uri source) {
         // Resolves the picked Uri to a local file path with uriToPath before uploading.
-        String t = uriToPath(source, mContext);
+        String filePath = uriToPath(source, mContext);
 
         // The upload base URL is read from the "Conference" shared preferences under "siteUrl".
         String buurl = FileUtil.readSharedPreferences(mContext, "Conference", "siteUrl");
@@ -2904,7 +2904,7 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
         // The file name ends in whole seconds from integer division, e.g. currentTimeMillis
         // 1234567 gives "company_logo_1234"; the user id is concatenated with "" to pass it as a
         // String.
-        RequestCenter.uploadCompanyPic(buurl, t, "company_logo_" + System.currentTimeMillis() / 1000,
+        RequestCenter.uploadCompanyPic(buurl, filePath, "company_logo_" + System.currentTimeMillis() / 1000,
                 siteInfo.getSiteId(),
                 userInfo.getUserId() + "", userInfo.getTicket(),
                 new DisposeDataListener() {
@@ -2947,14 +2947,14 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
     public void clickFragCompanyAuthUploadLic(Uri source) {
         // Same flow as the logo upload, with the "company_lic_" prefix and onUploadLicSuc as the
         // success target.
-        String t = uriToPath(source, mContext);
+        String filePath = uriToPath(source, mContext);
 
         String buurl = FileUtil.readSharedPreferences(mContext, "Conference", "siteUrl");
         ResUserInfo userInfo = CommunicateWithModel.getCurUserInfo();
         ResSiteInfo siteInfo = CommunicateWithModel.getCurSiteInfo();
 
         mActView.onShowLoading(true);
-        RequestCenter.uploadCompanyPic(buurl, t, "company_lic_" + System.currentTimeMillis() / 1000,
+        RequestCenter.uploadCompanyPic(buurl, filePath, "company_lic_" + System.currentTimeMillis() / 1000,
                 siteInfo.getSiteId(),
                 userInfo.getUserId() + "", userInfo.getTicket(),
                 new DisposeDataListener() {
@@ -4869,11 +4869,11 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
                         // ContactSortModel with an empty remark, carrying the friend flag and
                         // friend id from the server.
                         ResPhoneUser result = (ResPhoneUser) host;
-                        ContactSortModel result2 = new ContactSortModel(result.getCellPhone(), result.getName(), result.getNickName(), "",
+                        ContactSortModel contact = new ContactSortModel(result.getCellPhone(), result.getName(), result.getNickName(), "",
                                 result.getHeadPath(), result.isFriend(), result.getFriendId(), result.getId());
                         // Opens the user-detail page for the found user, passing AddressBook as
                         // the page.
-                        clickHome2UserDetail(result2, Preconf4LoginContract.ActView.SecondPage.AddressBook);
+                        clickHome2UserDetail(contact, Preconf4LoginContract.ActView.SecondPage.AddressBook);
                     } else {
                         mActView.onShowCenterToast(R.string.contact_6);
                     }
