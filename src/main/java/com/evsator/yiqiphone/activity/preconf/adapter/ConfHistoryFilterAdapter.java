@@ -144,23 +144,23 @@ public class ConfHistoryFilterAdapter extends RecyclerView.Adapter<RecyclerView.
             for (ResConfHistory ch : confsData) {
                 String time = dateToString(ch.getStartDate());
                 if (!time.equals(curDay)) {
-                    Calendar cc = Calendar.getInstance();
-                    cc.setTime(ch.getStartDate());
+                    Calendar calendarStart = Calendar.getInstance();
+                    calendarStart.setTime(ch.getStartDate());
                     Calendar now = Calendar.getInstance();
-                    Calendar now2 = Calendar.getInstance();
-                    // now2 is one day back; Calendar.add rolls over month and year, so comparing
+                    Calendar yesterday = Calendar.getInstance();
+                    // yesterday is one day back; Calendar.add rolls over month and year, so comparing
                     // year, month and day also finds yesterday across those boundaries.
-                    now2.add(Calendar.DATE, -1);
+                    yesterday.add(Calendar.DATE, -1);
 
-                    String timeTx = sdformatday.format(cc.getTime());
+                    String timeTx = sdformatday.format(calendarStart.getTime());
                     // The header suffix is the "today" string, then the "yesterday" string, and
                     // otherwise the weekday name from getWeekDay.
-                    if((cc.get(Calendar.YEAR)==now.get(Calendar.YEAR))&&(cc.get(Calendar.MONTH)==now.get(Calendar.MONTH))&&(cc.get(Calendar.DAY_OF_MONTH)==now.get(Calendar.DAY_OF_MONTH))){
+                    if((calendarStart.get(Calendar.YEAR)==now.get(Calendar.YEAR))&&(calendarStart.get(Calendar.MONTH)==now.get(Calendar.MONTH))&&(calendarStart.get(Calendar.DAY_OF_MONTH)==now.get(Calendar.DAY_OF_MONTH))){
                         curShowData.add(new TypeDate(TYPE_TIME, timeTx +" " + mContext.getResources().getString(R.string.confhistory_10_8)));
-                    }else if((cc.get(Calendar.YEAR)==now2.get(Calendar.YEAR))&&(cc.get(Calendar.MONTH)==now2.get(Calendar.MONTH))&&(cc.get(Calendar.DAY_OF_MONTH)==now2.get(Calendar.DAY_OF_MONTH))){
+                    }else if((calendarStart.get(Calendar.YEAR)==yesterday.get(Calendar.YEAR))&&(calendarStart.get(Calendar.MONTH)==yesterday.get(Calendar.MONTH))&&(calendarStart.get(Calendar.DAY_OF_MONTH)==yesterday.get(Calendar.DAY_OF_MONTH))){
                         curShowData.add(new TypeDate(TYPE_TIME, timeTx + " "+ mContext.getResources().getString(R.string.confhistory_10_9)));
                     }else{
-                        curShowData.add(new TypeDate(TYPE_TIME, timeTx + " "+ getWeekDay(cc.get(Calendar.DAY_OF_WEEK))));
+                        curShowData.add(new TypeDate(TYPE_TIME, timeTx + " "+ getWeekDay(calendarStart.get(Calendar.DAY_OF_WEEK))));
                     }
                     curDay = time;
                 }
@@ -174,19 +174,19 @@ public class ConfHistoryFilterAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (ch.getName().toLowerCase() != null && !ch.getName().toLowerCase().equals("") && ch.getName().toLowerCase().contains(keyWord)) {
                         String time = dateToString(ch.getStartDate());
                         if (!time.equals(curDay)) {
-                            Calendar cc = Calendar.getInstance();
-                            cc.setTime(ch.getStartDate());
+                            Calendar calendarStart = Calendar.getInstance();
+                            calendarStart.setTime(ch.getStartDate());
                             Calendar now = Calendar.getInstance();
-                            Calendar now2 = Calendar.getInstance();
-                            now2.add(Calendar.DATE, -1);
+                            Calendar yesterday = Calendar.getInstance();
+                            yesterday.add(Calendar.DATE, -1);
 
-                            String timeTx = sdformatday.format(cc.getTime());
-                            if((cc.get(Calendar.YEAR)==now.get(Calendar.YEAR))&&(cc.get(Calendar.MONTH)==now.get(Calendar.MONTH))&&(cc.get(Calendar.DAY_OF_MONTH)==now.get(Calendar.DAY_OF_MONTH))){
+                            String timeTx = sdformatday.format(calendarStart.getTime());
+                            if((calendarStart.get(Calendar.YEAR)==now.get(Calendar.YEAR))&&(calendarStart.get(Calendar.MONTH)==now.get(Calendar.MONTH))&&(calendarStart.get(Calendar.DAY_OF_MONTH)==now.get(Calendar.DAY_OF_MONTH))){
                                 curShowData.add(new TypeDate(TYPE_TIME, timeTx +" " + mContext.getResources().getString(R.string.confhistory_10_8)));
-                            }else if((cc.get(Calendar.YEAR)==now2.get(Calendar.YEAR))&&(cc.get(Calendar.MONTH)==now2.get(Calendar.MONTH))&&(cc.get(Calendar.DAY_OF_MONTH)==now2.get(Calendar.DAY_OF_MONTH))){
+                            }else if((calendarStart.get(Calendar.YEAR)==yesterday.get(Calendar.YEAR))&&(calendarStart.get(Calendar.MONTH)==yesterday.get(Calendar.MONTH))&&(calendarStart.get(Calendar.DAY_OF_MONTH)==yesterday.get(Calendar.DAY_OF_MONTH))){
                                 curShowData.add(new TypeDate(TYPE_TIME, timeTx + " "+ mContext.getResources().getString(R.string.confhistory_10_9)));
                             }else{
-                                curShowData.add(new TypeDate(TYPE_TIME, timeTx + " "+ getWeekDay(cc.get(Calendar.DAY_OF_WEEK))));
+                                curShowData.add(new TypeDate(TYPE_TIME, timeTx + " "+ getWeekDay(calendarStart.get(Calendar.DAY_OF_WEEK))));
                             }
                             curDay = time;
                         }
@@ -357,31 +357,31 @@ public class ConfHistoryFilterAdapter extends RecyclerView.Adapter<RecyclerView.
      * to SATURDAY gives an empty string.
      */
     private String getWeekDay(int day) {
-        String ss = "";
+        String weekDay = "";
         switch (day) {
             case Calendar.SUNDAY:
-                ss = mContext.getResources().getString(R.string.confhistory_10_7);
+                weekDay = mContext.getResources().getString(R.string.confhistory_10_7);
                 break;
             case Calendar.MONDAY:
-                ss = mContext.getResources().getString(R.string.confhistory_10_1);
+                weekDay = mContext.getResources().getString(R.string.confhistory_10_1);
                 break;
             case Calendar.TUESDAY:
-                ss = mContext.getResources().getString(R.string.confhistory_10_2);
+                weekDay = mContext.getResources().getString(R.string.confhistory_10_2);
                 break;
             case Calendar.WEDNESDAY:
-                ss = mContext.getResources().getString(R.string.confhistory_10_3);
+                weekDay = mContext.getResources().getString(R.string.confhistory_10_3);
                 break;
             case Calendar.THURSDAY:
-                ss = mContext.getResources().getString(R.string.confhistory_10_4);
+                weekDay = mContext.getResources().getString(R.string.confhistory_10_4);
                 break;
             case Calendar.FRIDAY:
-                ss = mContext.getResources().getString(R.string.confhistory_10_5);
+                weekDay = mContext.getResources().getString(R.string.confhistory_10_5);
                 break;
             case Calendar.SATURDAY:
-                ss = mContext.getResources().getString(R.string.confhistory_10_6);
+                weekDay = mContext.getResources().getString(R.string.confhistory_10_6);
                 break;
         }
-        return ss;
+        return weekDay;
     }
 
     /**
