@@ -208,11 +208,11 @@ public class ConfHistoryDialog extends BaseBottomDialog implements View.OnClickL
         // Shorter text is padded with spaces up to byteLength; for example "abc" (3 bytes) gets 13
         // spaces and reaches 16.
         if (length < byteLength) {
-            StringBuffer b = new StringBuffer();
+            StringBuffer padding = new StringBuffer();
             for (int i = 0; i < byteLength - length; i++) {
-                b.append(" ");
+                padding.append(" ");
             }
-            input = input + b.toString();
+            input = input + padding.toString();
         }
         Log.i("idgui", "idgui " + input.getBytes("GBK").length + " " + input);
 

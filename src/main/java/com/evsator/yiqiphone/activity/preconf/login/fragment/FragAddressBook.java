@@ -294,9 +294,9 @@ public class FragAddressBook extends BaseFragment implements Preconf4LoginContra
                         // Guards the empty case before getItem; the first visible row's letter is
                         // then highlighted on the side bar, so scrolling keeps the index in step.
                         if (contactAdapter.getCount()<1) return;
-                        ContactSortModel siitem = contactAdapter.getItem(firstVisibleItem);
+                        ContactSortModel firstItem = contactAdapter.getItem(firstVisibleItem);
                         // 高亮侧边栏中第一个可见条目的字母
-                        sideBar.setCurLetter(siitem.getSortLetters());
+                        sideBar.setCurLetter(firstItem.getSortLetters());
                     }
                 });
                 // A tap on the whole row and a tap on the add button both open the user's detail

@@ -433,17 +433,17 @@ public class FragCloudExcel extends BaseFragment implements Preconf4LoginContrac
     /**
      * 解析文件名的后缀名
      */
-    private String parseFormat(String ss) {
-        String ssr = "";
+    private String parseFormat(String fileName) {
+        String format = "";
         try {
             // Takes the text after the last dot: "a.b.xlsx" gives "xlsx". With no dot, lastIndexOf
             // returns -1, so substring(0) returns the whole string. A null input throws, is
             // caught, and yields "".
-            ssr = ss.substring(ss.lastIndexOf(".") + 1);
+            format = fileName.substring(fileName.lastIndexOf(".") + 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ssr;
+        return format;
     }
 
 }

@@ -487,11 +487,11 @@ public class FragSetNext extends BaseFragment implements Preconf4LogoutContract.
     private List<String> getImgs(){
         List<String> imgs= new ArrayList<String>();
         int count = llSelImgs.getChildCount();
-        View t;
+        View child;
         for(int i=0;i<count;++i){
-            t = llSelImgs.getChildAt(i);
-            if(!addNewTag.equals((String)t.getTag())){
-                imgs.add((String)t.findViewById(R.id.iv_img).getTag());//图片信息
+            child = llSelImgs.getChildAt(i);
+            if(!addNewTag.equals((String)child.getTag())){
+                imgs.add((String)child.findViewById(R.id.iv_img).getTag());//图片信息
             }
         }
         return imgs;
