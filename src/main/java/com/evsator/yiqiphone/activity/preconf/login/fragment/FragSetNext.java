@@ -355,19 +355,19 @@ public class FragSetNext extends BaseFragment implements Preconf4LoginContract.F
         if (isAdd) {
             replaceTag = addNewTag;
         }
-        View viewRax = llSelImgs.findViewWithTag(replaceTag);
+        View cell = llSelImgs.findViewWithTag(replaceTag);
         // A cell with this tag already exists. That covers a second placeholder or a repeated
         // upload of the same file, and nothing is added.
-        if (viewRax != null) {
+        if (cell != null) {
             return;
         } else {
             if (isAdd == false) {
                 // For an image, the existing placeholder is reused in place so the new image takes
                 // the placeholder's slot.
-                viewRax = llSelImgs.findViewWithTag(addNewTag);
+                cell = llSelImgs.findViewWithTag(addNewTag);
             }
         }
-        if (viewRax == null) {
+        if (cell == null) {
             // Caps the row at three cells. Once three images are present, no placeholder is added.
             if (llSelImgs.getChildCount() >= 3) {
                 return;
@@ -405,9 +405,9 @@ public class FragSetNext extends BaseFragment implements Preconf4LoginContract.F
             }
             llSelImgs.addView(item);
         } else {
-            viewRax.setTag(replaceTag);
-            ImageView ivDel = (ImageView) viewRax.findViewById(R.id.iv_del);
-            ImageView ivImg = (ImageView) viewRax.findViewById(R.id.iv_img);
+            cell.setTag(replaceTag);
+            ImageView ivDel = (ImageView) cell.findViewById(R.id.iv_del);
+            ImageView ivImg = (ImageView) cell.findViewById(R.id.iv_img);
             if (!isAdd) {
                 ivDel.setTag(replaceTag);
                 ivDel.setVisibility(View.VISIBLE);
