@@ -353,8 +353,8 @@ public class ContactAdapter extends BaseAdapter implements
 			viewHolder.line.setVisibility(View.GONE);
 			viewHolder.strip.setVisibility(View.GONE);
 
-			DeptInfo u = (DeptInfo) date.getConf();
-			viewHolder.tv4.setText(u.getDeptName());
+			DeptInfo dept = (DeptInfo) date.getConf();
+			viewHolder.tv4.setText(dept.getDeptName());
 
 			viewHolder.ll2.setOnClickListener(null);
 			// Stores the position rather than the object, so at click time getItem reads whatever
