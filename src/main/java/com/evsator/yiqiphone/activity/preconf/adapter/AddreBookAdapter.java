@@ -229,8 +229,7 @@ public class AddreBookAdapter extends BaseAdapter implements PinnedSectionListVi
 					@Override
 					public void onClick(View v) {
 						if (checkItemListener!=null) {
-							ContactSortModel tag = (ContactSortModel) v.getTag();
-							checkItemListener.onClickAdd(tag);
+							checkItemListener.onClickAdd((ContactSortModel) v.getTag());
 						}
 					}
 				});

@@ -228,8 +228,7 @@ public class AddreBookFilterAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (checkItemListener != null) {
-					ContactSortModel tag = (ContactSortModel) v.getTag();
-					checkItemListener.onClickWhole(tag);
+					checkItemListener.onClickWhole((ContactSortModel) v.getTag());
 				}
 			}
 		});

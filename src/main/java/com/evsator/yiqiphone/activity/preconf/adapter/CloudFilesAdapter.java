@@ -152,8 +152,7 @@ public class CloudFilesAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                CloudFileDetail tag = (CloudFileDetail) v.getTag();
-                doSelect(tag);
+                doSelect((CloudFileDetail) v.getTag());
             }
         });
 

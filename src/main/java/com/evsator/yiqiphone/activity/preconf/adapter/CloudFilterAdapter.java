@@ -304,8 +304,7 @@ public class CloudFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        BaseHolder baseHolder = (BaseHolder) holder;
-        baseHolder.bindHolder(position);
+        ((BaseHolder) holder).bindHolder(position);
     }
 
     /**

@@ -147,8 +147,7 @@ public class ConfDocsAdapter extends BaseAdapter {
         holder.ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FileDetails item = (FileDetails) view.getTag();
-                doSelect(item);
+                doSelect((FileDetails) view.getTag());
             }
         });
         return convertView;

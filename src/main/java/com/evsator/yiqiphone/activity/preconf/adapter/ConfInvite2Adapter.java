@@ -786,8 +786,7 @@ public class ConfInvite2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     // The department is read from ll1's tag because ll has none. Pushing it onto
                     // the stack and rebuilding shows its contents and reports its name.
-                    DeptInfo deptInfo1 = (DeptInfo) v.findViewById(R.id.ll1).getTag();
-                    treeList.add(deptInfo1);
+                    treeList.add((DeptInfo) v.findViewById(R.id.ll1).getTag());
                     updateCurShow();
                 }
             });

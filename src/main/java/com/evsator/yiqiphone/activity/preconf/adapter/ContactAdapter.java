@@ -340,8 +340,7 @@ public class ContactAdapter extends BaseAdapter implements
 				@Override
 				public void onClick(View view) {
 					if (checkItemListener != null) {
-						DeptUser tag = (DeptUser) view.getTag();
-						checkItemListener.onClickDeptUser(tag);
+						checkItemListener.onClickDeptUser((DeptUser) view.getTag());
 					}
 				}
 			});

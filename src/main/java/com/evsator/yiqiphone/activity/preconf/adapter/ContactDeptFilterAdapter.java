@@ -184,8 +184,7 @@ public class ContactDeptFilterAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				if (checkItemListener != null) {
-					DeptUser tag = (DeptUser) view.getTag();
-					checkItemListener.onClickCall(tag);
+					checkItemListener.onClickCall((DeptUser) view.getTag());
 				}
 			}
 		});

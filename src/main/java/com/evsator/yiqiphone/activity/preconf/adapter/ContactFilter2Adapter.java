@@ -219,8 +219,7 @@ public class ContactFilter2Adapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Every holder created above extends BaseHolder, so the cast passes binding to the
         // type-specific bindHolder.
-        BaseHolder baseHolder = (BaseHolder) holder;
-        baseHolder.bindHolder(position);
+        ((BaseHolder) holder).bindHolder(position);
     }
 
     @Override

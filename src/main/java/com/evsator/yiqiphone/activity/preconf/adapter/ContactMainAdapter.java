@@ -328,8 +328,7 @@ public class ContactMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-        BaseHolder baseHolder = (BaseHolder) viewHolder;
-        baseHolder.bindHolder(position);
+        ((BaseHolder) viewHolder).bindHolder(position);
     }
 
     @Override
@@ -482,8 +481,7 @@ public class ContactMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ll2.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         if (checkItemListener != null) {
-                            ContactSortModel data = (ContactSortModel) view.getTag();
-                            checkItemListener.clickPersonUser(data);
+                            checkItemListener.clickPersonUser((ContactSortModel) view.getTag());
                         }
                     }
                 });
@@ -558,8 +556,7 @@ public class ContactMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ll2.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         if (checkItemListener != null) {
-                            DeptUser user = (DeptUser) view.getTag();
-                            checkItemListener.clickDeptUser(user);
+                            checkItemListener.clickDeptUser((DeptUser) view.getTag());
                         }
                     }
                 });

@@ -193,8 +193,7 @@ public class ContactNoticesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Every holder created above extends BaseHolder, so the cast holds; the holder reads its
         // own row from listData by position.
-        BaseHolder baseHolder = (BaseHolder) holder;
-        baseHolder.bindHolder(position);
+        ((BaseHolder) holder).bindHolder(position);
     }
 
     /**
@@ -445,8 +444,7 @@ public class ContactNoticesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View v) {
                     if (clickItemListener != null) {
-                        ContactSortModel tag = (ContactSortModel) v.getTag();
-                        clickItemListener.clickLocal(tag);
+                        clickItemListener.clickLocal((ContactSortModel) v.getTag());
                     }
                 }
             });

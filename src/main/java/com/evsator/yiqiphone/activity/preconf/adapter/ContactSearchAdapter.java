@@ -381,8 +381,7 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Every holder created above extends BaseHolder, so this cast holds, and each holder reads
         // its own entry from filterData by position.
-        BaseHolder baseHolder = (BaseHolder) holder;
-        baseHolder.bindHolder(position);
+        ((BaseHolder) holder).bindHolder(position);
     }
 
     @Override
@@ -775,8 +774,7 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View view) {
                     if (checkItemListener != null) {
-                        ContactSortModel object = (ContactSortModel) view.getTag();
-                        checkItemListener.clickLocalUser(object);
+                        checkItemListener.clickLocalUser((ContactSortModel) view.getTag());
                     }
                 }
             });

@@ -308,8 +308,7 @@ public class DeptFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        BaseHolder baseHolder = (BaseHolder) holder;
-        baseHolder.bindHolder(position);
+        ((BaseHolder) holder).bindHolder(position);
     }
 
     /**

@@ -186,8 +186,7 @@ public class MainNoticesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Every holder built in onCreateViewHolder extends BaseHolder, which is what makes this
         // cast hold. Binding is handed to the holder, which reads listData by position.
-        BaseHolder baseHolder = (BaseHolder)holder;
-        baseHolder.bindHolder(position);
+        ((BaseHolder)holder).bindHolder(position);
     }
 
     @Override

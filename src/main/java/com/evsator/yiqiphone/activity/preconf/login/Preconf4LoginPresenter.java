@@ -2513,8 +2513,7 @@ public class Preconf4LoginPresenter extends BasePresenter implements Preconf4Log
                 checkError(data, true);
 
                 if(data instanceof CloudDiskInfo){
-                    CloudDiskInfo result = (CloudDiskInfo) data;
-                    mFragSetView.onDataDisk(result);
+                    mFragSetView.onDataDisk((CloudDiskInfo) data);
                 }else{
                     if(data.getResErrResult().equals("0x10002") || data.getResErrResult().equals("-10002")){
                     }else if(data.getResErrResult().equals("0x10003") || data.getResErrResult().equals("-10003")){

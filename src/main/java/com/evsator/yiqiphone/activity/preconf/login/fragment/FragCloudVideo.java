@@ -526,8 +526,7 @@ public class FragCloudVideo extends BaseFragment implements Preconf4LoginContrac
             // Only a SeekBar gets drag handling; a plain ProgressBar would only display progress.
             if (mProgress != null) {
                 if (mProgress instanceof SeekBar) {
-                    SeekBar seeker = (SeekBar) mProgress;
-                    initSeekBar(seeker);
+                    initSeekBar((SeekBar) mProgress);
                 }
             }
         }
