@@ -148,12 +148,12 @@ public class DocumentService {
 	private int[] getPointsArray(List<Point> points) {
 		
 		// Points are interleaved x then y, so three points become six ints {x0, y0, x1, y1, x2,
-		// y2}. The cast drops any fraction, so 12.7 becomes 12.
+		// y2}.
 		int[] intPoints = new int[points.size()*2];
 		
 		for (int i=0 ; i<points.size() ; ++i) {
-			intPoints[2*i] = (int) points.get(i).getX();
-			intPoints[2*i+1] = (int) points.get(i).getY();
+			intPoints[2*i] = points.get(i).getX();
+			intPoints[2*i+1] = points.get(i).getY();
 		}
 		
 		return intPoints;
