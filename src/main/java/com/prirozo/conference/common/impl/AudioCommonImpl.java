@@ -56,14 +56,14 @@ public class AudioCommonImpl extends BaseCommon implements AudioCommon {
 		// Codes 52 and 53 are sent only when the state actually changes, while 51 or 50 is sent on
 		// every call, even a repeated one.
 		if(this.isMICWork != isMICWork && handler != null){
-			handler.sendEmptyMessage(isMICWork ? 52 : 53);
+			handler.sendEmptyMessage(isMICWork ? MIC_ENABLE_NOTICE : MIC_DISABLE_NOTICE);
 		}
 		this.isMICWork = isMICWork;
 		if(handler != null){
 			if(isMICWork){
-				handler.sendEmptyMessage(51);
+				handler.sendEmptyMessage(MIC_ENABLE);
 			}else{
-				handler.sendEmptyMessage(50);
+				handler.sendEmptyMessage(MIC_DISABLE);
 			}
 		}
 	}
@@ -79,7 +79,7 @@ public class AudioCommonImpl extends BaseCommon implements AudioCommon {
 	public void onEnrollCompleted() {
 		isModuleReady = true;
 		if(handler != null){
-			handler.sendEmptyMessage(5001);
+			handler.sendEmptyMessage(AUDIO_MODULE_READY);
 		}
 	}
 	
@@ -108,9 +108,9 @@ public class AudioCommonImpl extends BaseCommon implements AudioCommon {
 			// Code 3 goes out at once for every confirmation. Code 2 is delayed 500 ms and skipped
 			// while one is already queued, so a burst of confirmations within that window yields a
 			// single code 2.
-			handler.sendEmptyMessage(3);
-			if(!handler.hasMessages(2)){
-				handler.sendEmptyMessageDelayed(2, 500);
+			handler.sendEmptyMessage(MIC_CHANGED);
+			if(!handler.hasMessages(MIC_CHANGE)){
+				handler.sendEmptyMessageDelayed(MIC_CHANGE, 500);
 			}
 		}
 	}
@@ -137,7 +137,7 @@ public class AudioCommonImpl extends BaseCommon implements AudioCommon {
 
 	public void onErrMsg(int iErrCode) {
 		if(iErrCode == 1 && handler != null){
-			handler.sendEmptyMessage(101);
+			handler.sendEmptyMessage(MIC_NOPERMISSION);
 		}
 	}
 	
@@ -207,7 +207,7 @@ public class AudioCommonImpl extends BaseCommon implements AudioCommon {
 	public void onVoiceLevel(int id, int level) {
 		if(handler != null){
 			// The voice id goes in arg1 and the level in arg2 of message 54.
-			handler.sendMessage(handler.obtainMessage(54,
+			handler.sendMessage(handler.obtainMessage(AUDIO_LEVEL,
 					id, level));
 		}
 	}
