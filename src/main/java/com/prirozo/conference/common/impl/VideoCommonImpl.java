@@ -155,7 +155,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 	public void onEnrollCompleted() {
 		isModuleReady = true;
 		if (handler != null) {
-			handler.sendEmptyMessage(5018);
+			handler.sendEmptyMessage(VIDEO_MODULE_READY);
 		}
 	}
 
@@ -257,7 +257,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 						if(videoPauseMap.contains(channelId))
 							videoPauseMap.remove(channelId);
 						if (handler != null) {
-							Message msg = handler.obtainMessage(5010);
+							Message msg = handler.obtainMessage(VIDEO_READY);
 							msg.arg1 = channelId;
 							// arg2 carries the owner from videoDevideMap once onVideoInfo has
 							// registered this channel.
@@ -289,7 +289,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 				videoSyncMap.put(channelId, sourceID);
 			}
 			if(handler != null){
-				Message msg = handler.obtainMessage(5001);
+				Message msg = handler.obtainMessage(VIDEO_ADD_CHANNEL);
 				msg.arg1 = sourceID;
 				msg.arg2 = channelId;
 				handler.sendMessage(msg);
@@ -309,7 +309,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 				}
 				if (handler != null) {
 					YiQiLogger.info(this.getClass(), "onNewVideo video handler 不等于 null");
-					Message msg = handler.obtainMessage(5001);
+					Message msg = handler.obtainMessage(VIDEO_ADD_CHANNEL);
 					msg.arg1 = sourceID;
 					msg.arg2 = channelId;
 					handler.sendMessage(msg);
@@ -338,7 +338,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 		
 		// 5020 is posted for both pause and resume, with the flag boxed into obj.
 		if (handler != null) {
-			Message msg = handler.obtainMessage(5020);
+			Message msg = handler.obtainMessage(VIDEO_PAUSE_CHANNEL);
 			msg.arg1 = sourceID;
 			msg.arg2 = channelId;
 			msg.obj = pause;
@@ -398,7 +398,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 					mHeight = height;
 				}
 				Message msg = handler.obtainMessage();
-				msg.what = 5008;
+				msg.what = VIDEO_LOCAL_RESTART;
 				msg.arg1 = channelID;
 				handler.sendMessage(msg);
 			}
@@ -408,7 +408,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 							.get(channelID) && height != 0)
 			{
 				Message msg = handler.obtainMessage();
-				msg.what = 4004;
+				msg.what = VIDEO_RESET_SIZE;
 				msg.arg1 = channelID;
 				int[] params = new int[2];
 				params[0] = width;
@@ -430,7 +430,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 				&& userCommon.getSelf().getUid() != videoDevideMap.get(channelID) && height != 0)
 		{
 			Message msg = handler.obtainMessage();
-			msg.what = 4005;
+			msg.what = VIDEO_DECODER_SIZE;
 			msg.arg1 = channelID;
 			msg.arg2 = videoDevideMap.get(channelID);
 			int[] params = new int[2];
@@ -520,7 +520,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 			videoDevideMap.remove(channelId);
 			if (handler != null) {
 				Message msg = handler
-						.obtainMessage(5007);
+						.obtainMessage(VIDEO_REMOVE_DEVICE);
 				msg.arg1 = sourceID;
 				msg.arg2 = channelId;
 				handler.sendMessage(msg);
@@ -530,7 +530,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 			this.checkUser(sourceID, channelId);
 			if (handler != null) {
 				Message msg = handler
-						.obtainMessage(5006);
+						.obtainMessage(VIDEO_ADD_DEVICE);
 				msg.arg1 = sourceID;
 				msg.arg2 = channelId;
 				handler.sendMessage(msg);
@@ -542,7 +542,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 			this.localChannelId = channelId;
 			if (handler != null) {
 				Message msg = handler
-						.obtainMessage(5005);
+						.obtainMessage(VIDEO_LOCAL_CHANNELID);
 				msg.arg1 = channelId;
 				handler.sendMessage(msg);
 			}
@@ -598,7 +598,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 				userCommon.getUser(userID).setShareVideo(false);
 				if (handler != null) {
 					Message msg = handler.obtainMessage();
-					msg.what = 5002;
+					msg.what = VIDEO_REMOVE_CHANNEL;
 					msg.arg1 = channelId;
 					msg.arg2 = userID;
 					handler.sendMessage(msg);
@@ -656,7 +656,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 		// the new value.
 		updateRecordMap(videoChannelId, liveState);
 		Message msg = handler.obtainMessage();
-		msg.what = 4000;
+		msg.what = VIDEO_RECORD;
 		msg.obj = liveState;
 		msg.arg1 = videoChannelId;
 		handler.sendMessage(msg);
@@ -691,11 +691,11 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 		// errCode 1 posts 5011; any other code posts 5012.
 		if(errCode==1){
 			if(handler!=null)
-			  handler.sendEmptyMessage(5011);
+			  handler.sendEmptyMessage(VIDEO_NOPERMISSION);
 		}else{
 						
 			if(handler!=null)
-			  handler.sendEmptyMessage(5012);
+			  handler.sendEmptyMessage(VIDEO_PERMISSION);
 		}
 		
 	}
@@ -718,7 +718,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 			Message msg2 = null;
 			msg2 = handler.obtainMessage();
 			msg2.arg1 = 1;//Software encode
-			msg2.what = 5009;
+			msg2.what = VIDEO_LOCAL_RESTART_SWITCHENCODE;
 			handler.sendMessage(msg2);
 		}
 		else
@@ -732,7 +732,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 			Message msg2 = null;
 			msg2 = handler.obtainMessage();
 			msg2.arg1 = 0;//hardware encode
-			msg2.what = 5009;
+			msg2.what = VIDEO_LOCAL_RESTART_SWITCHENCODE;
 			handler.sendMessage(msg2);
 		}
 	}
@@ -750,7 +750,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 		mHeight = height;
 		
 		Message msg = handler.obtainMessage();
-		msg.what = 5008;
+		msg.what = VIDEO_LOCAL_RESTART;
 		handler.sendMessage(msg);
 	}
 	
@@ -760,7 +760,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 		videoPreviewPriviledge = enable;
 		
 		if (handler != null)
-			handler.sendEmptyMessage(5013);
+			handler.sendEmptyMessage(VIDEO_PREVIEW_PRIVILEDGE);
 	}
 	
 	public boolean isVideoPreviewPriviledge()
@@ -772,13 +772,13 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 	{
 		// enable posts 5016 and disable posts 5017.
 		if (handler != null)
-			handler.sendEmptyMessage(enable ? 5016 : 5017);
+			handler.sendEmptyMessage(enable ? VIDEO_DOCSHARE_ENABLE : VIDEO_DOCSHARE_DISABLE);
 	}
 	
 	public void onForceKeyFrame()
 	{
 		if(handler != null)
-			handler.sendEmptyMessage(5015);
+			handler.sendEmptyMessage(VIDEO_KEYFRAME);
 	}
 
 	@Override
@@ -809,7 +809,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 			Message msg = handler.obtainMessage();
 			msg.arg1 = width;
 			msg.arg2 = height;
-			msg.what = 5014;
+			msg.what = VIDEO_CHANGE_SVC;
 			handler.sendMessage(msg);
 		}
 	}
@@ -838,7 +838,7 @@ public class VideoCommonImpl extends BaseCommon implements VideoCommon {
 			return;
 		
 		Message msg = handler.obtainMessage();
-		msg.what = 5008;
+		msg.what = VIDEO_LOCAL_RESTART;
 		handler.sendMessage(msg);
 	}
 	
