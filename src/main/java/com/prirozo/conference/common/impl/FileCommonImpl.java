@@ -63,9 +63,9 @@ public class FileCommonImpl extends BaseCommon implements FileCommon {
 		YiQiLogger.info(getClass(), "updateFileFileResultCode=" + code);
 		if (handler != null) {
 			if (code == 0)
-				handler.sendEmptyMessage(7001);
+				handler.sendEmptyMessage(UPDATEFILESUC);
 			else
-				handler.sendEmptyMessage(7002);
+				handler.sendEmptyMessage(UPDATEFILEERR);
 		}
 	}
 
@@ -88,9 +88,9 @@ public class FileCommonImpl extends BaseCommon implements FileCommon {
 		YiQiLogger.info(getClass(), "updateFileData docId = " + pageNumber + " length = " + bmp.length + " code=" + code);
 		if (handler != null) {
 			if (code == 0)
-				handler.sendEmptyMessage(7001);
+				handler.sendEmptyMessage(UPDATEFILESUC);
 			else
-				handler.sendEmptyMessage(7002);
+				handler.sendEmptyMessage(UPDATEFILEERR);
 		}
 
 	}
@@ -119,9 +119,9 @@ public class FileCommonImpl extends BaseCommon implements FileCommon {
 		YiQiLogger.info(getClass(), "cancelUpdateFileFileResultCode=" + fileResultCode);
 		if (handler != null) {
 			if (fileResultCode == 0)
-				handler.sendEmptyMessage(7003);
+				handler.sendEmptyMessage(CANCELUPDATEFILESUC);
 			else
-				handler.sendEmptyMessage(7004);
+				handler.sendEmptyMessage(CANCELUPDATEFILEERR);
 		}
 	}
 
@@ -139,9 +139,9 @@ public class FileCommonImpl extends BaseCommon implements FileCommon {
 		YiQiLogger.info(getClass(), "downLoadFile fileId=" + id + " code = " + code);
 		if (handler != null) {
 			if (code == 0)
-				handler.sendEmptyMessage(7005);
+				handler.sendEmptyMessage(DOWNLOADFILESUC);
 			else
-				handler.sendEmptyMessage(7006);
+				handler.sendEmptyMessage(DOWNLOADFILEERR);
 		}
 	}
 
@@ -158,9 +158,9 @@ public class FileCommonImpl extends BaseCommon implements FileCommon {
 		YiQiLogger.info(getClass(), "downLoadFileFileResultCode=" + fileResultCode);
 		if (handler != null) {
 			if (fileResultCode == 0)
-				handler.sendEmptyMessage(7005);
+				handler.sendEmptyMessage(DOWNLOADFILESUC);
 			else
-				handler.sendEmptyMessage(7006);
+				handler.sendEmptyMessage(DOWNLOADFILEERR);
 		}
 	}
 
@@ -175,9 +175,9 @@ public class FileCommonImpl extends BaseCommon implements FileCommon {
 		YiQiLogger.info(getClass(), "cancelDownLoadFileFileResultCode=" + fileResultCode);
 		if (handler != null) {
 			if (fileResultCode == 0)
-				handler.sendEmptyMessage(7007);
+				handler.sendEmptyMessage(CANCELDOWNLOADFILESUC);
 			else
-				handler.sendEmptyMessage(7008);
+				handler.sendEmptyMessage(CANCELDOWNLOADFILEERR);
 		}
 	}
 
@@ -192,9 +192,9 @@ public class FileCommonImpl extends BaseCommon implements FileCommon {
 		YiQiLogger.info(getClass(), "deleteFileFileResultCode=" + fileResultCode);
 		if (handler != null) {
 			if (fileResultCode == 0)
-				handler.sendEmptyMessage(7009);
+				handler.sendEmptyMessage(DELETEFILESUC);
 			else
-				handler.sendEmptyMessage(7010);
+				handler.sendEmptyMessage(DELETEFILEERR);
 		}
 	}
 
@@ -207,9 +207,9 @@ public class FileCommonImpl extends BaseCommon implements FileCommon {
 		YiQiLogger.info(getClass(), "cleanUpFileListFileResultCode=" + fileResultCode);
 		if (handler != null) {
 			if (fileResultCode == 0)
-				handler.sendEmptyMessage(7011);
+				handler.sendEmptyMessage(CLEANUPFILESUC);
 			else
-				handler.sendEmptyMessage(7012);
+				handler.sendEmptyMessage(CLEANUPFILEERR);
 		}
 	}
 
@@ -226,7 +226,7 @@ public class FileCommonImpl extends BaseCommon implements FileCommon {
 		if (handler != null) {
 			Message obtainMessage = new Message();
 			obtainMessage.obj = result;
-			obtainMessage.what = 7013;
+			obtainMessage.what = GETFILEDETAILSSUC;
 			handler.sendMessage(obtainMessage);
 		}
 		YiQiLogger.info(getClass(), "getFileDetailsFileResultresult=" + result);
@@ -244,9 +244,9 @@ public class FileCommonImpl extends BaseCommon implements FileCommon {
 		YiQiLogger.info(getClass(), "setMaxFileSizeFileResultCode=" + code);
 		if (handler != null) {
 			if (code == 0)
-				handler.sendEmptyMessage(7015);
+				handler.sendEmptyMessage(SETMAXFILESIZESUC);
 			else
-				handler.sendEmptyMessage(7016);
+				handler.sendEmptyMessage(SETMAXFILESIZEERR);
 		}
 	}
 
@@ -263,9 +263,9 @@ public class FileCommonImpl extends BaseCommon implements FileCommon {
 		YiQiLogger.info(getClass(), "setTransferConfigFileResultCode=" + code);
 		if (handler != null) {
 			if (code == 0)
-				handler.sendEmptyMessage(7017);
+				handler.sendEmptyMessage(SETTRANSFERCONFIGSUC);
 			else
-				handler.sendEmptyMessage(7018);
+				handler.sendEmptyMessage(SETTRANSFERCONFIGERR);
 		}
 	}
 
@@ -279,9 +279,9 @@ public class FileCommonImpl extends BaseCommon implements FileCommon {
 		YiQiLogger.info(getClass(), "initTransferConfigFileResultCode=" + code);
 		if (handler != null) {
 			if (code == 0)
-				handler.sendEmptyMessage(7019);
+				handler.sendEmptyMessage(INITTRANSFERCONFIGSUC);
 			else
-				handler.sendEmptyMessage(7020);
+				handler.sendEmptyMessage(INITTRANSFERCONFIGERR);
 		}
 	}
 
@@ -323,7 +323,7 @@ public class FileCommonImpl extends BaseCommon implements FileCommon {
 			Message obtainMessage = new Message();
 			obtainMessage.arg1 = fileID;
 			obtainMessage.obj = fileBean;
-			obtainMessage.what = 7021;
+			obtainMessage.what = ONNEWUPDATEFILE;
 			handler.sendMessage(obtainMessage);
 		}
 	}
@@ -367,7 +367,7 @@ public class FileCommonImpl extends BaseCommon implements FileCommon {
 			obtainMessage.arg1 = fileType;
 			obtainMessage.arg2 = state;
 			obtainMessage.obj = percent;
-			obtainMessage.what = 7022;
+			obtainMessage.what = ONDOWNLOADFILE;
 			handler.sendMessage(obtainMessage);
 		}
 	}
@@ -385,7 +385,7 @@ public class FileCommonImpl extends BaseCommon implements FileCommon {
 			Message obtainMessage = new Message();
 			obtainMessage.arg1 = fileID;
 			obtainMessage.arg2 = iStatus;
-			obtainMessage.what = 7023;
+			obtainMessage.what = ONDOWNLOADFILESTATE;
 			handler.sendMessage(obtainMessage);
 		}
 	}
@@ -406,7 +406,7 @@ public class FileCommonImpl extends BaseCommon implements FileCommon {
 			obtainMessage.arg1 = fileType;
 			obtainMessage.arg2 = state;
 			obtainMessage.obj = percent;
-			obtainMessage.what = 7024;
+			obtainMessage.what = ONUPDATEFILE;
 			handler.sendMessage(obtainMessage);
 		}
 	}
@@ -425,7 +425,7 @@ public class FileCommonImpl extends BaseCommon implements FileCommon {
 			Message obtainMessage = new Message();
 			obtainMessage.arg1 = fileID;
 			obtainMessage.arg2 = iStatus;
-			obtainMessage.what = 7025;
+			obtainMessage.what = ONUPDATEFILESTATE;
 			handler.sendMessage(obtainMessage);
 		}
 	}
@@ -441,7 +441,7 @@ public class FileCommonImpl extends BaseCommon implements FileCommon {
 		if (handler != null) {
 			Message obtainMessage = new Message();
 			obtainMessage.arg1 = fileID;
-			obtainMessage.what = 7026;
+			obtainMessage.what = ONDELETEFILE;
 			handler.sendMessage(obtainMessage);
 		}
 	}
