@@ -195,7 +195,7 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
 		// data is later ignored.
 		if (bean.getTitle().toLowerCase().endsWith("emf")) {// 不会显示emf的文件
 			handler.sendMessage(handler
-					.obtainMessage(1002, bean));
+					.obtainMessage(Doc_OPEN, bean));
 			return;
 		}
 
@@ -209,7 +209,7 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
 			docCount = docCount + 1;
 		}
 		handler.sendMessage(handler
-				.obtainMessage(1002, bean));
+				.obtainMessage(Doc_OPEN, bean));
 	}
 
 	public void onPageData(PageBean pageBean) {
@@ -299,7 +299,7 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
 
 			// Message 1001 with the docID is posted after currentDoc is set, so the handler sees
 			// the new page. A decode exception skips both steps and is only logged.
-			handler.obtainMessage(1001,
+			handler.obtainMessage(DOC_SHOW,
 					pageBean.getDocID()).sendToTarget();
 
 		} catch (Exception e) {
@@ -381,7 +381,7 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
 
 			currentDoc = doc;
 
-			handler.obtainMessage(1001,
+			handler.obtainMessage(DOC_SHOW,
 					pageBean.getDocID()).sendToTarget();
 
 		} catch (Exception e) {
@@ -456,7 +456,7 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
 		// bookkeeping failed.
 		docMap.remove(docID);
 		docCount = docCount - 1;
-		handler.sendEmptyMessage(1003);
+		handler.sendEmptyMessage(DOC_CLOSE);
 	}
 
 	public void onCloseWhiteBoard(int docID, int pageID) {
@@ -467,10 +467,10 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
 
 		if (null != handler && privateAnnotation) {
 			handler.sendMessage(handler
-					.obtainMessage(1006));
+					.obtainMessage(DOC_ANNOTATION_BAR_SHOW));
 		} else if (null != handler) {
 			handler.sendMessage(handler
-					.obtainMessage(1007));
+					.obtainMessage(DOC_ANNOTATION_BAR_HIDDEN));
 		}
 
 		// The privilege is stored only after message 1006 (private) or 1007 has been posted.
@@ -528,7 +528,7 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
 		DocBean docBean = docMap.get(docID);
 		if (docBean != null && docBean.getPage() != null && docBean.getPage().getPageID() == pageID) {
 			currentDoc = docBean;
-			handler.obtainMessage(1001, docID).sendToTarget();
+			handler.obtainMessage(DOC_SHOW, docID).sendToTarget();
 		}
 	}
 
@@ -538,7 +538,7 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
 		DocBean docBean = docMap.get(docID);
 		if (docBean != null && docBean.getPage() != null && docBean.getPage().getPageID() == pageID) {
 			docBean.getPage().setCurrentStep(step);
-			handler.obtainMessage(1001, docID).sendToTarget();
+			handler.obtainMessage(DOC_SHOW, docID).sendToTarget();
 		}
 	}
 
@@ -609,7 +609,7 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
 		}
 
 		handler.sendMessage(handler.obtainMessage(
-				1004,
+				NEW_PAGE,
 				docBean.getDocID(), pageCount));
 
 	}
@@ -657,7 +657,7 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
 	 */
 	public void showAnnotationButton() {
 		handler.sendMessage(handler
-				.obtainMessage(1006));
+				.obtainMessage(DOC_ANNOTATION_BAR_SHOW));
 
 		privateAnnoPriviledge = true;
 	}
@@ -708,7 +708,7 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
 			currentDoc.setPage(pageBean);
 
 			handler.sendMessage(handler.obtainMessage(
-					1001, pageBean.getDocID()));
+					DOC_SHOW, pageBean.getDocID()));
 		} else {
 			// 打印一些调试信息
 			YiQiLogger.info(getClass(), "currentDoc is null!!");
@@ -851,7 +851,7 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
 	}
 
 	public void dismissSeekbar() {
-		handler.obtainMessage(3001).sendToTarget();
+		handler.obtainMessage(DOC_DISMISS_SEEKBAR).sendToTarget();
 	}
 
 	/**
