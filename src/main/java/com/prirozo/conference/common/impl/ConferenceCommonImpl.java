@@ -284,7 +284,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
         // travels as the obj of message 3005.
         YiQiLogger.info(getClass(), "onLeaveConference result = " + count);
         if (handler == null) return;
-        Message msg = handler.obtainMessage(3005, count);
+        Message msg = handler.obtainMessage(LEAVE, count);
         msg.obj = count;
         handler.sendMessage(msg);
     }
@@ -292,7 +292,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
     @Override
     public void onReconnectServer(int result) {
         // The reconnect result goes in arg1 of message 3006.
-        Message msg = handler.obtainMessage(3006);
+        Message msg = handler.obtainMessage(RECONNECTING);
         msg.arg1 = result;
         handler.sendMessage(msg);
     }
@@ -545,23 +545,23 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
         // isRecording changes only on success callbacks. Codes: 3004 begin ok, 3003 begin failed,
         // 3002 end ok, 3001 end failed.
         isRecording = true;
-        handler.sendEmptyMessage(3004);
+        handler.sendEmptyMessage(BEGINRECORDSUC);
     }
 
     @Override
     public void onBeginRecordFailed() {
-        handler.sendEmptyMessage(3003);
+        handler.sendEmptyMessage(BEGINRECORDFAILED);
     }
 
     @Override
     public void onEndRecordSuc() {
         isRecording = false;
-        handler.sendEmptyMessage(3002);
+        handler.sendEmptyMessage(ENDRECORDSUC);
     }
 
     @Override
     public void onEndRecordFailed() {
-        handler.sendEmptyMessage(3001);
+        handler.sendEmptyMessage(ENDRECORDFAILED);
     }
 
     @Override
@@ -576,7 +576,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 
     @Override
     public void onInvitePhoneConfirm(String phoneNumber, Boolean isSuccess) {
-        Message msg = handler.obtainMessage(3000);
+        Message msg = handler.obtainMessage(INVITEPHONE);
         msg.obj = phoneNumber;
         // The phone number travels in obj and the outcome as arg1, 1 for success and 0 for
         // failure, on message 3000.
@@ -586,7 +586,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
 
     @Override
     public void onCallAtt(boolean bAtt, int emType, int nUserId) {
-        Message msg = handler.obtainMessage(3007);
+        Message msg = handler.obtainMessage(CALLATT);
         // Message 3007 carries the boxed boolean in obj, the type in arg1 and the user id in arg2.
         msg.obj = bAtt;
         msg.arg1 = emType;
@@ -665,7 +665,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
                 ret = false;
             }
             if (ret && handler != null) {
-                Message msg = handler.obtainMessage(3008);
+                Message msg = handler.obtainMessage(TRANSCHANNEL);
                 // The decoded JSON string goes to listeners in obj of message 3008, the same code
                 // onUserViewState uses for "ls".
                 msg.obj = stringData;
@@ -684,7 +684,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
         // is attached.
         ChatMboxBean msg = ChatMboxBean.parseFromChat(chat);
         if (msg != null && handler != null) {
-            Message notify = handler.obtainMessage(3010);
+            Message notify = handler.obtainMessage(CHATMBOX);
             notify.obj = msg;
             handler.sendMessage(notify);
         }
@@ -735,10 +735,10 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
         boolean old = CallbackManager.IS_RECORDING;
         // With result 1 the reported record flag is ignored and the global state is forced to
         // not-recording. Example: recording with result 1 gives obj false, arg1 1, arg2 1.
-        if (result == 1) {//失败时，录播状态置为未录制
+        if (result == RESULT_FAILURE) {//失败时，录播状态置为未录制
             CallbackManager.IS_RECORDING = false;
             if (handler != null) {
-                Message msg = handler.obtainMessage(3009);
+                Message msg = handler.obtainMessage(CLOUDRECORD);
                 msg.obj = false;
                 msg.arg1 = result;
                 msg.arg2 = old == true ? 1 : 0;
@@ -747,7 +747,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
         } else {
             CallbackManager.IS_RECORDING = record;
             if (handler != null) {
-                Message msg = handler.obtainMessage(3009);
+                Message msg = handler.obtainMessage(CLOUDRECORD);
                 msg.obj = record;
                 msg.arg1 = result;
                 msg.arg2 = old == true ? 1 : 0;
@@ -766,7 +766,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
         // Only replaces the "unknown" -2 with 0, and only on a first join. A state already set by
         // onFullMuteChange is left alone.
         if (fullMuteState == -2 && isFirstJoin())
-            fullMuteState = 0;
+            fullMuteState = FULLMUTE_STATE_NORMAL;
     }
 
     @Override
@@ -804,20 +804,20 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
         // updated only after sending. The first change after a join can therefore report -2 as the
         // old state.
         if (handler != null)
-            handler.sendMessage(handler.obtainMessage(3011, fullMuteState, state));
+            handler.sendMessage(handler.obtainMessage(FULLMUTE, fullMuteState, state));
         fullMuteState = state;
     }
 
     @Override
     public void onAVCtrlReqeust(int type, int id) {
         if (handler != null)
-            handler.sendMessage(handler.obtainMessage(3012, type, id));
+            handler.sendMessage(handler.obtainMessage(AVREQEUST, type, id));
     }
 
     @Override
     public void onAVCtrlResponse(int result, int type, boolean isAgree) {
         if (handler != null)
-            handler.sendMessage(handler.obtainMessage(3013, result, type, isAgree));
+            handler.sendMessage(handler.obtainMessage(AVRESPONSE, result, type, isAgree));
     }
 
     @Override
@@ -835,7 +835,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
         // Message 3015 has no payload; listeners read the new value through isConfLocked.
         isLocked = state;
         if (handler != null)
-            handler.sendEmptyMessage(3015);
+            handler.sendEmptyMessage(CONFLOCK);
     }
 
     @Override
@@ -846,7 +846,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
         confStartBoot = SystemClock.elapsedRealtime() - (countDown * 1000);
         confResidueSeconds = _confResidueSeconds;
         if (handler != null)
-            handler.sendMessage(handler.obtainMessage(3014, new CountDown(code, confStartBoot, confResidueSeconds)));
+            handler.sendMessage(handler.obtainMessage(COUNTDOWN, new CountDown(code, confStartBoot, confResidueSeconds)));
     }
 
     @Override
@@ -869,11 +869,11 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
         // Level 0 posts 3017 only once per join, because calledNetBad stays set until
         // onJoinConference clears it.
         if (state == 0 && !calledNetBad && handler != null) {
-            handler.sendEmptyMessage(3017);
+            handler.sendEmptyMessage(NETSTATEBAD);
             calledNetBad = true;
         }
         if (handler != null)
-            handler.sendMessage(handler.obtainMessage(3016, state, 0));
+            handler.sendMessage(handler.obtainMessage(NETSTATE, state, 0));
     }
 
     @Override
@@ -881,7 +881,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
         // Replays the stored countdown with code 1, but only after a server countdown has set
         // confStartBoot.
         if (handler != null && confStartBoot != 0)
-            handler.sendMessage(handler.obtainMessage(3014, new CountDown(1, confStartBoot, confResidueSeconds)));
+            handler.sendMessage(handler.obtainMessage(COUNTDOWN, new CountDown(1, confStartBoot, confResidueSeconds)));
     }
 
     @Override
@@ -893,17 +893,17 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
     public void setCurrentComponent(Component_Type component) {
         // Maps component types to the service's numeric ids: VS 8, DS 3, AS 2, SVIEW 17, LS 19.
         // Any other value, including TYPE_NONE, becomes 0.
-        int componentType = 0;
+        int componentType = COMPONENT_TYPE_UNKNOWN;
         if (component == Component_Type.TYPE_VS)
-            componentType = 8;
+            componentType = COMPONENT_TYPE_VIDEO;
         else if (component == Component_Type.TYPE_DS)
-            componentType = 3;
+            componentType = COMPONENT_TYPE_DS;
         else if (component == Component_Type.TYPE_AS)
-            componentType = 2;
+            componentType = COMPONENT_TYPE_AS;
         else if (component == Component_Type.TYPE_SVIEW)
-            componentType = 17;
+            componentType = COMPONENT_TYPE_SVIEW;
         else if (component == Component_Type.TYPE_LS)
-            componentType = 19;
+            componentType = COMPONENT_TYPE_LUCKYSHEET;
         confCtrlService.setCurrentComponent(componentType);
     }
     //发送数据
@@ -922,7 +922,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
         // data and posts it as 3008, so listeners handle it like received "ls" data. Other types
         // are ignored.
         switch (type) {
-            case 19:
+            case COMPONENT_TYPE_LUCKYSHEET:
                 JSONObject json = new JSONObject();
                 try {
                     json.put("code", 1);
@@ -933,7 +933,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
                 String data = json.toString();
                 lastRecvData = data;
                 if (handler != null) {
-                    Message msg = handler.obtainMessage(3008);
+                    Message msg = handler.obtainMessage(TRANSCHANNEL);
                     msg.obj = data;
                     handler.sendMessage(msg);
                 }
@@ -945,36 +945,36 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
     public void getExternalCollaborate(Component_Type component) {
         // Same mapping as setCurrentComponent, except that TYPE_NONE maps to 8, the same as
         // TYPE_VS, rather than 0.
-        int componentType = 0;
+        int componentType = COMPONENT_TYPE_UNKNOWN;
         if (component == Component_Type.TYPE_VS)
-            componentType = 8;
+            componentType = COMPONENT_TYPE_VIDEO;
         else if (component == Component_Type.TYPE_DS)
-            componentType = 3;
+            componentType = COMPONENT_TYPE_DS;
         else if (component == Component_Type.TYPE_AS)
-            componentType = 2;
+            componentType = COMPONENT_TYPE_AS;
         else if (component == Component_Type.TYPE_SVIEW)
-            componentType = 17;
+            componentType = COMPONENT_TYPE_SVIEW;
         else if (component == Component_Type.TYPE_LS)
-            componentType = 19;
+            componentType = COMPONENT_TYPE_LUCKYSHEET;
         else if (component == Component_Type.TYPE_NONE)
-            componentType = 8;
+            componentType = COMPONENT_TYPE_VIDEO;
         confCtrlService.getExternalCollaborate(componentType);
     }
 
     @Override
     public void sendExternalCollaborate(Component_Type component, String data) {
         // Here TYPE_NONE and any other unlisted value fall through to 0.
-        int componentType = 0;
+        int componentType = COMPONENT_TYPE_UNKNOWN;
         if (component == Component_Type.TYPE_VS)
-            componentType = 8;
+            componentType = COMPONENT_TYPE_VIDEO;
         else if (component == Component_Type.TYPE_DS)
-            componentType = 3;
+            componentType = COMPONENT_TYPE_DS;
         else if (component == Component_Type.TYPE_AS)
-            componentType = 2;
+            componentType = COMPONENT_TYPE_AS;
         else if (component == Component_Type.TYPE_SVIEW)
-            componentType = 17;
+            componentType = COMPONENT_TYPE_SVIEW;
         else if (component == Component_Type.TYPE_LS)
-            componentType = 19;
+            componentType = COMPONENT_TYPE_LUCKYSHEET;
         confCtrlService.sendExternalCollaborate(componentType, data);
     }
 
@@ -985,7 +985,7 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
     public void onSyncExternalCollaborate(int componentType, String data) {
         if (handler != null) {
             // Message 3019 carries the component id in arg1 and the payload string in obj.
-            handler.sendMessage(handler.obtainMessage(3019, componentType, 0, data));
+            handler.sendMessage(handler.obtainMessage(MODULPARAS, componentType, 0, data));
         }
     }
     /**
@@ -995,6 +995,6 @@ public class ConferenceCommonImpl extends BaseCommon implements ConferenceCommon
     public void onReciveInstantData(String data) {
         // Message 3020 carries the payload in obj, with both args set to 0.
         if (handler != null)
-            handler.sendMessage(handler.obtainMessage(3020, 0, 0, data));
+            handler.sendMessage(handler.obtainMessage(MODULINSTANTDATA, 0, 0, data));
     }
 }
