@@ -119,10 +119,10 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 		// first element.
 		addUserAll();
 
-		allUserMap.put(1, hostMap);
-		allUserMap.put(2, speakerMap);
-		allUserMap.put(3, selfMap);
-		allUserMap.put(0, othersMap);
+		allUserMap.put(ROLE_HOST, hostMap);
+		allUserMap.put(ROLE_SPEAKER, speakerMap);
+		allUserMap.put(ROLE_SELF, selfMap);
+		allUserMap.put(ROLE_OTHERS, othersMap);
 	}
 
 	/**
@@ -145,19 +145,19 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 
 		self = new UserBean();
 
-		allUserMap.put(1, hostMap);
-		allUserMap.put(2, speakerMap);
-		allUserMap.put(3, selfMap);
-		allUserMap.put(0, othersMap);
+		allUserMap.put(ROLE_HOST, hostMap);
+		allUserMap.put(ROLE_SPEAKER, speakerMap);
+		allUserMap.put(ROLE_SELF, selfMap);
+		allUserMap.put(ROLE_OTHERS, othersMap);
 	}
 
 	@Override
 	public void onRosterInfoUpdate(UserBean user, int action) {
 		// Action 0 adds, 1 removes and any other value modifies. The same action is then sent as
 		// the handler message's what, with the user as obj.
-		if (action == 0)
+		if (action == ACTION_USER_ADD)
 			addUser(user);
-		else if (action == 1)
+		else if (action == ACTION_USER_REMOVE)
 			removeUser(user);
 		else
 			modifyUser(user);
@@ -180,7 +180,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 
 		if (handler != null) {
 			// userId is boxed into an Integer and sent as the message obj.
-			Message msg = handler.obtainMessage(3006, userId);
+			Message msg = handler.obtainMessage(ROLEUPDATE, userId);
 			handler.sendMessage(msg);
 		}
 	}
@@ -190,32 +190,32 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 		// A host (role 1) gets every privilege whatever value is passed; for example type 3 with
 		// false still calls onEnableMicrophone(true). Types 7, 8 and unlisted values match no case
 		// and are ignored.
-		if (getSelf().getRole() == 1) {
+		if (getSelf().getRole() == ROLE_HOST) {
 			priviledge = true;
 		}
 		switch (type) {
-		case 1:
+		case PUBLIC_CHAT_PRIVILIGE:
 			onEnablePublicChat(priviledge);
 			break;
-		case 2:
+		case PRIVATE_CHAT_PRIVILIGE:
 			onEnablePrivateChat(priviledge);
 			break;
-		case 3:
+		case AUDIO_PRIVILIGE:
 			onEnableMicrophone(priviledge);
 			break;
-		case 4:
+		case VIDEO_PRIVILIGE:
 			onEnableCamera(priviledge);
 			break;
-		case 5:
+		case ANNOTATION_PRIVILIGE:
 			onEnableAnnotation(priviledge);
 			break;
-		case 6:
+		case DOCSHARE_PRIVILIGE:
 			onEnableShareDoc(priviledge);
 			break;
-		case 9:
+		case FILEUP_PRIVILIGE:
 			onEnableFileUp(priviledge);
 			break;
-		case 10:
+		case FILEDOWN_PRIVILIGE:
 			onEnableFileDown(priviledge);
 			break;
 		}
@@ -237,7 +237,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 		}
 
 		if (handler != null)
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(ACTION_USER_MODIFY);
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 		}
 
 		if (handler != null)
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(ACTION_USER_MODIFY);
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 		user.setAudioOpen(audioOpen);
 
 		if (handler != null)
-			handler.sendMessage(handler.obtainMessage(2, user));
+			handler.sendMessage(handler.obtainMessage(ACTION_USER_MODIFY, user));
 	}
 
 	@Override
@@ -291,7 +291,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 		}
 
 		if (handler != null)
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(ACTION_USER_MODIFY);
 	}
 
 	@Override
@@ -308,7 +308,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 		}
 
 		if (handler != null)
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(ACTION_USER_MODIFY);
 	}
 
 	@Override
@@ -432,7 +432,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 		synchronized (users) {
 			for (UserBean user : users) {
 				// skip users of special device types
-				if (user.getDevice() != 262144 && user.getDevice() != 4194304) {
+				if (user.getDevice() != DEVICE_HIDEATTENDEE && user.getDevice() != DEVICE_CLOUDRECORD) {
 					listUseres.add(user);
 				}
 			}
@@ -446,7 +446,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 		if (user.getUid() == uid) {
 			user.setMe(true);
 			self = user;
-			if (self.getRole() == 1) {
+			if (self.getRole() == ROLE_HOST) {
 				isHost = true;
 			} else {
 				isHost = false;
@@ -527,24 +527,24 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 			return;
 		}
 		// 更新权限
-		if (type == 1) {
+		if (type == ROLE_HOST) {
 			isHost = true;
 
-			onUpdateUserPriviledge(6, true);
-			onUpdateUserPriviledge(5, true);
-			onUpdateUserPriviledge(1, true);
-			onUpdateUserPriviledge(2, true);
-			onUpdateUserPriviledge(3, true);
+			onUpdateUserPriviledge(DOCSHARE_PRIVILIGE, true);
+			onUpdateUserPriviledge(ANNOTATION_PRIVILIGE, true);
+			onUpdateUserPriviledge(PUBLIC_CHAT_PRIVILIGE, true);
+			onUpdateUserPriviledge(PRIVATE_CHAT_PRIVILIGE, true);
+			onUpdateUserPriviledge(AUDIO_PRIVILIGE, true);
 
-		} else if (type == 2) {
+		} else if (type == ROLE_SPEAKER) {
 			// 主讲人角色
 			isHost = false;
 
-			onUpdateUserPriviledge(6, true);
-			onUpdateUserPriviledge(5, true);
-			onUpdateUserPriviledge(1, true);
-			onUpdateUserPriviledge(2, true);
-			onUpdateUserPriviledge(3, true);
+			onUpdateUserPriviledge(DOCSHARE_PRIVILIGE, true);
+			onUpdateUserPriviledge(ANNOTATION_PRIVILIGE, true);
+			onUpdateUserPriviledge(PUBLIC_CHAT_PRIVILIGE, true);
+			onUpdateUserPriviledge(PRIVATE_CHAT_PRIVILIGE, true);
+			onUpdateUserPriviledge(AUDIO_PRIVILIGE, true);
 
 		} else {
 			// 不再拥有主持人权限了
@@ -553,11 +553,11 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 			// For any other role the stored flags are sent again, so the dependent components are
 			// told the current values. The role has already been set above, so
 			// onUpdateUserPriviledge no longer forces them true.
-			onUpdateUserPriviledge(2, isPrivateChatPriviledge);
-			onUpdateUserPriviledge(5, isAnnotatinoPriviledge);
-			onUpdateUserPriviledge(6, isDocSharePriviledge);
-			onUpdateUserPriviledge(3, isAudioPriviledge);
-			onUpdateUserPriviledge(4, isVideoPreviewPriviledge);
+			onUpdateUserPriviledge(PRIVATE_CHAT_PRIVILIGE, isPrivateChatPriviledge);
+			onUpdateUserPriviledge(ANNOTATION_PRIVILIGE, isAnnotatinoPriviledge);
+			onUpdateUserPriviledge(DOCSHARE_PRIVILIGE, isDocSharePriviledge);
+			onUpdateUserPriviledge(AUDIO_PRIVILIGE, isAudioPriviledge);
+			onUpdateUserPriviledge(VIDEO_PRIVILIGE, isVideoPreviewPriviledge);
 		}
 	}
 
@@ -579,7 +579,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 		if (handler != null) {
 			// 3102 signals that public chat was granted and 3103 that it was revoked; private chat
 			// uses 3100 and 3101 below.
-			int msgType = priviledge ? 3102 : 3103;
+			int msgType = priviledge ? CHAT_PUBLIC_ON : CHAT_PUBLIC_OFF;
 			handler.sendEmptyMessage(msgType);
 		}
 	}
@@ -587,7 +587,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 	private void onEnablePrivateChat(boolean priviledge) {
 		isPrivateChatPriviledge = priviledge;
 		if (handler != null) {
-			int msgType = priviledge ? 3100 : 3101;
+			int msgType = priviledge ? CHAT_PRIVATE_ON : CHAT_PRIVATE_OFF;
 			if (handler != null)
 				handler.sendEmptyMessage(msgType);
 		}
@@ -666,7 +666,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 		sortMessageByTime(msg);
 
 		if (handler != null) {
-			Message message = handler.obtainMessage(3003, msg);
+			Message message = handler.obtainMessage(CHAT_RECEIVE, msg);
 			handler.sendMessage(message);
 		}
 	}
@@ -760,7 +760,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 	public UserBean getHost() {
 		synchronized (users) {
 			for (UserBean user : users) {
-				if (user.getRole() == 1) {
+				if (user.getRole() == ROLE_HOST) {
 					return user;
 				}
 			}
@@ -775,7 +775,7 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 	public UserBean getPresentor() {
 		synchronized (users) {
 			for (UserBean user : users) {
-				if (user.getRole() == 2) {
+				if (user.getRole() == ROLE_SPEAKER) {
 					return user;
 				}
 			}
@@ -836,23 +836,23 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 		// role, and any other action removes it. Removal looks only in the given role's map, so
 		// the role must match the one it was added under.
 		UserBean user = converUserBean(userId, name, role);
-		if (action == 0 || 2 == action) {
-			if (role == 1) {
+		if (action == ACTION_USER_ADD || ACTION_USER_MODIFY == action) {
+			if (role == ROLE_HOST) {
 				hostMap.put(user.getUid(), user);
-			} else if (role == 2) {
+			} else if (role == ROLE_SPEAKER) {
 				speakerMap.put(user.getUid(), user);
-			} else if (role == 3) {
+			} else if (role == ROLE_SELF) {
 				YiQiLogger.info(getClass(), "self userId === " + user.toString());
 				selfMap.put(user.getUid(), user);
 			} else
 				othersMap.put(user.getUid(), user);
 
 		} else {
-			if (role == 1) {
+			if (role == ROLE_HOST) {
 				hostMap.remove(user.getUid());
-			} else if (role == 2) {
+			} else if (role == ROLE_SPEAKER) {
 				speakerMap.remove(user.getUid());
-			} else if (role == 3) {
+			} else if (role == ROLE_SELF) {
 				selfMap.remove(user.getUid());
 			} else
 				othersMap.remove(user.getUid());
@@ -938,11 +938,11 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 		int realCount = 0;
 		synchronized (users) {
 			for (UserBean user : users) {
-				if (user.getRole() == 2) {
+				if (user.getRole() == ROLE_SPEAKER) {
 					hasPresentor = true;
 				}
 				// skip the "ALL" entry and users of special device types
-				if (user.getUid() != 0 && user.getDevice() != 262144 && user.getDevice() != 4194304) {
+				if (user.getUid() != 0 && user.getDevice() != DEVICE_HIDEATTENDEE && user.getDevice() != DEVICE_CLOUDRECORD) {
 					realCount++;
 				}
 			}
@@ -951,9 +951,9 @@ public class UserCommonImpl extends BaseCommon implements UserCommon {
 		realUserNum = realCount;
 		if (getSelf() == null) {
 			isMaster = false;
-		} else if (getSelf().getRole() == 2) {
+		} else if (getSelf().getRole() == ROLE_SPEAKER) {
 			isMaster = true;
-		} else if (getSelf().getRole() == 1) {
+		} else if (getSelf().getRole() == ROLE_HOST) {
 			isMaster = !hasPresentor;
 		} else {
 			isMaster = false;
