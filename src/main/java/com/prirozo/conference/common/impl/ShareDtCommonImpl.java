@@ -240,7 +240,7 @@ public class ShareDtCommonImpl extends BaseCommon implements ShareDtCommon {
 			// even if the service then reports an error.
 			isSendShared = 0;
 			if (handler != null) {
-				handler.sendEmptyMessage(14);
+				handler.sendEmptyMessage(STOP_SEND_DT);
 			}
 			return asService.stopDesktopShare();
 		} else {
@@ -343,7 +343,7 @@ public class ShareDtCommonImpl extends BaseCommon implements ShareDtCommon {
 					@Override
 					public void doCodecException() {
 						if (handler!=null) {
-							handler.sendEmptyMessage(20);
+							handler.sendEmptyMessage(REINIT_CODEC);
 						}
 					}
 				});
@@ -355,7 +355,7 @@ public class ShareDtCommonImpl extends BaseCommon implements ShareDtCommon {
 			// Without hardware decoding the receive request is not forwarded when a handler
 			// exists; message 7 is posted and -1 returned.
 			if (handler != null && !isHardDecoder) {
-				handler.obtainMessage(7).sendToTarget();
+				handler.obtainMessage(INIT_DECODE_FAILED).sendToTarget();
 				return -1;
 			}
 		}else {
@@ -408,19 +408,19 @@ public class ShareDtCommonImpl extends BaseCommon implements ShareDtCommon {
 			isReceiveShared = true;
 			isReceivePaused = 0;
 			if (handler != null) {
-				handler.obtainMessage(3).sendToTarget();
+				handler.obtainMessage(START_SHARE_DT).sendToTarget();
 			}
 		}else if(state == 2) {
 			isReceiveShared = true;
 			isReceivePaused = 2;
 			if (handler != null) {
-				handler.obtainMessage(17).sendToTarget();
+				handler.obtainMessage(PAUSE_SEND_DT).sendToTarget();
 			}
 		}else if(state == 4) {
 			isReceiveShared = true;
 			isReceivePaused = 4;
 			if (handler != null) {
-				handler.obtainMessage(18).sendToTarget();
+				handler.obtainMessage(MINI_SEND_DT).sendToTarget();
 			}
 		}
 	}
@@ -454,7 +454,7 @@ public class ShareDtCommonImpl extends BaseCommon implements ShareDtCommon {
 	public void onASStopShare() {
 		isReceiveShared = false;
 		if (handler != null) {
-			handler.obtainMessage(5).sendToTarget();
+			handler.obtainMessage(STOP_SHARE_DT).sendToTarget();
 		}
 	}
 
@@ -482,7 +482,7 @@ public class ShareDtCommonImpl extends BaseCommon implements ShareDtCommon {
 		DT_HEIGHT = h;
 		decodeState=-1;
 			if (handler != null)
-				handler.obtainMessage(1).sendToTarget();
+				handler.obtainMessage(INIT_BROWSER).sendToTarget();
 	}
 	
 	/**
@@ -504,7 +504,7 @@ public class ShareDtCommonImpl extends BaseCommon implements ShareDtCommon {
 					if (decodeState != 1) {
 						decodeState = 1;
 						if (handler != null) {
-							Message obtainMessage = handler.obtainMessage(11);
+							Message obtainMessage = handler.obtainMessage(DT_READY);
 							handler.sendMessage(obtainMessage);
 						}
 					}
@@ -631,7 +631,7 @@ public class ShareDtCommonImpl extends BaseCommon implements ShareDtCommon {
 			isSendShared = 3;
 		} else if (isSendShared == 0 && !isReceiveShared) {
 			if (handler != null) {
-				handler.sendEmptyMessage(15);
+				handler.sendEmptyMessage(STOPED_SEND_DT);
 			}
 		}
 	}
@@ -668,7 +668,7 @@ public class ShareDtCommonImpl extends BaseCommon implements ShareDtCommon {
 	public void onForceKeyFrame() {
 		// A remote key-frame request reaches the UI as message 12.
 		if (handler != null) {
-			handler.sendEmptyMessage(12);
+			handler.sendEmptyMessage(FORCE_KEYFRAME);
 		}
 	}
 
@@ -689,12 +689,12 @@ public class ShareDtCommonImpl extends BaseCommon implements ShareDtCommon {
 				isSendShared = 2;
 				asService.setScreenInfo(Share_W, Share_H, Share_B);
 				if (handler != null) {
-					handler.sendEmptyMessage(13);
+					handler.sendEmptyMessage(START_SEND_DT);
 				}
 			} else {
 				isSendShared = 0;
 				if (handler != null) {
-					handler.sendEmptyMessage(16);
+					handler.sendEmptyMessage(FAIL_SEND_DT);
 				}
 			}
 		}
