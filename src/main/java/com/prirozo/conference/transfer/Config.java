@@ -14,6 +14,7 @@ import com.prirozo.conference.domain.LoginBean;
 import com.prirozo.conference.domain.OrgUserBean;
 import com.prirozo.conference.domain.UserBean;
 import com.prirozo.conference.log.YiQiLogger;
+import com.prirozo.conference.util.Constants;
 import com.prirozo.conference.util.FileUtil;
 import com.prirozo.conference.util.NetUtil;
 import com.prirozo.conference.util.StringCrypUtil;
@@ -728,7 +729,7 @@ public class Config implements Serializable {
         String siteName = SiteName;
         YiQiLogger.info(Config.class.getName(), "siteName config:" + siteName);
         if (siteName.trim().length() <= 0) {
-            mHandler.sendEmptyMessage(-1);
+            mHandler.sendEmptyMessage(Constants.ERROR_GET_SITENAME);
             url.append("siteName=" + "mobile&");
 
         } else {
