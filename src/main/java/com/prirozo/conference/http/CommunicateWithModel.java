@@ -4368,14 +4368,10 @@ public class CommunicateWithModel implements Runnable {
 							resPhoneUser.setCreateTime(nodeValue);
 							// The Date is parsed from the string just stored, so it matches
 							// nodeValue.
-							Date java_s_time1 = changeStr2Date(resPhoneUser
-									.getCreateTime());
-							resPhoneUser.setCreateDate(java_s_time1);
+							resPhoneUser.setCreateDate(changeStr2Date(resPhoneUser.getCreateTime()));
 						} else if (childName.equals("lastModifiedTime")) {
 							resPhoneUser.setLastModifiedTime(nodeValue);
-							Date java_s_time2 = changeStr2Date(resPhoneUser
-									.getLastModifiedTime());
-							resPhoneUser.setLastModifiedDate(java_s_time2);
+							resPhoneUser.setLastModifiedDate(changeStr2Date(resPhoneUser.getLastModifiedTime()));
 						} else if (childName.equals("lastModifiedBy")) {
 							resPhoneUser.setLastModifiedBy(Integer
 									.parseInt(nodeValue));
@@ -4602,21 +4598,16 @@ public class CommunicateWithModel implements Runnable {
 					tempConf.setCompanyId(nodeValue);
 				} else if (childName.equals("startTime")) {
 					tempConf.setStartTime(nodeValue);
-					Date java_s_time1 = changeStr2Date(tempConf.getStartTime());
-					tempConf.setStartDate(java_s_time1);
+					tempConf.setStartDate(changeStr2Date(tempConf.getStartTime()));
 				} else if (childName.equals("endTime")) {
 					tempConf.setEndTime(nodeValue);
-					Date java_s_time2 = changeStr2Date(tempConf.getEndTime());
-					tempConf.setEndDate(java_s_time2);
+					tempConf.setEndDate(changeStr2Date(tempConf.getEndTime()));
 				} else if (childName.equals("startTimePlan")) {
 					tempConf.setStartTimePlan(nodeValue);
-					Date java_s_time3 = changeStr2Date(tempConf
-							.getStartTimePlan());
-					tempConf.setStartDatePlan(java_s_time3);
+					tempConf.setStartDatePlan(changeStr2Date(tempConf.getStartTimePlan()));
 				} else if (childName.equals("endTimePlan")) {
 					tempConf.setEndTimePlan(nodeValue);
-					Date java_s_time4 = changeStr2Date(tempConf.getEndTimePlan());
-					tempConf.setEndDatePlan(java_s_time4);
+					tempConf.setEndDatePlan(changeStr2Date(tempConf.getEndTimePlan()));
 				} else if (childName.equals("status")) {
 					tempConf.setStatus(nodeValue);
 				} else if (childName.equals("confType")) {
@@ -4694,17 +4685,13 @@ public class CommunicateWithModel implements Runnable {
 				} else if (childName.equals("realityStartTime")) {
 					// History times use the minute-precision pattern; only the Date is stored, not
 					// the raw string.
-					Date java_s_time1 = changeStr2DateWithoutSecond(nodeValue);
-					tempConf.setStartDate(java_s_time1);
+					tempConf.setStartDate(changeStr2DateWithoutSecond(nodeValue));
 				} else if (childName.equals("realityEndTime")) {
-					Date java_s_time2 = changeStr2DateWithoutSecond(nodeValue);
-					tempConf.setEndDate(java_s_time2);
+					tempConf.setEndDate(changeStr2DateWithoutSecond(nodeValue));
 				} else if (childName.equals("planStartTime")) {
-					Date java_s_time3 = changeStr2DateWithoutSecond(nodeValue);
-					tempConf.setStartDatePlan(java_s_time3);
+					tempConf.setStartDatePlan(changeStr2DateWithoutSecond(nodeValue));
 				} else if (childName.equals("planEndTime")) {
-					Date java_s_time4 = changeStr2DateWithoutSecond(nodeValue);
-					tempConf.setEndDatePlan(java_s_time4);
+					tempConf.setEndDatePlan(changeStr2DateWithoutSecond(nodeValue));
 				} else if (childName.equals("status")) {
 					tempConf.setStatus(nodeValue);
 				} else if (childName.equals("creatorId")) {
@@ -4755,10 +4742,8 @@ public class CommunicateWithModel implements Runnable {
 	private static Date changeStr2Date(String timeStr) {
 		// The pattern expects date, 'T', then time with milliseconds, read as GMT; parsing with
 		// StringUtil handles strings that do not fit.
-		Date java_s_time = StringUtil.strToDateInGMT(timeStr,
+		return StringUtil.strToDateInGMT(timeStr,
 				"yyyy-MM-dd'T'HH:mm:ss.SSS");
-
-		return java_s_time;
 	}
 
 	/**
@@ -4769,10 +4754,8 @@ public class CommunicateWithModel implements Runnable {
 	 */
 	private static Date changeStr2DateWithoutSecond(String timeStr) {
 		// The pattern stops at minutes, for the history's time fields.
-		Date java_s_time = StringUtil.strToDateInGMT(timeStr,
+		return StringUtil.strToDateInGMT(timeStr,
 				"yyyy-MM-dd'T'HH:mm");
-
-		return java_s_time;
 	}
 
 	/**
