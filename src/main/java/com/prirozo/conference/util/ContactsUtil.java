@@ -235,8 +235,7 @@ public class ContactsUtil {
         // collected.
         int colBody = cr.getColumnIndex(SMS_body); //取出 短信内容
         while (cr.moveToNext()) {
-            String smsbody = cr.getString(colBody);
-            result.add(smsbody);
+            result.add(cr.getString(colBody));
         }
         cr.close();
         return result;
@@ -257,8 +256,7 @@ public class ContactsUtil {
         while (cr.moveToNext()) {
             // Index 4 is NUMBER, the last column in callHistoryProjection. Reordering the
             // projection changes what is collected.
-            String string1 = cr.getString(4);
-            result.add(string1);
+            result.add(cr.getString(4));
         }
         cr.close();
         return result;

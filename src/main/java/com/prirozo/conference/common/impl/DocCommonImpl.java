@@ -400,8 +400,7 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
 		int pixelWidth = options.outWidth;
 		int pixelHeight = options.outHeight;
 
-		int sample = pixelWidth / targetDensity + 1;
-		return sample;
+		return pixelWidth / targetDensity + 1;
 	}
 
 	/**
@@ -907,8 +906,7 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
 				List<DocBean> list = new ArrayList<DocBean>();
 
 				for (Map.Entry<Integer, DocBean> entry : docMap.entrySet()) {
-					DocBean value = entry.getValue();
-					list.add(value);
+					list.add(entry.getValue());
 				}
 
 				return list;
@@ -949,8 +947,7 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
 	public void closeDoc(int docId) {
 
 		// The neighbour chosen by getNextdocId is sent along with the close request.
-		int flag = getNextdocId(docId);
-		DocumentService.getInstance().closeDoc(docId, flag);
+		DocumentService.getInstance().closeDoc(docId, getNextdocId(docId));
 
 	}
 
