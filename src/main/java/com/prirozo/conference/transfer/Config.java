@@ -1458,10 +1458,10 @@ public class Config implements Serializable {
     }
 
 
-    public static ConferenceBean getConferenceBean(String ers) {
+    public static ConferenceBean getConferenceBean(String xml) {
         try {
-            Document docRoot = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(ers)));
-            YiQiLogger.info(Config.class.getName(), "getConferenceByNumber1" + ers);
+            Document docRoot = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+            YiQiLogger.info(Config.class.getName(), "getConferenceByNumber1" + xml);
             Element root = docRoot.getDocumentElement();
             NodeList nodeList = root.getElementsByTagName("return");
             Element element = (Element) root.getElementsByTagName("message").item(0);

@@ -326,10 +326,10 @@ public class ConfManageCommonImpl extends BaseCommon implements ConfManageCommon
 			try {
 				JSONObject object = new JSONObject(json);
 				if(object.optInt("result",-1) == 0){
-					String r1 = object.optString("pwdRequired", "false");
-					String r2 = object.optString("controlStrict", "false");
-					pwdRequired = r1.equals("true")?true:false;
-					controlStrict = r2.equals("true")?true:false;
+					String pwdRequiredText = object.optString("pwdRequired", "false");
+					String controlStrictText = object.optString("controlStrict", "false");
+					pwdRequired = pwdRequiredText.equals("true")?true:false;
+					controlStrict = controlStrictText.equals("true")?true:false;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

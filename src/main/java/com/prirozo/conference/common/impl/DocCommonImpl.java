@@ -396,11 +396,11 @@ public class DocCommonImpl extends BaseCommon implements DocCommon {
 	 * 2000 / 800 gives 3. The result is always at least 1; outHeight is read but not used.
 	 */
 	private int computeSampleSize(BitmapFactory.Options options) {
-		int targetDensity = mWidth;
+		int targetWidth = mWidth;
 		int pixelWidth = options.outWidth;
 		int pixelHeight = options.outHeight;
 
-		return pixelWidth / targetDensity + 1;
+		return pixelWidth / targetWidth + 1;
 	}
 
 	/**
