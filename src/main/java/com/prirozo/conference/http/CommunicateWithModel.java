@@ -4558,13 +4558,13 @@ public class CommunicateWithModel implements Runnable {
 	/**
 	 * get a conference bean from node
 	 * 
-	 * @param rnfeList
+	 * @param resBeanList
 	 * @param con
 	 * @param value
 	 * @param type
 	 */
 	private static void getConferenceBeanFromConferenceNode(
-			List<ResBean> rnfeList, Element con, boolean value, String type) {
+			List<ResBean> resBeanList, Element con, boolean value, String type) {
 		NodeList children
 				= con
 				.getChildNodes();
@@ -4649,7 +4649,7 @@ public class CommunicateWithModel implements Runnable {
 			// them.
 			tempConf.setType(type);
 			tempConf.setErrCode(0);
-			rnfeList.add(tempConf);
+			resBeanList.add(tempConf);
 		}
 	}
 
