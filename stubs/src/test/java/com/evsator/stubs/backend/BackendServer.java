@@ -56,7 +56,7 @@ public class BackendServer {
     private final RemoteServlet servlet = new RemoteServlet(store);
     private final YiqiApi api = new YiqiApi(this);
     private final List<String> deviceReports = new ArrayList<>();
-    // the published app release (the update job); versionNum 0 means none
+    // the published app release; versionNum 0 means none
     private int releaseCode;
     private int releaseMin;
     private String releaseName = "";
@@ -525,7 +525,7 @@ public class BackendServer {
         return ids;
     }
 
-    /** publishes an app release for the update job: its APK is served at the "down" URL */
+    /** publishes an app release: its APK is served at the "down" URL */
     public synchronized void publishRelease(int versionCode, String versionName, int minVersionCode, byte[] apk) {
         releaseCode = versionCode;
         releaseName = versionName;
