@@ -515,10 +515,10 @@ public class DSCallbackImpl implements DSCallback {
 			// For check marks the shape name itself carries the type: 1 becomes "right" and 2
 			// becomes "wrong".
 			String linePattern = "";
-			if (checkType == 1) {
+			if (checkType == DocCommon.CHECK_RIGHT) {
 				// 对号标注
 				linePattern = "right";
-			} else if (checkType == 2) {
+			} else if (checkType == DocCommon.CHECK_WRONG) {
 				linePattern = "wrong";
 			} else {
 				YiQiLogger.info(this.getClass(), "checkType is wrong");
