@@ -547,7 +547,7 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
         // Request code 4001 is treated as the microphone result: local audio is turned on or off
         // to match RECORD_AUDIO and bar 1 is refreshed. Code 4002 reinitialises the Vs fragment
         // through its presenter. The base handler always runs last.
-        if (requestCode == 4001) {
+        if (requestCode == AUDIO_REQUEST_CODE) {
             if (EasyPermissions.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
                 if (!audioCommon.isLocalEnable())
                     audioCommon.setLocalEnable(true);
@@ -555,7 +555,7 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
                 audioCommon.setLocalEnable(false);
             }
             onUpdateMicState();
-        } else if (requestCode == 4002) {
+        } else if (requestCode == CAMERA_REQUEST_CODE) {
             postVideo();
         }
         super.onPermissionsGranted(requestCode, perms);
@@ -777,7 +777,7 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
         if (requestCode == 233 && resultCode == RESULT_OK) {
             // 获取图片选择路径后重新加载Fragment
             switchPageTrans(SharePage.Ds);
-        } else if (requestCode == 4006) {
+        } else if (requestCode == SCREENCAPTURE_REQUEST_CODE) {
             // 屏幕录制
             if (userCommon.isMaster() && resultCode == RESULT_OK) {
                 MediaProjection mediaProjection = mMediaProjectionManager.getMediaProjection(resultCode,
@@ -4096,7 +4096,7 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
         // isActSkip stops onResume from replaying the last channel message when the consent screen
         // returns.
         isActSkip = true;
-        startActivityForResult(intent, 4006);
+        startActivityForResult(intent, SCREENCAPTURE_REQUEST_CODE);
     }
 
     private void startCapturing(MediaProjection projection) {
@@ -4133,12 +4133,12 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
                     public void run() {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.parse("package:" + getPackageName()));
-                        startActivityForResult(intent, 4003);
+                        startActivityForResult(intent, OVERLAY_REQUEST_CODE);
                     }
                 }, 1200);
             } else {
                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                        Uri.parse("package:" + getPackageName())), 4003);
+                        Uri.parse("package:" + getPackageName())), OVERLAY_REQUEST_CODE);
             }
             return false;
         }
