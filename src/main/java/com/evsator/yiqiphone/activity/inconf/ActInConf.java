@@ -108,6 +108,7 @@ import com.prirozo.conference.common.impl.DocCommonImpl;
 import com.prirozo.conference.common.impl.FileCommonImpl;
 import com.prirozo.conference.common.impl.UserCommonImpl;
 import com.prirozo.conference.common.impl.VideoCommonImpl;
+import com.prirozo.conference.confctrl.ConferenceCommon;
 import com.prirozo.conference.domain.ChatMboxBean;
 import com.prirozo.conference.domain.CountDown;
 import com.prirozo.conference.domain.DocBean;
@@ -3317,23 +3318,23 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 3007:
+                    case ConferenceCommon.CALLATT:
                         break;
                     // 3005 ends the meeting view. 40500, 40300 and 40100 show the finish dialog
                     // with conf5, conf4 and conf6, 0 calls finishConf, and any other value is
                     // ignored.
-                    case 3005:
-                        if ((Integer) msg.obj == 40500) {
+                    case ConferenceCommon.LEAVE:
+                        if ((Integer) msg.obj == ConferenceCommon.FORCELEAVE) {
                             showFinishDialog(R.string.conf5);
-                        } else if ((Integer) msg.obj == 40300) {
+                        } else if ((Integer) msg.obj == ConferenceCommon.HOSTCLOSECONF) {
                             showFinishDialog(R.string.conf4);
-                        } else if ((Integer) msg.obj == 40100){
+                        } else if ((Integer) msg.obj == ConferenceCommon.OFFLINE){
                             showFinishDialog(R.string.conf6);
                         }else if ((Integer) msg.obj == 0) {
                             finishConf();
                         }
                         break;
-                    case 3008:
+                    case ConferenceCommon.TRANSCHANNEL:
                         // Batches bursts. The first 3008 stores its text and schedules
                         // DELAY_TRANSCHANNEL 20 ms later, and later 3008 messages in that window
                         // only overwrite curTransMsg. Three arriving within 5 ms therefore run
@@ -3354,32 +3355,32 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
                             curTransMsg = null;
                         }
                         break;
-                    case 3010:
+                    case ConferenceCommon.CHATMBOX:
                         doChatMbox(msg.obj);
                         break;
-                    case 3011:
+                    case ConferenceCommon.FULLMUTE:
                         changeFullMuteState(msg.arg1, msg.arg2);
                         if (attPresenter != null) {
                             attPresenter.onFullMuteStateChange();
                         }
                         break;
                     // Host requests are shown only to non-hosts, with arg1 passed as the opcode.
-                    case 3012:
+                    case ConferenceCommon.AVREQEUST:
                         if (!userCommon.isHost()) {
                             showAvCtrlResDialogDialog(true, msg.arg1);
                         }
                         break;
                     // isAgree is the negation of the boolean payload.
-                    case 3013:
+                    case ConferenceCommon.AVRESPONSE:
                         // 参数1：类型 参数2：用户UId
                         doAvCtrlResponse(msg.arg1, msg.arg2, !(boolean) msg.obj);
                         break;
-                    case 3014:
+                    case ConferenceCommon.COUNTDOWN:
                         if (msg.obj instanceof CountDown) {
                             doCountDown((CountDown) msg.obj);
                         }
                         break;
-                    case 3015:
+                    case ConferenceCommon.CONFLOCK:
                         // 3015 refreshes the lock icon for everyone and tells the host the new
                         // lock state.
                         ivLock.setImageResource(CommonFactory.getInstance().getConferenceCommon().isConfLocked()
@@ -3390,19 +3391,19 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
                                     : getResources().getString(R.string.conflist_3)) + getResources().getString(R.string.conflist_2));
                         }
                         break;
-                    case 3016:
+                    case ConferenceCommon.NETSTATE:
                         doNetState(msg.arg1);
                         break;
-                    case 3017:
+                    case ConferenceCommon.NETSTATEBAD:
                         showCenterToast(R.string.httperr5);
                         break;
-                    case 3019:
+                    case ConferenceCommon.MODULPARAS:
                         doExternalCollaborate(msg.arg1, msg.obj);
                         break;
-                    case 3020:
+                    case ConferenceCommon.MODULINSTANTDATA:
                         doInstantMsg(msg.obj);
                         break;
-                    case 3009:
+                    case ConferenceCommon.CLOUDRECORD:
                         postRecordingStateWarn(msg.arg1, msg.arg2);
                         postRecordingStateAnmi();
                         break;
