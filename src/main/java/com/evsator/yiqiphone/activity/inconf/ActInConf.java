@@ -100,6 +100,7 @@ import com.evsator.yiqiphone.screenrecord.service.ScreenRecordService;
 import com.evsator.yiqiphone.util.CacheConstants;
 import com.evsator.yiqiphone.util.EasyPermissions;
 import com.evsator.yiqiphone.view.LlPtrHeader;
+import com.prirozo.conference.audio.AudioCommon;
 import com.prirozo.conference.callback.CallbackManager;
 import com.prirozo.conference.common.CommonFactory;
 import com.prirozo.conference.common.impl.AudioCommonImpl;
@@ -3428,7 +3429,7 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
                 switch (msg.what) {
                     // 54 passes levels to the Vs page. 5001 also retries setMicWorking, and 50,
                     // 51, 101 and 3 only refresh bar 1.
-                    case 54:
+                    case AudioCommon.AUDIO_LEVEL:
                         if (vsPresenter != null) {
                             vsPresenter.postVoiceLevel(msg.arg1, msg.arg2);
                         }
@@ -3437,20 +3438,20 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
                         setMicWorking();
                         onUpdateMicState();
                         break;
-                    case 50:
+                    case AudioCommon.MIC_DISABLE:
                         onUpdateMicState();
                         break;
-                    case 51:
+                    case AudioCommon.MIC_ENABLE:
                         onUpdateMicState();
                         break;
-                    case 101:
+                    case AudioCommon.MIC_NOPERMISSION:
                         onUpdateMicState();
                         break;
-                    case 3:
+                    case AudioCommon.MIC_CHANGED:
                         onUpdateMicState();
                         break;
                     // 开启麦克风发送
-                    case 1: {
+                    case AudioCommon.MIC_ON: {
                         // 1 and 0 set sending to the requested state if it differs, refresh bar 1,
                         // and release the isClickUsed lock set by clickSwitchMic.
                         if (!audioCommon.isRecording()) {
@@ -3461,7 +3462,7 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
                         break;
                     }
                     // 关闭麦克风发送
-                    case 0: {
+                    case AudioCommon.MIC_OFF: {
                         if (audioCommon.isRecording()) {
                             tryStopSendVoice();
                         }
@@ -3470,11 +3471,11 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
                         break;
                     }
                     // 根据目标开启状态 切换自己的音频发送状态
-                    case 2: {
+                    case AudioCommon.MIC_CHANGE: {
                         // 2 sends itself again as 1 or 0 depending on isTargetOpen, so the change
                         // goes through one path.
                         boolean isRecording = audioCommon.isTargetOpen();
-                        sendEmptyMessage(isRecording ? 1 : 0);
+                        sendEmptyMessage(isRecording ? AudioCommon.MIC_ON : AudioCommon.MIC_OFF);
                         break;
                     }
                     default:
