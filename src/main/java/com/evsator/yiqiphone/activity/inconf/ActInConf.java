@@ -115,6 +115,7 @@ import com.prirozo.conference.domain.CountDown;
 import com.prirozo.conference.domain.DocBean;
 import com.prirozo.conference.domain.MessageBean;
 import com.prirozo.conference.domain.UserBean;
+import com.prirozo.conference.file.FileCommon;
 import com.prirozo.conference.http.CommunicateWithModel;
 import com.prirozo.conference.http.bean.ResBean;
 import com.prirozo.conference.http.bean.ResConfInfo;
@@ -3697,7 +3698,7 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 7022:
+                    case FileCommon.ONDOWNLOADFILE:
                         // Only a 7022 message whose arg2 equals 100 counts as a finished download
                         // of file arg1.
                         if (msg.arg2 == 100) {
