@@ -21,6 +21,7 @@ import com.prirozo.conference.common.CommonFactory;
 import com.prirozo.conference.common.impl.AudioCommonImpl;
 import com.prirozo.conference.common.impl.UserCommonImpl;
 import com.prirozo.conference.common.impl.VideoCommonImpl;
+import com.prirozo.conference.confctrl.UserCommon;
 import com.prirozo.conference.domain.MessageBean;
 import com.prirozo.conference.domain.UserBean;
 import com.prirozo.conference.util.StringUtil;
@@ -452,7 +453,7 @@ public class FragAttPresenter implements InconfContract.AttPresenter {
                     // execution then continues into case 0, which refreshes again and calls
                     // onUpdateUserNum; its UserBean branch is skipped because obj is a
                     // MessageBean.
-                    case 3003:
+                    case UserCommon.CHAT_RECEIVE:
                         MessageBean msgBean = (MessageBean) msg.obj;
                         int fromId = msgBean.getUid();
                         int currentChatingId = fragAttView.getChatingId();
@@ -473,7 +474,7 @@ public class FragAttPresenter implements InconfContract.AttPresenter {
                     // Refreshes the list and count; when obj is a UserBean, the parent gets a join
                     // warning and onFragAttAttNumWarn(true), except for the two device codes
                     // below, which return before any warning.
-                    case 0:
+                    case UserCommon.ACTION_USER_ADD:
                         fragAttView.onUserData(userCommon.getUsersList(), userCommon.isHost(), userCommon.getRealUserNum());
                         parentView.onUpdateUserNum();
 
@@ -493,7 +494,7 @@ public class FragAttPresenter implements InconfContract.AttPresenter {
                     // Mirrors case 0 for a departure. If the departed user is the open chat, the
                     // chat closes with a toast. The early return for the listed device codes also
                     // skips onUpdateRoleState.
-                    case 1:
+                    case UserCommon.ACTION_USER_REMOVE:
                         fragAttView.onUserData(userCommon.getUsersList(), userCommon.isHost(), userCommon.getRealUserNum());
                         parentView.onUpdateUserNum();
 
@@ -514,7 +515,7 @@ public class FragAttPresenter implements InconfContract.AttPresenter {
                         parentView.onUpdateRoleState();
                         break;
 
-                    case 2:
+                    case UserCommon.ACTION_USER_MODIFY:
                         fragAttView.onUserData(userCommon.getUsersList(), userCommon.isHost(), userCommon.getRealUserNum());
 
                         if (msg.obj instanceof UserBean) {
@@ -525,7 +526,7 @@ public class FragAttPresenter implements InconfContract.AttPresenter {
                             parentView.onUpdateUserState(user);
                         }
                         break;
-                    case 3006:
+                    case UserCommon.ROLEUPDATE:
                         fragAttView.onUserData(userCommon.getUsersList(), userCommon.isHost(), userCommon.getRealUserNum());
                         parentView.onUpdateRoleState();
                         // Here obj is a boxed uid. Role 1 or 2 warns everyone, and also triggers
