@@ -28,6 +28,7 @@ import com.prirozo.conference.common.impl.UserCommonImpl;
 import com.prirozo.conference.common.impl.VideoCommonImpl;
 import com.prirozo.conference.domain.MessageBean;
 import com.prirozo.conference.domain.UserBean;
+import com.prirozo.conference.video.VideoCommon;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -479,18 +480,18 @@ public class FragVsPresenter implements  InconfContract.VsPresenter{
                 switch (msg.what) {
                     // Stream open or close messages rebuild the layout and refresh the camera
                     // state.
-                    case 5001:
-                    case 5002:
+                    case VideoCommon.VIDEO_ADD_CHANNEL:
+                    case VideoCommon.VIDEO_REMOVE_CHANNEL:
                         updateVideoShow(curLayModel,curFullUserlId);
                         updateCameraState();
                         break;
-                    case 5018:
+                    case VideoCommon.VIDEO_MODULE_READY:
                         if(EasyPermissions.hasPermissions(mContext, Manifest.permission.CAMERA)) {
                             CommonFactory.getInstance().getVideoCommon().createLocalChannel();
                         }
                         updateCameraState();
                         break;
-                    case 5005:
+                    case VideoCommon.VIDEO_LOCAL_CHANNELID:
                         // A channel given in arg1 is opened and synced only while the temporary
                         // camera flag is set and the channel id is positive.
                         if(ConferenceApplication.isCamAbleTemp){
@@ -500,21 +501,21 @@ public class FragVsPresenter implements  InconfContract.VsPresenter{
                             }
                         }
                         break;
-                    case 5020:
+                    case VideoCommon.VIDEO_PAUSE_CHANNEL:
                         fragVsView.onVideoPause(msg.arg1,msg.arg2,(Boolean)msg.obj);
                         break;
-                    case 5010:
+                    case VideoCommon.VIDEO_READY:
                         // arg2 and arg1 are passed in swapped order, the same order onVideoSize
                         // uses below.
                         fragVsView.onVideoReady(msg.arg2,msg.arg1);
                         break;
-                    case 4005:
+                    case VideoCommon.VIDEO_DECODER_SIZE:
                         // obj carries the new width and height
                         int[] res=(int[])msg.obj;
                         // res must hold at least two values, or indexing res[1] throws.
                         fragVsView.onVideoSize(msg.arg2,msg.arg1,res[0],res[1]);
                         break;
-                    case 5008:
+                    case VideoCommon.VIDEO_LOCAL_RESTART:
                         // The camera is restarted only when the own stream is currently synced.
                         if(videoCommon.getSyncMap().containsValue(userCommon.getOwnID())){
                             fragVsView.onCameraRestart();
