@@ -32,6 +32,7 @@ import com.prirozo.conference.domain.PageBean;
 import com.prirozo.conference.http.CommunicateWithModel;
 import com.prirozo.conference.http.bean.cloud.CloudFileDetail;
 import com.prirozo.conference.log.YiQiLogger;
+import com.prirozo.conference.shareDoc.DocCommon;
 import com.prirozo.conference.util.FileUtil;
 import com.prirozo.okhttp.download.DownloadListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -480,15 +481,15 @@ public class FragDsPresenter implements InconfContract.DsPresenter,IDocMessageCa
                         fragDsView.onRefreshDoc();
                         break;
                     // msg.obj must be an Integer, because it is cast and unboxed into showDoc.
-                    case 1001: // msg.obj 为文档id
+                    case DocCommon.DOC_SHOW: // msg.obj 为文档id
                         showDoc((Integer) msg.obj);
                         break;
 
-                    case 1003:
+                    case DocCommon.DOC_CLOSE:
                         docCommon.getDocMap().size();
                         break;
 
-                    case 1004:
+                    case DocCommon.NEW_PAGE:
                         // arg1 and arg2 pass to onNewPage unchanged.
                         fragDsView.onNewPage(msg.arg1, msg.arg2);
                         break;
