@@ -15,6 +15,7 @@ import com.evsator.yiqibase.R;
 import com.evsator.yiqiphone.activity.inconf.InconfContract;
 import com.prirozo.conference.common.CommonFactory;
 import com.prirozo.conference.common.impl.ShareDtCommonImpl;
+import com.prirozo.conference.shareDt.ShareDtCommon;
 
 public class FragAsPresenter implements InconfContract.AsPresenter{
 
@@ -114,40 +115,40 @@ public class FragAsPresenter implements InconfContract.AsPresenter{
                 // ignored; 16 shows a toast and then takes the same stop-record path as
                 // clickStopRecord.
                 switch (msg.what){
-                    case 20:
+                    case ShareDtCommon.REINIT_CODEC:
                         fragAsView.onAsReinit();
                         break;
-                    case 3:
+                    case ShareDtCommon.START_SHARE_DT:
                         fragAsView.onAsShared();
                         break;
-                    case 5:
+                    case ShareDtCommon.STOP_SHARE_DT:
                         fragAsView.onAsStop();
                         break;
-                    case 11:
+                    case ShareDtCommon.DT_READY:
                         fragAsView.onAsDataReady();
                         break;
-                    case 1:
+                    case ShareDtCommon.INIT_BROWSER:
                         fragAsView.onAsSize();
                         break;
-                    case 7:
+                    case ShareDtCommon.INIT_DECODE_FAILED:
                         fragAsView.onAsFailed();
                         break;
-                    case 17:
+                    case ShareDtCommon.PAUSE_SEND_DT:
                         fragAsView.onAsPause(R.string.desktop8);
                         break;
-                    case 18:
+                    case ShareDtCommon.MINI_SEND_DT:
                         fragAsView.onAsPause(R.string.desktop9);
                         break;
-                    case 13:
+                    case ShareDtCommon.START_SEND_DT:
                         fragAsView.onScreenShared();
                         break;
-                    case 14:
+                    case ShareDtCommon.STOP_SEND_DT:
                         fragAsView.onScreenStop();
                         break;
-                    case 15:
+                    case ShareDtCommon.STOPED_SEND_DT:
                         parentView.onFragAsRecordStoped();
                         break;
-                    case 16:
+                    case ShareDtCommon.FAIL_SEND_DT:
                         parentView.onFragShowToast(R.string.desktop6, "", InconfContract.IFragCallBackParentView.ToastPlace.Center);
                         parentView.onFragAsClickStopRecord();
                         break;
