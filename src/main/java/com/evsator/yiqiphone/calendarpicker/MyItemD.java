@@ -62,7 +62,7 @@ public class MyItemD extends RecyclerView.ItemDecoration {
             View temp = parent.getChildAt(titlePosition);
             RecyclerView.ViewHolder holder = parent.getChildViewHolder(temp);
             // 2 为标题条目的 viewType
-            if (2 == holder.getItemViewType()) {
+            if (ItemData.TYPE_MONTH == holder.getItemViewType()) {
                 ItemData titleData2 = mAdapter.data.get(parent.getChildAdapterPosition(temp));
                 nextTitle = titleData2.getMonthStr();
                 nextTitleTop = temp.getTop();
