@@ -119,8 +119,8 @@ public class FragSviewPresenter implements InconfContract.SviewPresenter {
                 targetState = SviewState.fromMsgJson(json);
                 if(fragSviewView!=null) fragSviewView.onDoState(targetState);
             }else if(opType.equals("action")) {
-                SModelAction as = SModelAction.formJson(json);
-                if (fragSviewView != null) fragSviewView.onDoAction(as);
+                SModelAction modelAction = SModelAction.formJson(json);
+                if (fragSviewView != null) fragSviewView.onDoAction(modelAction);
             }else if(object.has("FileInfo")){
                 targetState = SviewState.fromMsgJson(json);
                 if(fragSviewView!=null) fragSviewView.onDoState(targetState);

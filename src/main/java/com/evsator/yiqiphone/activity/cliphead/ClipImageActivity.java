@@ -359,11 +359,11 @@ public class ClipImageActivity extends BaseFragmentActivity implements View.OnCl
      * Posting to mHandler lets the upload callbacks, which may run off the main thread, show or
      * hide the loading view. True shows it and false hides it.
      */
-    public void showLoading(final boolean b){
+    public void showLoading(final boolean show){
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (b){
+                if (show){
                     showLoading();
                 }
                 else{

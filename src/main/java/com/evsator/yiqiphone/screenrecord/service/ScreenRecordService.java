@@ -104,10 +104,10 @@ public class ScreenRecordService extends Service {
         super.onConfigurationChanged(newConfig);
         // Portrait passes false and landscape passes true, with Screen_H and Screen_W in the same
         // order both times. Any other orientation value leaves videoConfig as it was.
-        int ot = newConfig.orientation;
-        if (ot == Configuration.ORIENTATION_PORTRAIT) {
+        int orientation = newConfig.orientation;
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             videoConfig = ScreenRecorder.createVideoConfig(false, ConferenceApplication.Screen_H, ConferenceApplication.Screen_W);
-        } else if (ot == Configuration.ORIENTATION_LANDSCAPE) {
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             videoConfig = ScreenRecorder.createVideoConfig(true, ConferenceApplication.Screen_H, ConferenceApplication.Screen_W);
         }
         // Only a running recorder is resized. The floating window is removed now and recreated 200

@@ -1406,10 +1406,10 @@ public class FragSview extends BaseFragment implements Preconf4LoginContract.Fra
                         // Without a GUID the confirm press does nothing; the text is rewritten
                         // only when it actually changed, and the selection is cleared either way.
                         if (curEditGUId != null && !curEditGUId.equals("")) {
-                            STextAnnotation a = (STextAnnotation) sView.getAnnotations().getAnnotationByGuid(curEditGUId);
-                            if (a != null) {
-                                if(!a.getText().equals(note)){
-                                    a.editText(note);
+                            STextAnnotation annotation = (STextAnnotation) sView.getAnnotations().getAnnotationByGuid(curEditGUId);
+                            if (annotation != null) {
+                                if(!annotation.getText().equals(note)){
+                                    annotation.editText(note);
                                 }
                             }
                             sView.getSelector().clear();

@@ -73,10 +73,10 @@ public class ChatRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if (messages != null) {
             // Starting the anchor at 0 means the first message always gets a header.
-            long temp = 0;
+            long lastHeaderTime = 0;
             for (MessageBean message : messages) {
                 long timeMillis = message.getTime().getTime();
-                long duration = timeMillis - temp;
+                long duration = timeMillis - lastHeaderTime;
 
                 long minute = 60000;//毫秒
 
@@ -87,7 +87,7 @@ public class ChatRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     curShowData.add(timeDate);
 
                     // The anchor moves only when a header is added.
-                    temp = timeMillis;
+                    lastHeaderTime = timeMillis;
                 }
 
                 // Incoming messages go on the left and outgoing ones on the right.

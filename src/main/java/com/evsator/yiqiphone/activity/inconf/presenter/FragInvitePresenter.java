@@ -144,18 +144,18 @@ public class FragInvitePresenter implements InconfContract.InvitePresenter {
                         if (!(res instanceof ResAttendee)) continue;
                         ResAttendee attendee = (ResAttendee)res;
 
-                        String str = attendee.getUserName();
-                        String spell = CharacterParser.getInstance().getPinYinSpelling(str);
+                        String name = attendee.getUserName();
+                        String spell = CharacterParser.getInstance().getPinYinSpelling(name);
                         // The upper-cased first letter of the pinyin spelling becomes the section
                         // key. A spelling starting with "li" files under "L", while anything
                         // outside A-Z, such as a digit, goes under "#".
-                        String s = spell.substring(0, 1).toUpperCase();
+                        String sortLetter = spell.substring(0, 1).toUpperCase();
 
-                        if (s.matches("[A-Z]")) {
+                        if (sortLetter.matches("[A-Z]")) {
                             // Attendee models start with an empty nickname and remark and an id of
                             // 0. These are filled in later only if a friend with the same phone is
                             // found.
-                            ContactSortModel csm = new ContactSortModel(s, attendee.getCellPhone(), attendee.getUserName(), "", "", attendee.getHeadPath(), 0, attendee.getUserId());
+                            ContactSortModel csm = new ContactSortModel(sortLetter, attendee.getCellPhone(), attendee.getUserName(), "", "", attendee.getHeadPath(), 0, attendee.getUserId());
                             attmodels.add(csm);
                             attmap.put(attendee.getCellPhone(), csm);
                         } else {
@@ -185,13 +185,13 @@ public class FragInvitePresenter implements InconfContract.InvitePresenter {
                                 // The name used for the section key prefers a non-empty remark,
                                 // then a non-empty nickname, then the plain name. For example, a
                                 // null remark and an empty nickname fall back to getName().
-                                String str = contact.getRemark() != null && !contact.getRemark().equals("") ? contact.getRemark() :
+                                String name = contact.getRemark() != null && !contact.getRemark().equals("") ? contact.getRemark() :
                                                 contact.getNickName() != null && !contact.getNickName().equals("") ? contact.getNickName() : contact.getName();
-                                String spell = CharacterParser.getInstance().getPinYinSpelling(str);
-                                String s = spell.substring(0, 1).toUpperCase();
+                                String spell = CharacterParser.getInstance().getPinYinSpelling(name);
+                                String sortLetter = spell.substring(0, 1).toUpperCase();
 
-                                if (s.matches("[A-Z]")) {
-                                    models.add(new ContactSortModel(s, contact.getPhone(), contact.getName()
+                                if (sortLetter.matches("[A-Z]")) {
+                                    models.add(new ContactSortModel(sortLetter, contact.getPhone(), contact.getName()
                                                                 , contact.getNickName(), contact.getRemark(), contact.getHeadPath(), contact.getId(), contact.getUserId()));
                                 } else {
                                     models.add(new ContactSortModel("#", contact.getPhone(), contact.getName()
