@@ -954,8 +954,7 @@ public class FileUpService extends Service {
                     parent.mkdirs();
                 }
             }
-            boolean moveTo = file.renameTo(new File(newPathParent, fileName));
-            return moveTo;
+            return file.renameTo(new File(newPathParent, fileName));
         } else {
             return false;
         }

@@ -35,8 +35,7 @@ public class HeadLoader {
     }
 
     public String getHeadUrl(String headPath) {
-        String suffix = CommunicateWithModel.spliceHeadPath(headPath);
-        return suffix;
+        return CommunicateWithModel.spliceHeadPath(headPath);
     }
 
     /**

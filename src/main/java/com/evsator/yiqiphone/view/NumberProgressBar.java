@@ -152,8 +152,7 @@ public class NumberProgressBar extends ProgressBar {
 		
 		// Values below limitProgress are raised to it. With the numbers above, 5 becomes 20 while
 		// the label still shows 5%.
-		int progress2= progress<limitProgress?limitProgress:progress;
-		super.setProgress(progress2);
+		super.setProgress(progress<limitProgress?limitProgress:progress);
 	}
 
 	/**

@@ -485,8 +485,7 @@ public class SviewState implements Serializable {
             e.printStackTrace();
         }
 
-        String msg = mboxHeader + msg_json.toString();
-        return msg;
+        return mboxHeader + msg_json.toString();
     }
 
 

@@ -453,8 +453,7 @@ public class FragVsPresenter implements  InconfContract.VsPresenter{
 
     @Override
     public boolean clickBackPressed() {
-        boolean handled=false;
-        return handled;
+        return false;
     }
 
 
