@@ -129,7 +129,7 @@ public class FileUpDialog extends AlertDialog implements View.OnClickListener{
         int options = getSystemUiVisibility();
         v.setSystemUiVisibility(options);
         win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        win.setStatusBarColor(0); //透明状态栏
+        win.setStatusBarColor(Color.TRANSPARENT); //透明状态栏
         WindowManager.LayoutParams params = win.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
