@@ -120,9 +120,9 @@ public class FileUpRenameDialog extends BaseBottomDialog implements View.OnClick
             hideInput(v);
             // Only a non-blank name is reported; a blank one just closes the dialog with no
             // callback.
-            String nzName = et.getText().toString().trim();
-            if(nzName != null && !nzName.equals("") && onResultListener != null) {
-                onResultListener.onFileName(nzName);
+            String newName = et.getText().toString().trim();
+            if(newName != null && !newName.equals("") && onResultListener != null) {
+                onResultListener.onFileName(newName);
             }
             dismiss();
         } else if (id == R.id.iv_clear) {

@@ -790,7 +790,7 @@ public class FileUpService extends Service {
                 return;
             }
             long time = System.currentTimeMillis();
-            long timeCha = time - lastPercentTime;
+            long elapsed = time - lastPercentTime;
             // At most one progress update per 200 ms reaches the listener, and a report within 200
             // ms of construction is dropped as well.
             if (time - lastPercentTime2 < 200) {
@@ -799,9 +799,9 @@ public class FileUpService extends Service {
             // Speed is resampled at most once a second. For example, a count 1,048,576 higher than
             // the last sample after 1000 ms gives 1,048,576 * 1000 / 1000 per second, formatted by
             // FileUtil.formetSize. Between samples the last speed string is reused.
-            if (timeCha >= 1000) {
+            if (elapsed >= 1000) {
                 lastPercentTime = time;
-                lastPercentSpeed = FileUtil.formetSize((currCount-lastPercentSize) * 1000 / (timeCha)) + "/s";
+                lastPercentSpeed = FileUtil.formetSize((currCount-lastPercentSize) * 1000 / (elapsed)) + "/s";
                 lastPercentSize = currCount;
             }
             lastPercentTime2 = time;

@@ -51,10 +51,10 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.d(TAG, "[MyReceiver] 用户点击打开了通知");
 
                 // Starts the app's own launch activity, which the package manager names.
-                Intent bmx = new Intent("android.intent.action.MAIN");
-                bmx.addCategory("android.intent.category.LAUNCHER");
-                bmx = context.getPackageManager().getLaunchIntentForPackage("com.evsator.yiqiphone");
-                context.startActivity(bmx);
+                Intent launchIntent = new Intent("android.intent.action.MAIN");
+                launchIntent.addCategory("android.intent.category.LAUNCHER");
+                launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.evsator.yiqiphone");
+                context.startActivity(launchIntent);
 
             } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
                 // A missing CONNECTION_CHANGE extra reads as false, meaning disconnected.

@@ -359,8 +359,8 @@ public class FragLs extends BaseFragment implements InconfContract.FragLsView, V
     private String parseFormat(String fileName) {
         String format = "";
         try {
-            int indexx = fileName.lastIndexOf(".");
-            format = fileName.substring(indexx + 1);
+            int dotIndex = fileName.lastIndexOf(".");
+            format = fileName.substring(dotIndex + 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -194,14 +194,14 @@ public class QRCodeEncoder {
         if (TextUtils.isEmpty(content)) {
             return null;
         }
-        Map<EncodeHintType, Object> hst = new HashMap<>();
-        hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
-        hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-        hst.put(EncodeHintType.MARGIN, 0);
+        Map<EncodeHintType, Object> hints = new HashMap<>();
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+        hints.put(EncodeHintType.MARGIN, 0);
         Bitmap mBitmap = null;
         try {
             MultiFormatWriter writer = new MultiFormatWriter();
-            BitMatrix matrix = writer.encode(content, BarcodeFormat.CODE_128, codeWeight, codeHeight, hst);
+            BitMatrix matrix = writer.encode(content, BarcodeFormat.CODE_128, codeWeight, codeHeight, hints);
 
             int[] pixels = new int[codeWeight * codeHeight];
 
