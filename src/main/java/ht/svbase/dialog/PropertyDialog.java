@@ -358,7 +358,7 @@ public class PropertyDialog extends SViewDialog {
 				geoFeatureMap.put(key, value);
 				if (key.equals(modeIDStr)) {
 					if (sview.getModelsAttributeMap().containsKey(value)) {
-						HashMap<String, String> tempMap = (HashMap<String, String>) sview.getModelsAttributeMap()
+						HashMap<String, String> tempMap = sview.getModelsAttributeMap()
 								.get(value);
 						modelAttrMap.putAll(tempMap);
 					}
@@ -424,7 +424,7 @@ public class PropertyDialog extends SViewDialog {
 				// into the model group.
 				if (key.equals(modeIDStr)) {
 					if (sview.getModelsAttributeMap().containsKey(value)) {
-						HashMap<String, String> tempMap = (HashMap<String, String>) sview.getModelsAttributeMap()
+						HashMap<String, String> tempMap = sview.getModelsAttributeMap()
 								.get(value);
 						modelAttrMap.putAll(tempMap);
 					}

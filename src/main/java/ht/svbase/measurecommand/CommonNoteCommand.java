@@ -113,7 +113,7 @@ public class CommonNoteCommand extends SMeasureCommand {
     public boolean selectedShape(MotionEvent event) {
         boolean got = false;
         if (SShape.ShapeType.SHAPE_MODEL == SShape.ShapeType.SHAPE_MODEL) {
-            int sID = ShapeNatives.selectShape((float) event.getX(), (float) event.getY(), SShape.ShapeType.SHAPE_MODEL.getValue(), SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN.getValue(), getsView().getNativeViewID());
+            int sID = ShapeNatives.selectShape(event.getX(), event.getY(), SShape.ShapeType.SHAPE_MODEL.getValue(), SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN.getValue(), getsView().getNativeViewID());
             // A selectShape result of -1 means no shape of the requested type lies under the
             // touch.
             if (sID == -1) {
@@ -137,7 +137,7 @@ public class CommonNoteCommand extends SMeasureCommand {
     private boolean selectedCommonNote(MotionEvent event) {
         boolean got = false;
         if (SShape.ShapeType.SHAPE_COMMON_NOTE == SShape.ShapeType.SHAPE_COMMON_NOTE) {
-            int sID = ShapeNatives.selectShape((float) event.getX(), (float) event.getY(), SShape.ShapeType.SHAPE_COMMON_NOTE.getValue(), SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN.getValue(), getsView().getNativeViewID());
+            int sID = ShapeNatives.selectShape(event.getX(), event.getY(), SShape.ShapeType.SHAPE_COMMON_NOTE.getValue(), SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN.getValue(), getsView().getNativeViewID());
             if (sID == -1) {
                 return got;
             }
@@ -169,7 +169,7 @@ public class CommonNoteCommand extends SMeasureCommand {
                 for (SHotSpot hotPoint : entry.getValue()) {
                     if (hotPoint.getCommonNote().getID() == sID) {
                         if (!hotPoint.getActionList().isEmpty()) {
-                            return (SHotSpotAction) hotPoint.getActionList().get(0);
+                            return hotPoint.getActionList().get(0);
                         }
                     }
                 }
