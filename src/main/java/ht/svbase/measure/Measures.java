@@ -179,7 +179,7 @@ public class Measures {
             }
 
             // 类型153且已存在相同id时直接返回
-            if (laObjBase.has("id") && 153 == laType) {
+            if (laObjBase.has("id") && Measure.MEASURE_THREED_GESTURE_NOTE == laType) {
                 // Only type 153 entries are also matched against existing measures by their plain
                 // id.
                 int cid = laObjBase.optInt("id");
@@ -191,14 +191,14 @@ public class Measures {
             }
 
             // 按类型进行标注的初始化
-            if (laType == 1
-                    || laType == 2
-                    || laType == 3
-                    || laType == 4
-                    || laType == 5
-                    || laType == 6
-                    || laType == 9
-                    || laType == 10) {
+            if (laType == Measure.MEASURE_TYPE_PNT_PNT_DISTANCE
+                    || laType == Measure.MEASURE_TYPE_PNT_LINE_DISTANCE
+                    || laType == Measure.MEASURE_TYPE_PNT_FACE_DISTANCE
+                    || laType == Measure.MEASURE_TYPE_LINE_LINE_DISTANCE
+                    || laType == Measure.MEASURE_TYPE_LINE_FACE_DISTANCE
+                    || laType == Measure.MEASURE_TYPE_FACE_FACE_DISTANCE
+                    || laType == Measure.MEASURE_TYPE_SHAFT_SHAFT_DISTANCE
+                    || laType == Measure.MEASURE_TYPE_CENTER_CENTER_DISTANCE) {
                 // Types 1 to 6, 9 and 10, and MEASURE_TYPE_PNT_PNT_N further down, all become
                 // MeasureDistance; the angle constants choose MeasureAngle, the circle constants
                 // MeasureDiameter, and 153 a ThreeDGestureNote.
@@ -214,7 +214,7 @@ public class Measures {
 
                 laBase = new MeasureDiameter();
 
-            } else if (laType == 153) {
+            } else if (laType == Measure.MEASURE_THREED_GESTURE_NOTE) {
                 laBase = new ThreeDGestureNote();
             } else if (laType == Measure.MEASURE_TYPE_PNT_PNT_N) {
                 laBase = new MeasureDistance();

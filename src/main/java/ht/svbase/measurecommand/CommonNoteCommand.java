@@ -100,7 +100,7 @@ public class CommonNoteCommand extends SMeasureCommand {
 
         // Common notes take priority: a model shape is picked only when no note lies under the
         // touch.
-        if (measure.getMeasureType() == 155) {
+        if (measure.getMeasureType() == Measure.MEASURE_COMMON_NOTE) {
             got = selectedCommonNote(event);
             if (!got) {
                 got = selectedShape(event);

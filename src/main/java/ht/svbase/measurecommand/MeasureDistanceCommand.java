@@ -69,24 +69,24 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 		int measureType = getMeasure().getMeasureType();
 		// Type 130 does no picking: it flips the scene box note flag and closes at once, yet
 		// control still reaches super.onAsyncExecute() below.
-		if (measureType == 130) {
+		if (measureType == Measure.MEASURE_TYPE_SCENEBOX) {
 			sView.getParameters().setShowSceneBoxNote(!sView.getParameters().IsShowSceneBoxNote());
 			close();
-		}else if (measureType == 1) {
+		}else if (measureType == Measure.MEASURE_TYPE_PNT_PNT_DISTANCE) {
 			UIHelper.mHandler.sendEmptyMessage(1);
-		}else if (measureType == 2) {
+		}else if (measureType == Measure.MEASURE_TYPE_PNT_LINE_DISTANCE) {
 			UIHelper.mHandler.sendEmptyMessage(8);
-		}else if (measureType == 3) {
+		}else if (measureType == Measure.MEASURE_TYPE_PNT_FACE_DISTANCE) {
 			UIHelper.mHandler.sendEmptyMessage(9);
-		}else if (measureType == 4) {
+		}else if (measureType == Measure.MEASURE_TYPE_LINE_LINE_DISTANCE) {
 			UIHelper.mHandler.sendEmptyMessage(2);
-		}else if (measureType == 5) {
+		}else if (measureType == Measure.MEASURE_TYPE_LINE_FACE_DISTANCE) {
 			UIHelper.mHandler.sendEmptyMessage(9);
-		}else if (measureType == 6) {
+		}else if (measureType == Measure.MEASURE_TYPE_FACE_FACE_DISTANCE) {
 			UIHelper.mHandler.sendEmptyMessage(3);
-		}else if (measureType == 9) {
+		}else if (measureType == Measure.MEASURE_TYPE_SHAFT_SHAFT_DISTANCE) {
 			UIHelper.mHandler.sendEmptyMessage(10);
-		}else if (measureType == 10) {
+		}else if (measureType == Measure.MEASURE_TYPE_CENTER_CENTER_DISTANCE) {
 			UIHelper.mHandler.sendEmptyMessage(10);
 		}
 		// Runs for every measure type, after the message for that type has been queued.
@@ -129,21 +129,21 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 		// Dispatch by measure type, where each branch runs one step of the matching family and may
 		// advance measureStep. Any listed type reports the event as handled even when the tap hit
 		// nothing and the step did not change. Unlisted types return false.
-		if(measureType == 1) 
+		if(measureType == Measure.MEASURE_TYPE_PNT_PNT_DISTANCE) 
 		   pntToPntDistance(ev);
-		else if (measureType == 2) 
+		else if (measureType == Measure.MEASURE_TYPE_PNT_LINE_DISTANCE) 
 			pntToLineDistance(ev);
-		else if (measureType == 3) 
+		else if (measureType == Measure.MEASURE_TYPE_PNT_FACE_DISTANCE) 
 			pntToFaceDistance(ev);
-		else if (measureType == 4) 
+		else if (measureType == Measure.MEASURE_TYPE_LINE_LINE_DISTANCE) 
 			lineToLineDistance(ev);
-		else if (measureType == 5) 
+		else if (measureType == Measure.MEASURE_TYPE_LINE_FACE_DISTANCE) 
 			lineToFaceDistance(ev);
-		else if (measureType == 6) 
+		else if (measureType == Measure.MEASURE_TYPE_FACE_FACE_DISTANCE) 
 			faceToFaceDistance(ev);
-		else if(measureType == 9)
+		else if(measureType == Measure.MEASURE_TYPE_SHAFT_SHAFT_DISTANCE)
 			shaftToShaftDistance(ev);
-		else if(measureType == 10)
+		else if(measureType == Measure.MEASURE_TYPE_CENTER_CENTER_DISTANCE)
 			centerToCenterDistance(ev);
 		else
 		    isHandle = false;
@@ -1816,49 +1816,49 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 			// The selector's coordinates, not the raw ones, drive picking. The cast to int
 			// truncates, so 12.7 becomes 12.
 			case MotionEvent.ACTION_UP:
-				if(measureType == 1){
+				if(measureType == Measure.MEASURE_TYPE_PNT_PNT_DISTANCE){
 					selX = event.getSelX();
 					selY = event.getSelY();
 					pntToPntDistance((int)selX,(int)selY);
 					return true;
 				}
-				else if (measureType == 2) {
+				else if (measureType == Measure.MEASURE_TYPE_PNT_LINE_DISTANCE) {
 					selX = event.getSelX();
 					selY = event.getSelY();
 					pntToLineDistance((int)selX,(int)selY);
 			    	return true;
 				}
-				else if (measureType == 3) {
+				else if (measureType == Measure.MEASURE_TYPE_PNT_FACE_DISTANCE) {
 					selX = event.getSelX();
 					selY = event.getSelY();
 					pntToFaceDistance((int)selX,(int)selY);
 					return true;
 				}
-				else if (measureType == 4) {
+				else if (measureType == Measure.MEASURE_TYPE_LINE_LINE_DISTANCE) {
 					selX = event.getSelX();
 					selY = event.getSelY();
 					lineToLineDistance((int)selX,(int)selY);
 					return true;
 				}
-				else if (measureType == 5) {
+				else if (measureType == Measure.MEASURE_TYPE_LINE_FACE_DISTANCE) {
 					selX = event.getSelX();
 					selY = event.getSelY();
 					lineToFaceDistance((int)selX,(int)selY);
 					return true;
 				}
-				else if (measureType == 6) {
+				else if (measureType == Measure.MEASURE_TYPE_FACE_FACE_DISTANCE) {
 					selX = event.getSelX();
 					selY = event.getSelY();
 					faceToFaceDistance((int)selX,(int)selY);
 					return true;
 				}
-				else if (measureType == 9) {
+				else if (measureType == Measure.MEASURE_TYPE_SHAFT_SHAFT_DISTANCE) {
 					selX = event.getSelX();
 					selY = event.getSelY();
 					shaftToShaftDistance((int)selX,(int)selY);
 					return true;
 				}
-				else if (measureType == 10) {
+				else if (measureType == Measure.MEASURE_TYPE_CENTER_CENTER_DISTANCE) {
 					selX = event.getSelX();
 					selY = event.getSelY();
 					centerToCenterDistance((int)selX,(int)selY);

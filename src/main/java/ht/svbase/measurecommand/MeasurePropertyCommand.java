@@ -63,15 +63,15 @@ public class MeasurePropertyCommand extends SMeasureCommand
     	super.onAsyncExecute(params);
     	int currentMeasureType = getMeasure().getMeasureType();
     	
-		if(currentMeasureType == 100){
+		if(currentMeasureType == Measure.MEASURE_TYPE_PNT_COORD){
 			UIHelper.mHandler.sendEmptyMessage(7);
-        }else if(currentMeasureType == 101){
+        }else if(currentMeasureType == Measure.MEASURE_TYPE_LENGTH){
         	UIHelper.mHandler.sendEmptyMessage(13);
-        }else if(currentMeasureType == 103){
+        }else if(currentMeasureType == Measure.MEASURE_TYPE_CIRCLE){
         	UIHelper.mHandler.sendEmptyMessage(9);
-        }else if(currentMeasureType == 102){
+        }else if(currentMeasureType == Measure.MEASURE_TYPE_ARC){
         	UIHelper.mHandler.sendEmptyMessage(10);
-        }else if(currentMeasureType == 105){
+        }else if(currentMeasureType == Measure.MEASURE_TYPE_MODEL){
         	UIHelper.mHandler.sendEmptyMessage(12);
         }
 		
@@ -100,7 +100,7 @@ public class MeasurePropertyCommand extends SMeasureCommand
     	Measure measure = getMeasure();
     	measureStep = 0;
     	if (measure == null) return;
-    	if(measure.getMeasureType() == 100 && (measure instanceof MeasureProperty)){
+    	if(measure.getMeasureType() == Measure.MEASURE_TYPE_PNT_COORD && (measure instanceof MeasureProperty)){
     		int shapeID = ((MeasureProperty)measure).getPropertyShape();
     		if (Natives.nativeIDValid(shapeID)) {
     			ShapeNatives.RemoveShape(shapeID,getsView().getNativeViewID());
@@ -126,19 +126,19 @@ public class MeasurePropertyCommand extends SMeasureCommand
         
         int measureType= measure.getMeasureType();
         boolean bIsHandle = false;
-        if(measureType == 100){
+        if(measureType == Measure.MEASURE_TYPE_PNT_COORD){
     		coordPorperty(ev);
         	bIsHandle=true;
-        }else if(measureType == 101){
+        }else if(measureType == Measure.MEASURE_TYPE_LENGTH){
         	lengthPorperty(ev);
         	bIsHandle=true;
-        }else if(measureType == 103){
+        }else if(measureType == Measure.MEASURE_TYPE_CIRCLE){
         	circlePorperty(ev);
         	bIsHandle=true;
-        }else if(measureType == 102){
+        }else if(measureType == Measure.MEASURE_TYPE_ARC){
         	arcPorperty(ev);
         	bIsHandle=true;
-        }else if(measureType == 105){
+        }else if(measureType == Measure.MEASURE_TYPE_MODEL){
         	modelPorperty(ev);
         	bIsHandle=true;
         }
@@ -329,7 +329,7 @@ public class MeasurePropertyCommand extends SMeasureCommand
 		if (strProperties != null) {
 			String[] keyvalue = strProperties.split(";;");
 			for (int i = 0; i < keyvalue.length; i++) {
-				if(measurePorperty.getMeasureType() == 105&& i ==0){
+				if(measurePorperty.getMeasureType() == Measure.MEASURE_TYPE_MODEL&& i ==0){
     				String[] modelkv = keyvalue[i].split("::");
     				if(modelkv.length == 2){
     					strTitle= modelkv[1];
@@ -383,15 +383,15 @@ public class MeasurePropertyCommand extends SMeasureCommand
     	String strTitle = null;
     	int nType = measurePorperty.getMeasureType();
     	getsView().getContext();
-  	    if (nType == 100) {
+  	    if (nType == Measure.MEASURE_TYPE_PNT_COORD) {
 				strTitle = UIHelper.getStr("Measure_pproperty");
-			} else if (nType == 101) {
+			} else if (nType == Measure.MEASURE_TYPE_LENGTH) {
 				strTitle = UIHelper.getStr("Measure_lproperty");
-			} else if (nType == 103) {
+			} else if (nType == Measure.MEASURE_TYPE_CIRCLE) {
 				strTitle = UIHelper.getStr("Measure_fproperty");
-			} else if (nType == 102) {
+			} else if (nType == Measure.MEASURE_TYPE_ARC) {
 				strTitle = UIHelper.getStr("Measure_arcproperty");
-			} else if (nType == 105) {
+			} else if (nType == Measure.MEASURE_TYPE_MODEL) {
 				strTitle = UIHelper.getStr("Measure_modelproperty");
 			}
     	return strTitle;
@@ -711,7 +711,7 @@ public class MeasurePropertyCommand extends SMeasureCommand
     private void uiShowEnd(MeasureProperty measurePorperty) {
     	if(measurePorperty.getShowStyle() == 1){
     		if(measurePorperty.create()){
-    			if (measurePorperty.getMeasureType() == 105) {
+    			if (measurePorperty.getMeasureType() == Measure.MEASURE_TYPE_MODEL) {
                     measureStep = 0;
                 	UIHelper.mHandler.sendEmptyMessage(500);
                     showPropertiesDialog(measurePorperty);
@@ -753,19 +753,19 @@ public class MeasurePropertyCommand extends SMeasureCommand
             	// On release, pre-selects under the pointer, then advances the property step at
             	// the same selector coordinates, cast to int.
             	getsView().priSelectShape((int) ev.getSelX(), (int) ev.getSelY());
-            	if(type == 100){
+            	if(type == Measure.MEASURE_TYPE_PNT_COORD){
                 	coordPorperty((int) ev.getSelX(), (int) ev.getSelY());
                 	bIsHandle = true;
-                }else if(type == 101){
+                }else if(type == Measure.MEASURE_TYPE_LENGTH){
                 	lengthPorperty((int) ev.getSelX(), (int) ev.getSelY());
                 	bIsHandle = true;
-                }else if(type == 103){
+                }else if(type == Measure.MEASURE_TYPE_CIRCLE){
                 	circlePorperty((int) ev.getSelX(), (int) ev.getSelY());
                 	bIsHandle = true;
-                }else if(type == 102){
+                }else if(type == Measure.MEASURE_TYPE_ARC){
                 	arcPorperty((int) ev.getSelX(), (int) ev.getSelY());
                 	bIsHandle = true;
-                }else if(type == 105){
+                }else if(type == Measure.MEASURE_TYPE_MODEL){
                 	modelPorperty((int) ev.getSelX(), (int) ev.getSelY());
                 	bIsHandle = true;
                 }

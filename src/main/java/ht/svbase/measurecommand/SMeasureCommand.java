@@ -218,7 +218,7 @@ public class SMeasureCommand extends SAsyncCommand {
 
 	public String getErrorTip(Measure measure) {
 		// Measure types 9 and 10 get their own message; all other types share ERROR_TIP_STRING.
-		if(measure.getMeasureType()==9||measure.getMeasureType()==10){
+		if(measure.getMeasureType()==Measure.MEASURE_TYPE_SHAFT_SHAFT_DISTANCE||measure.getMeasureType()==Measure.MEASURE_TYPE_CENTER_CENTER_DISTANCE){
 			return sView.getContext().getString(R.string.measure_error_shaft_distance);
 		}
 		return ERROR_TIP_STRING;
@@ -353,7 +353,7 @@ public class SMeasureCommand extends SAsyncCommand {
 			// anchor, and never for type 152.
 			if (touchDownSelectedShape!=null && touchDownSelectedShape.getAnchorX() != event.getX() && touchDownSelectedShape.getAnchorY() != event.getY()){
 				Vector2 anchorScreen =new Vector2(event.getX(),event.getY());
-				if(touchDownSelectedShape.getMeasureType() != 152) {
+				if(touchDownSelectedShape.getMeasureType() != Measure.MEASURE_SEQUENCE_NUMBER_NOTE) {
                     MacroFactory.updateMeasureMacro(sView, touchDownSelectedShape, anchorScreen);
                 }
 			}

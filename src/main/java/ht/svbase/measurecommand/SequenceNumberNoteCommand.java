@@ -46,7 +46,7 @@ public class SequenceNumberNoteCommand extends SMeasureCommand{
     	}
     		
     	
-    	if (measure.getMeasureType() == 152
+    	if (measure.getMeasureType() == Measure.MEASURE_SEQUENCE_NUMBER_NOTE
     			&& measure instanceof SequenceNumberNote){
     	int dImageID = ((SequenceNumberNote)measure).getFirstShape();
     	if(dImageID != -1){
@@ -71,7 +71,7 @@ public class SequenceNumberNoteCommand extends SMeasureCommand{
 		}
 		// Only a type-152 measure is handled; any other type leaves the event unconsumed.
 		switch (measure.getMeasureType()) {
-			case 152:
+			case Measure.MEASURE_SEQUENCE_NUMBER_NOTE:
 				sequenceNumberNote(event);
 			isHandle=true;
 			break;

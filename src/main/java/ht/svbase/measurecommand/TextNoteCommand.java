@@ -66,7 +66,7 @@ public class TextNoteCommand extends SMeasureCommand {
 			return;
 		}
 
-		if (measure.getMeasureType() == 150
+		if (measure.getMeasureType() == Measure.MEASURE_TEXT_NOTE
 				&& measure instanceof TextNote) {
 			int dImageID = ((TextNote) measure).getFirstShape();
 			if (dImageID != -1) {
@@ -91,7 +91,7 @@ public class TextNoteCommand extends SMeasureCommand {
 		}
 		// Only a type-150 measure is handled; any other type leaves the event unconsumed.
 		switch (measure.getMeasureType()) {
-		case 150:
+		case Measure.MEASURE_TEXT_NOTE:
 			textNote(event);
 			isHandle = true;
 			break;

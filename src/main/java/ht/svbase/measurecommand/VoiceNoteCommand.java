@@ -79,7 +79,7 @@ public class VoiceNoteCommand extends SMeasureCommand {
 		switch (measure.getMeasureType()) {
 		// The touch is consumed even while a recording is running, but it only creates a note when
 		// isCreateState is false.
-		case 151:
+		case Measure.MEASURE_VOICE_NOTE:
 			isTouch = true;
 			if (!isCreateState)
 				createVoiceNote(event);

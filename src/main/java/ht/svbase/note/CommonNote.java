@@ -51,7 +51,7 @@ public class CommonNote extends Measure {
 		super.init();
 
 		setType(SShape.ShapeType.SHAPE_COMMON_NOTE);
-		setMeasureType(155);
+		setMeasureType(Measure.MEASURE_COMMON_NOTE);
 	}
 
 	public Vector3 getStartPnt() {

@@ -32,7 +32,7 @@ public class SequenceNumberNote extends Measure
 	{
 		super.init();
 		this.setType(SShape.ShapeType.SHAPE_SEQUENCE_NUMBER_NOTE);
-		this.setMeasureType(152);
+		this.setMeasureType(Measure.MEASURE_SEQUENCE_NUMBER_NOTE);
 	}
 
 	public int getFirstShape()
@@ -97,7 +97,7 @@ public class SequenceNumberNote extends Measure
 		int MeasureType = getMeasureType();
 		// Native creation happens only for type 152, set in init, and only while the native ID is
 		// not yet valid; otherwise just the base create runs and false is returned.
-		if (MeasureType == 152)
+		if (MeasureType == Measure.MEASURE_SEQUENCE_NUMBER_NOTE)
 		{
 			if (!Natives.nativeIDValid(getID()))
 			{

@@ -33,7 +33,7 @@ public class TextNote extends Measure
 	{
 		super.init();
 		setType(SShape.ShapeType.SHAPE_TEXT_NOTE);
-		setMeasureType(150);
+		setMeasureType(Measure.MEASURE_TEXT_NOTE);
 	}
 
 	public int getFirstShape()
@@ -94,7 +94,7 @@ public class TextNote extends Measure
 		int MeasureType = getMeasureType();
 		// init sets type 150; creation happens only while the native ID is not yet valid, so
 		// calling create again does not make a second native note.
-		if (MeasureType == 150)
+		if (MeasureType == Measure.MEASURE_TEXT_NOTE)
 		{
 			if (!Natives.nativeIDValid(this.getID()))
 			{
@@ -116,7 +116,7 @@ public class TextNote extends Measure
 		}
 		// Type 1552 runs the same steps; it is reached only when a caller sets that type after
 		// init.
-		if (MeasureType == 1552)
+		if (MeasureType == Measure.MEASURE_CT_TEXT_NOTE)
 		{
 			if (!Natives.nativeIDValid(this.getID()))
 			{

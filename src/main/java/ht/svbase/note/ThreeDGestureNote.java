@@ -63,7 +63,7 @@ public class ThreeDGestureNote extends Measure {
 	protected void init() {
 		super.init();
 		this.setType(SShape.ShapeType.SHAPE_THREED_GESTURE_NOTE);
-		this.setMeasureType(153);
+		this.setMeasureType(Measure.MEASURE_THREED_GESTURE_NOTE);
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class VoiceNote extends Measure {
 		super.init();
 
 		setType(SShape.ShapeType.SHAPE_VOICE_NOTE);
-		setMeasureType(151);
+		setMeasureType(Measure.MEASURE_VOICE_NOTE);
 	}
 
 	@Override
