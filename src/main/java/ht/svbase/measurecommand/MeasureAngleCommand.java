@@ -445,7 +445,7 @@ public class MeasureAngleCommand extends SMeasureCommand
             }
             // Message code 501 is posted. Advancing measureStep to 2 makes the calling dispatcher
             // run Step2 within the same tap.
-            UIHelper.mHandler.sendEmptyMessage(501);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
             measureAngle.setSecondShape(nShapeID);
             measureStep++;
         }
@@ -474,7 +474,7 @@ public class MeasureAngleCommand extends SMeasureCommand
                 sView.preSelect(nShapeID, false);
                 return;
             }
-            UIHelper.mHandler.sendEmptyMessage(501);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
             measureAngle.setSecondShape(nShapeID);
             measureStep++;
         }
@@ -519,7 +519,7 @@ public class MeasureAngleCommand extends SMeasureCommand
             // close() removes the highlights. executeNew then starts a fresh command of the same
             // type.
             measureStep = 0;
-            UIHelper.mHandler.sendEmptyMessage(500);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 
             // 保存当前的测量对象
             this.saveMeasure(measureAngle);
@@ -581,7 +581,7 @@ public class MeasureAngleCommand extends SMeasureCommand
             MacroFactory.addMeasureMacro(getsView(), measureAngle);
 
             measureStep = 0;
-            UIHelper.mHandler.sendEmptyMessage(500);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 
             // 保存当前的测量对象
             this.saveMeasure(measureAngle);
@@ -629,7 +629,7 @@ public class MeasureAngleCommand extends SMeasureCommand
                 return;
             }
             // Message code 501 is posted. Moving to step 2 runs Step2 in the same tap.
-            UIHelper.mHandler.sendEmptyMessage(501);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
             measureAngle.setSecondShape(nShapeID);
             measureStep++;
         }
@@ -658,7 +658,7 @@ public class MeasureAngleCommand extends SMeasureCommand
                 sView.preSelect(nShapeID, false);
                 return;
             }
-            UIHelper.mHandler.sendEmptyMessage(501);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
             measureAngle.setSecondShape(nShapeID);
             measureStep++;
         }
@@ -754,7 +754,7 @@ public class MeasureAngleCommand extends SMeasureCommand
             MacroFactory.addMeasureMacro(getsView(), measureAngle);
 
             measureStep = 0;
-            UIHelper.mHandler.sendEmptyMessage(500);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 
             this.saveMeasure(measureAngle);
             // The type is read before close() so executeNew can use it after the command has been
@@ -789,7 +789,7 @@ public class MeasureAngleCommand extends SMeasureCommand
             MacroFactory.addMeasureMacro(getsView(), measureAngle);
 
             measureStep = 0;
-            UIHelper.mHandler.sendEmptyMessage(500);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 
             this.saveMeasure(measureAngle);
             int nTmpType = measureAngle.getMeasureType();
@@ -897,7 +897,7 @@ public class MeasureAngleCommand extends SMeasureCommand
         if (nShapeID != -1 && this.hasGeoAttribute(nShapeID,faceType.getValue()))
         {
             // Message code 501 is posted, and the second face is highlighted and stored.
-            UIHelper.mHandler.sendEmptyMessage(501);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
             getsView().preSelect(nShapeID, true);
             measureAngle.setSecondShape(nShapeID);
             // 拾取投影点
@@ -930,7 +930,7 @@ public class MeasureAngleCommand extends SMeasureCommand
         Log.e("角度：拾取面的坐标3");
         if (nShapeID != -1 && this.hasGeoAttribute(nShapeID,faceType.getValue()))
         {
-            UIHelper.mHandler.sendEmptyMessage(501);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
             getsView().preSelect(nShapeID, true);
             measureAngle.setSecondShape(nShapeID);
             // 拾取投影点
@@ -975,7 +975,7 @@ public class MeasureAngleCommand extends SMeasureCommand
 
             Log.e("native端对象创建成功");
             measureStep = 0;
-            UIHelper.mHandler.sendEmptyMessage(500);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 
             this.saveMeasure(measureAngle);
             close();
@@ -1017,7 +1017,7 @@ public class MeasureAngleCommand extends SMeasureCommand
 
             Log.e("native端对象创建成功");
             measureStep = 0;
-            UIHelper.mHandler.sendEmptyMessage(500);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 
             this.saveMeasure(measureAngle);
             close();

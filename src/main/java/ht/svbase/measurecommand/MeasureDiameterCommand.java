@@ -49,7 +49,7 @@ public class MeasureDiameterCommand extends SMeasureCommand {
     private void clearTmpSource() {
         // Message 500 goes out before the null check, so it is sent even when no measure exists;
         // measureStep is also reset before that check.
-        UIHelper.mHandler.sendEmptyMessage(500);
+        UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
         MeasureDiameter measure = (MeasureDiameter) getMeasure();
         measureStep = 0;
         if (UIHelper.isNull(measure))
@@ -141,7 +141,7 @@ public class MeasureDiameterCommand extends SMeasureCommand {
                         getsView().preSelect(pickedShape, false);
                         return;
                     }
-                    UIHelper.mHandler.sendEmptyMessage(501);
+                    UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
                     measure.setShape(pickedShape);
                     // Moving to step 1 is what lets the caller go straight on to
                     // circleDiameterStep1.
@@ -166,7 +166,7 @@ public class MeasureDiameterCommand extends SMeasureCommand {
             // After a successful create the step returns to 0. The measure type is read before
             // close() and passed to executeNew, which starts a new measurement of the same kind.
             measureStep = 0;
-            UIHelper.mHandler.sendEmptyMessage(500);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
             MacroFactory.addMeasureMacro(getsView(), measure);
             int measureType = measure.getMeasureType();
             close();
@@ -203,7 +203,7 @@ public class MeasureDiameterCommand extends SMeasureCommand {
                         getsView().preSelect(pickedShape, false);
                         return;
                     }
-                    UIHelper.mHandler.sendEmptyMessage(501);
+                    UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
                     measure.setShape(pickedShape);
                     measureStep++;
                 }
@@ -224,7 +224,7 @@ public class MeasureDiameterCommand extends SMeasureCommand {
         if (bret) {
             Log.e("native端对象 创建成功");
             measureStep = 0;
-            UIHelper.mHandler.sendEmptyMessage(500);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
             MacroFactory.addMeasureMacro(getsView(), measure);
             int measureType = measure.getMeasureType();
             close();
@@ -314,7 +314,7 @@ public class MeasureDiameterCommand extends SMeasureCommand {
         if (bret) {
             Log.e("native端对象 创建成功");
             measureStep = 0;
-            UIHelper.mHandler.sendEmptyMessage(500);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
             MacroFactory.addMeasureMacro(getsView(), measure);
             int measureType = measure.getMeasureType();
             close();
@@ -367,7 +367,7 @@ public class MeasureDiameterCommand extends SMeasureCommand {
         if (bret) {
             Log.e("native端对象 创建成功");
             measureStep = 0;
-            UIHelper.mHandler.sendEmptyMessage(500);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
             MacroFactory.addMeasureMacro(getsView(), measure);
             int measureType = measure.getMeasureType();
             close();

@@ -95,7 +95,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
     
 	private void clearTmpSource(){
 		// Message 500 goes out on every call, even when no measure is attached.
-		UIHelper.mHandler.sendEmptyMessage(500);
+		UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 		Measure measure = getMeasure();
 		// The counter is reset before the null check, so it returns to 0 even without a measure;
 		// callers can rely on step 0 after this method in all cases.
@@ -270,7 +270,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 				if(edgeIsArc(shapeID, selX, selY, true)){
 					  // Every family sends message 501 when its second pick succeeds, in contrast
 					  // to the family-specific code sent after the first pick.
-					  UIHelper.mHandler.sendEmptyMessage(501);
+					  UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 					  getsView().preSelect(shapeID, true);
 					  measureDistance.setSecondShape(shapeID);
 					  measureStep++;
@@ -297,7 +297,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 			if (shapeID != -1
 					&& hasGeoAttribute(shapeID, shapeType.getValue())) {
 				if(edgeIsArc(shapeID, selX, selY, true)){
-					  UIHelper.mHandler.sendEmptyMessage(501);
+					  UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 					  getsView().preSelect(shapeID, true);
 					  measureDistance.setSecondShape(shapeID);
 					  measureStep++;
@@ -333,7 +333,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 		// starts again from the first entity without a restart.
 		if (measureDistance.create()) {
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			// The macro is recorded from the finished MeasureDistance before close() and
 			// executeNew hand control to a new command. close() resets measureStep a second time
 			// through clearTmpSource.
@@ -366,7 +366,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 
 		if (measureDistance.create()) {
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			MacroFactory.addMeasureMacro(getsView(), measureDistance);
 			close();
 			executeNew(measureType);
@@ -488,7 +488,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 			if (shapeID != -1
 					&& hasGeoAttribute(shapeID, shapeType.getValue())) {
 				if(edgeIsArc(shapeID, selX, selY, true)){
-					  UIHelper.mHandler.sendEmptyMessage(501);
+					  UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 					  getsView().preSelect(shapeID, true);
 					  measureDistance.setSecondShape(shapeID);
 					  measureStep++;
@@ -514,7 +514,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 			if (shapeID != -1
 					&& hasGeoAttribute(shapeID, shapeType.getValue())) {
 				if(edgeIsArc(shapeID, selX, selY, true)){
-					    UIHelper.mHandler.sendEmptyMessage(501);
+					    UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 					    getsView().preSelect(shapeID, true);
 					    measureDistance.setSecondShape(shapeID);
 					    measureStep++;
@@ -543,7 +543,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 
 		if (measureDistance.create()) {
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			MacroFactory.addMeasureMacro(getsView(), measureDistance);
 			close();
 			executeNew(measureType);
@@ -573,7 +573,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 
 		if (measureDistance.create()) {
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			MacroFactory.addMeasureMacro(getsView(), measureDistance);
 			close();
 			executeNew(measureType);
@@ -857,7 +857,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 						SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN
 								.getValue()));
 				UIHelper.mHandler
-						.sendEmptyMessage(501);
+						.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 				measureDistance.setSecondShape(preSelID);
 				measureStep++;
 			}
@@ -873,7 +873,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 			int preSelID = selectedPnt(selX, selY,isUseFeaturePnt());
 			if (preSelID != -1) {
 				UIHelper.mHandler
-						.sendEmptyMessage(501);
+						.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 				measureDistance.setSecondModelID(sView.pickShape(selX, selY,
 						SShape.ShapeType.SHAPE_MODEL.getValue(),
 						SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN
@@ -895,7 +895,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 		
 		if (measureDistance.create()) {
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			MacroFactory.addMeasureMacro(getsView(), measureDistance);
 			// Read only on success and before close(), which is when executeNew needs it.
 			int measureType = measureDistance.getMeasureType();
@@ -915,7 +915,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 		
 		if (measureDistance.create()) {
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			MacroFactory.addMeasureMacro(getsView(), measureDistance);
 			int measureType = measureDistance.getMeasureType();
 			close();
@@ -973,7 +973,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 			int preSelID = selectedPnt(selX, selY,isUseFeaturePnt());
 			if (preSelID != -1) {
 				UIHelper.mHandler
-						.sendEmptyMessage(501);
+						.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 				measureDistance.setSecondShape(preSelID);
 				measureStep++;
 			}
@@ -994,7 +994,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 		if (measureDistance.create()) {
 			Log.e("native端对象创建成功");
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			MacroFactory.addMeasureMacro(getsView(), measureDistance);
 			close();
 			executeNew(measureType);
@@ -1013,7 +1013,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 			int preSelID = selectedPnt(selX, selY,isUseFeaturePnt());
 			if (preSelID != -1) {
 				UIHelper.mHandler
-						.sendEmptyMessage(501);
+						.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 				measureDistance.setSecondShape(preSelID);
 				measureStep++;
 			}
@@ -1061,7 +1061,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 		if (measureDistance.create()) {
 			Log.e("native端对象创建成功");
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			MacroFactory.addMeasureMacro(getsView(), measureDistance);
 			int measureType = measureDistance.getMeasureType();
 			close();
@@ -1120,7 +1120,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 			float selY = ev.getY();
 			int preSelID = selectedPnt(selX, selY,isUseFeaturePnt());
 			if (preSelID != -1) {
-				UIHelper.mHandler.sendEmptyMessage(501);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 				measureDistance.setSecondShape(preSelID);
 				measureStep++;
 			}
@@ -1137,7 +1137,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 		if (SShape.ShapeType.SHAPE_COORDINATE == SShape.ShapeType.SHAPE_COORDINATE) {
 			int preSelID = selectedPnt(selX, selY,isUseFeaturePnt());
 			if (preSelID != -1) {
-				UIHelper.mHandler.sendEmptyMessage(501);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 				measureDistance.setSecondShape(preSelID);
 				measureStep++;
 			}
@@ -1187,7 +1187,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 		if (measureDistance.create()) {
 			Log.e("native端对象创建成功");
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			MacroFactory.addMeasureMacro(getsView(), measureDistance);
 			int measureType = measureDistance.getMeasureType();
 			close();
@@ -1209,7 +1209,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 		if (measureDistance.create()) {
 			Log.e("native端对象创建成功");
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			MacroFactory.addMeasureMacro(getsView(), measureDistance);
 			int measureType = measureDistance.getMeasureType();
 			close();
@@ -1270,7 +1270,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 					&& hasGeoAttribute(shapeID, shapeType.getValue())) {
 				if(edgeIsArc(shapeID, selX, selY, false)){
 					UIHelper.mHandler
-					.sendEmptyMessage(501);
+					.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 			        getsView().preSelect(shapeID, true);
 			        measureDistance.setSecondShape(shapeID);
 			        measureStep++;
@@ -1301,7 +1301,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 
 		if (measureDistance.create()) {
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			// After a successful create, the native side is asked for the measurement as XML. The
 			// macro is recorded only if xmlInvadate finds Center, Point and Line3D entries, and
 			// the command restarts either way.
@@ -1363,7 +1363,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 					&& hasGeoAttribute(shapeID, shapeType.getValue())) {
 				if(edgeIsArc(shapeID, selX, selY, false)){
 					 UIHelper.mHandler
-					.sendEmptyMessage(501);
+					.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 			        getsView().preSelect(shapeID, true);
 			        measureDistance.setSecondShape(shapeID);
 			        measureStep++;
@@ -1393,7 +1393,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 
 		if (measureDistance.create()) {
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			String xmlString = MeasureNatives.GetMeasureXMLValue(
 					measureDistance.getID(), getsView().getNativeViewID());
 			if (xmlInvadate(xmlString)) {
@@ -1428,7 +1428,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 					&& hasGeoAttribute(shapeID, shapeType.getValue())) {
 				if(edgeIsArc(shapeID, selX, selY, false)){
 					UIHelper.mHandler
-					.sendEmptyMessage(501);
+					.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 			        getsView().preSelect(shapeID, true);
 			        measureDistance.setSecondShape(shapeID);
 			        measureStep++;
@@ -1481,7 +1481,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 		measureDistance.setAnchorY(ev.getY());
 		if (measureDistance.create()) {
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			MacroFactory.addMeasureMacro(getsView(), measureDistance);
 			int measureType = measureDistance.getMeasureType();
 			close();
@@ -1509,7 +1509,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 					&& hasGeoAttribute(shapeID, shapeType.getValue())) {
 				if(edgeIsArc(shapeID, selX, selY, false)){
 					UIHelper.mHandler
-					.sendEmptyMessage(501);
+					.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 			        getsView().preSelect(shapeID, true);
 			        measureDistance.setSecondShape(shapeID);
 			        measureStep++;
@@ -1558,7 +1558,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 		measureDistance.setAnchorY(selY);
 		if (measureDistance.create()) {
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			MacroFactory.addMeasureMacro(getsView(), measureDistance);
 			int measureType = measureDistance.getMeasureType();
 			close();
@@ -1623,7 +1623,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 					// The point found under this tap becomes the second anchor shape, matching the
 					// first anchor set in step 0.
 					measureDistance.setSecondAnChorShape(preSelID);
-					UIHelper.mHandler.sendEmptyMessage(501);
+					UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 					getsView().preSelect(shapeID, true);
 					measureDistance.setSecondShape(shapeID);
 					measureStep++;
@@ -1656,7 +1656,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 
 			if (measureDistance.create()) {
 				measureStep = 0;
-				UIHelper.mHandler.sendEmptyMessage(500);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 
 				MacroFactory.addMeasureMacro(getsView(), measureDistance);
 				close();
@@ -1717,7 +1717,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 				int preSelID = selectedPnt(selX, selY,false);
 				if (preSelID != -1) {
 					measureDistance.setSecondAnChorShape(preSelID);
-					UIHelper.mHandler.sendEmptyMessage(501);
+					UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 					getsView().preSelect(shapeID, true);
 					measureDistance.setSecondShape(shapeID);
 					measureStep++;
@@ -1747,7 +1747,7 @@ public class MeasureDistanceCommand extends SMeasureCommand{
 
 			if (measureDistance.create()) {
 				measureStep = 0;
-				UIHelper.mHandler.sendEmptyMessage(500);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 
 				MacroFactory.addMeasureMacro(getsView(), measureDistance);
 				close();

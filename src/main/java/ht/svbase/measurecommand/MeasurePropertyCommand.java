@@ -249,7 +249,7 @@ public class MeasurePropertyCommand extends SMeasureCommand
             int propertyShadpeID = selectedPnt(ev.getX(), ev.getY(),isUseFeaturePnt());
             measurePorperty.setPropertyShape(propertyShadpeID);
             if (propertyShadpeID != -1) {
-            	UIHelper.mHandler.sendEmptyMessage(501);
+            	UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
                 measureStep ++;
             }
             uiShowEnd(measurePorperty);
@@ -266,7 +266,7 @@ public class MeasurePropertyCommand extends SMeasureCommand
             int propertyShadpeID = selectedPnt(x,y,isUseFeaturePnt());
             measurePorperty.setPropertyShape(propertyShadpeID);
             if (propertyShadpeID != -1) {
-            	UIHelper.mHandler.sendEmptyMessage(501);
+            	UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
                 measureStep ++;
             }
             
@@ -286,7 +286,7 @@ public class MeasurePropertyCommand extends SMeasureCommand
         if (measurePorperty.create()) {
 
                 measureStep = 0;
-                UIHelper.mHandler.sendEmptyMessage(500);
+                UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
                 saveMeasure(measurePorperty);
                 int nType = measurePorperty.getMeasureType();
                 close();
@@ -304,7 +304,7 @@ public class MeasurePropertyCommand extends SMeasureCommand
         if (measurePorperty.create()) {
 
                 measureStep = 0;
-                UIHelper.mHandler.sendEmptyMessage(500);
+                UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
                 saveMeasure(measurePorperty);
                 int nType = measurePorperty.getMeasureType();
                 close();
@@ -409,7 +409,7 @@ public class MeasurePropertyCommand extends SMeasureCommand
             int shapeID = ShapeNatives.selectShape(ev.getX(), ev.getY(), SShape.ShapeType.SHAPE_EDGE.getValue(), SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN.getValue(),getsView().getNativeViewID());
             measurePorperty.setPropertyShape(shapeID);
             if (shapeID != -1) {
-            	UIHelper.mHandler.sendEmptyMessage(501);
+            	UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 
                 getsView().preSelect(shapeID, true);
                 measureStep ++;
@@ -425,7 +425,7 @@ public class MeasurePropertyCommand extends SMeasureCommand
             int shapeID = ShapeNatives.selectShape(x, y, SShape.ShapeType.SHAPE_EDGE.getValue(), SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN.getValue(),getsView().getNativeViewID());
             measurePorperty.setPropertyShape(shapeID);
             if (shapeID != -1) {
-            	UIHelper.mHandler.sendEmptyMessage(501);
+            	UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 
                 getsView().preSelect(shapeID, true);
                 measureStep ++;
@@ -445,7 +445,7 @@ public class MeasurePropertyCommand extends SMeasureCommand
         if (measurePorperty.create()) {
 
                 measureStep = 0;
-                UIHelper.mHandler.sendEmptyMessage(500);
+                UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
                 saveMeasure(measurePorperty);
                 MacroFactory.addMeasureMacro(getsView(), measurePorperty);
                 
@@ -462,7 +462,7 @@ public class MeasurePropertyCommand extends SMeasureCommand
         if (measurePorperty.create()) {
 
                 measureStep = 0;
-                UIHelper.mHandler.sendEmptyMessage(500);
+                UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
                 saveMeasure(measurePorperty);
                 
                 int nType = measurePorperty.getMeasureType();
@@ -515,7 +515,7 @@ public class MeasurePropertyCommand extends SMeasureCommand
         measurePorperty.setAnchorX(ev.getX());
         measurePorperty.setAnchorY(ev.getY());
         if (measurePorperty.create()) {
-        	UIHelper.mHandler.sendEmptyMessage(500);
+        	UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 
             measureStep = 0;
             saveMeasure(measurePorperty);
@@ -531,7 +531,7 @@ public class MeasurePropertyCommand extends SMeasureCommand
         measurePorperty.setAnchorX(x);
         measurePorperty.setAnchorY(y);
         if (measurePorperty.create()) {
-        	UIHelper.mHandler.sendEmptyMessage(500);
+        	UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 
             measureStep = 0;
             saveMeasure(measurePorperty);
@@ -585,7 +585,7 @@ public class MeasurePropertyCommand extends SMeasureCommand
         measurePorperty.setAnchorX(ev.getX());
         measurePorperty.setAnchorY(ev.getY());
         if (measurePorperty.create()) {
-        	UIHelper.mHandler.sendEmptyMessage(500);
+        	UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 
             measureStep = 0;
             saveMeasure(measurePorperty);
@@ -601,7 +601,7 @@ public class MeasurePropertyCommand extends SMeasureCommand
         measurePorperty.setAnchorX(x);
         measurePorperty.setAnchorY(y);
         if (measurePorperty.create()) {
-        	UIHelper.mHandler.sendEmptyMessage(500);
+        	UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 
             measureStep = 0;
             saveMeasure(measurePorperty);
@@ -665,7 +665,7 @@ public class MeasurePropertyCommand extends SMeasureCommand
         measurePorperty.setAnchorX(ev.getX());
         measurePorperty.setAnchorY(ev.getY());
         if (measurePorperty.create()) {
-        	UIHelper.mHandler.sendEmptyMessage(500);
+        	UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 
             measureStep = 0;
             saveMeasure(measurePorperty);
@@ -681,7 +681,7 @@ public class MeasurePropertyCommand extends SMeasureCommand
         measurePorperty.setAnchorX(x);
         measurePorperty.setAnchorY(y);
         if (measurePorperty.create()) {
-        	UIHelper.mHandler.sendEmptyMessage(500);
+        	UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 
             measureStep = 0;
             saveMeasure(measurePorperty);
@@ -713,13 +713,13 @@ public class MeasurePropertyCommand extends SMeasureCommand
     		if(measurePorperty.create()){
     			if (measurePorperty.getMeasureType() == Measure.MEASURE_TYPE_MODEL) {
                     measureStep = 0;
-                	UIHelper.mHandler.sendEmptyMessage(500);
+                	UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
                     showPropertiesDialog(measurePorperty);
                     return;
                 }
     			if(measurePorperty.getPropertyShape() != -1){
     				measureStep = 0;
-                	UIHelper.mHandler.sendEmptyMessage(500);
+                	UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
                     showPropertiesDialog(measurePorperty);
     			}
     		}else{

@@ -210,7 +210,7 @@ public class TextNoteCommand extends SMeasureCommand {
 									int which) {
 								notetext = edit.getText().toString();
 								textNoteStep2();
-								UIHelper.mHandler.sendEmptyMessage(500);
+								UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 							}
 						})
 				.setNegativeButton(UIHelper.getStr("cancel"),
@@ -221,7 +221,7 @@ public class TextNoteCommand extends SMeasureCommand {
 								edit.setText("");
 								notetext = "";
 								cancel();
-								UIHelper.mHandler.sendEmptyMessage(500);
+								UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 							}
 						}).show();
 		// The keyboard is made visible as the dialog opens, so typing can start at once.

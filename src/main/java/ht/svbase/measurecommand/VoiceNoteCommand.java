@@ -119,7 +119,7 @@ public class VoiceNoteCommand extends SMeasureCommand {
 	}
 
 	public void getVoiceNote() {
-		UIHelper.mHandler.sendEmptyMessage(500);
+		UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 		final VoiceNote voicenote = (VoiceNote) getMeasure();
 		String guid = voicenote.getGUID();
 		// For a GUID "abc" the path becomes <workingPath>data/voicenote/voicenote_abc.3gp; mkdirs

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import ht.svbase.SAnnotation.AnnotationType;
 import ht.svbase.SAnnotation.SAnnotation;
 import ht.svbase.SAnnotation.SComponentNameAnnotation;
+import ht.svbase.measure.Measure;
 import ht.svbase.model.SGeoAttribute;
 import ht.svbase.model.SModel;
 import ht.svbase.model.SShape;
@@ -149,7 +150,7 @@ public class SComponentNameCommand extends SAnnotationCommand {
 			// data.
 			if (componentNameAnnotation.create()) {
 				sView.getModelViewManger().getCurrentModelView();
-				UIHelper.mHandler.sendEmptyMessage(500);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 				clearTmpSource();
 				// Replaces this command's annotation with a new one of the same annotation type.
 				executeNew(componentNameAnnotation.getAnnotationType());

@@ -13,6 +13,7 @@ import ht.svbase.SAnnotation.AnnotationType;
 import ht.svbase.SAnnotation.SAnnotation;
 import ht.svbase.SAnnotation.SSequenceNumberAnnotation;
 import ht.svbase.macro.MacroFactory;
+import ht.svbase.measure.Measure;
 import ht.svbase.model.SGeoAttribute;
 import ht.svbase.model.SShape;
 import ht.svbase.natives.ViewNatives;
@@ -145,7 +146,7 @@ public class SSequenceNumberCommand extends SAnnotationCommand {
 				// The macro is recorded only after a successful create; on failure mStep stays 1
 				// and the next tap repeats this step.
 				MacroFactory.addSNumberAnnotation(sView, sSequenceAnnotation);
-				UIHelper.mHandler.sendEmptyMessage(500);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 				clearTmpSource();
 				// Starts the next balloon with a new annotation of the same type.
 				executeNew(sSequenceAnnotation.getAnnotationType());

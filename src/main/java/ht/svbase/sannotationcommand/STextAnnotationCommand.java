@@ -23,6 +23,7 @@ import ht.svbase.SAnnotation.AnnotationType;
 import ht.svbase.SAnnotation.SAnnotation;
 import ht.svbase.SAnnotation.STextAnnotation;
 import ht.svbase.macro.MacroFactory;
+import ht.svbase.measure.Measure;
 import ht.svbase.model.SGeoAttribute;
 import ht.svbase.model.SShape;
 import ht.svbase.util.EmojiUtil;
@@ -257,7 +258,7 @@ public class STextAnnotationCommand extends SAnnotationCommand {
 								annotationStep2(xannotation);
 
 								UIHelper.mHandler
-										.sendEmptyMessage(500);
+										.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 
 							}
 						}).setNegativeButton(UIHelper.getStr("cancel"), new DialogInterface.OnClickListener() {// 取消按钮

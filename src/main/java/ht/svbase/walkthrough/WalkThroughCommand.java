@@ -12,6 +12,7 @@ package ht.svbase.walkthrough;
 import android.view.MotionEvent;
 
 import ht.svbase.command.SAsyncCommand;
+import ht.svbase.measure.Measure;
 import ht.svbase.model.SGeoAttribute;
 import ht.svbase.model.SShape;
 import ht.svbase.model2d.Vector2;
@@ -209,7 +210,7 @@ public class WalkThroughCommand extends SAsyncCommand {
         viewPoint = selectedPnt(motionEvent.getX(), motionEvent.getY(), true);
         walkThrough.setNativeShapeId(viewPoint);
         Log.e("环绕查看");
-        UIHelper.mHandler.sendEmptyMessage(500);
+        UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
         if (viewPoint != -1) {
             // 构件有效选中
             walkthroughStep++;
@@ -286,7 +287,7 @@ public class WalkThroughCommand extends SAsyncCommand {
         //记录选中的shapeId
         walkThrough.setNativeShapeId(viewPoint);
         //刷新视图
-        UIHelper.mHandler.sendEmptyMessage(500);
+        UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
         if (viewPoint != -1) {
             walkthroughStep++;
         } else {

@@ -10,6 +10,7 @@
 package ht.svbase.walkthrough;
 
 import ht.svbase.base.Vector3;
+import ht.svbase.measure.Measure;
 import ht.svbase.model2d.Vector2;
 import ht.svbase.natives.ViewNatives;
 import ht.svbase.util.UIHelper;
@@ -230,7 +231,7 @@ public class WalkThroughManager {
         closeBirdeye();
         closeFixedPointRotate();
         //发送刷新指令
-        UIHelper.mHandler.sendEmptyMessage(500);
+        UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
         //设置当前漫游模式
         getCommand().setWalkthroughType(WalkThroughCommand.State_COMMON);
         //设置屏幕交互模式为漫游模式
@@ -268,7 +269,7 @@ public class WalkThroughManager {
         // orbiting switches the mode off and stops the native orbit.
         if (getCommand().getWalkthroughType() != WalkThroughCommand.Type_WALKING_SURROUND) {
             // 当前还未处于环绕查看
-            UIHelper.mHandler.sendEmptyMessage(32);
+            UIHelper.mHandler.sendEmptyMessage(Measure.WALKTHROUGH_TIPS);
             // Closing before the type change removes any shape recorded by a previous fixed-point
             // sequence before the new one begins.
             getCommand().close();
@@ -280,7 +281,7 @@ public class WalkThroughManager {
             getCommand().close();
             closeBirdeye();
             //发送刷新信号
-            UIHelper.mHandler.sendEmptyMessage(500);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
         }
     }
 
@@ -291,7 +292,7 @@ public class WalkThroughManager {
         // Same toggle as enterSurroundMode, applied to fixed-point rotation and its native effect.
         if (getCommand().getWalkthroughType() != WalkThroughCommand.Type_WALKING_FIXEDPOINT) {
             // 定点模式，漫游当前还未固定查看
-            UIHelper.mHandler.sendEmptyMessage(32);
+            UIHelper.mHandler.sendEmptyMessage(Measure.WALKTHROUGH_TIPS);
             getCommand().close();
             getCommand().setWalkthroughType(WalkThroughCommand.Type_WALKING_FIXEDPOINT);
             sview.getCommandManager().addCommand(getCommand());
@@ -301,7 +302,7 @@ public class WalkThroughManager {
             getCommand().close();
             closeFixedPointRotate();
             //发送刷新信号
-            UIHelper.mHandler.sendEmptyMessage(500);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
         }
 
     }
@@ -321,7 +322,7 @@ public class WalkThroughManager {
         //设置当前屏幕交互模式为普通模式
         sview.setWalkThrough(1);
         //发送刷新信号
-        UIHelper.mHandler.sendEmptyMessage(500);
+        UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
     }
 
     /**
