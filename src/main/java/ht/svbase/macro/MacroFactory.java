@@ -145,14 +145,14 @@ public class MacroFactory {
 	}
 
 	/**
-	 * All playback settings travel together in one AnimationMacro. The tm value is logged before
+	 * All playback settings travel together in one AnimationMacro. The percent value is logged before
 	 * the null check, so it is logged even when no macro is built.
 	 */
-	public static Macro playAnimation(SView view, String name, float time, float tm, boolean isCamera, boolean isLoop,
+	public static Macro playAnimation(SView view, String name, float speed, float percent, boolean isCamera, boolean isLoop,
 			boolean isSingleStep) {
-		Log.e("test percent -> " + tm);
+		Log.e("test percent -> " + percent);
 		if (view != null) {
-			return AnimationMacro.playAnimation(view, name, time, tm, isCamera, isLoop, isSingleStep);
+			return AnimationMacro.playAnimation(view, name, speed, percent, isCamera, isLoop, isSingleStep);
 		}
 		return null;
 
@@ -195,7 +195,7 @@ public class MacroFactory {
 	}
 
 	/**
-	 * Unlike playAnimation, which takes its percent as the float tm, this overload takes an int
+	 * Unlike playAnimation, which takes its percent as a float, this overload takes an int
 	 * percent.
 	 */
 	public static Macro createSetAnimationPercent(SView view, int percent) {
