@@ -135,8 +135,7 @@ public class VoiceNote extends Measure {
 	public String getBase64Stringfromfile(String filepath) {
 		byte[] data = FileHelper.getByte(filepath);
 		Base64.encodeToString(data, Base64.DEFAULT);
-		String base64str = Base64Helper.encode(data);
-		return base64str;
+		return Base64Helper.encode(data);
 	}
 
 	/**

@@ -260,8 +260,7 @@ public class SWearingPartReader
 		String plcPath = part.getAttributeNode("PlcPath").getValue();
 		String barCode = part.getAttributeNode("BarCode").getValue();
 		String name = part.getAttributeNode("Name").getValue();
-		SPart sPart = new SPart(Integer.parseInt(ID) , plcPath, barCode ,name);
-		return sPart;
+		return new SPart(Integer.parseInt(ID) , plcPath, barCode ,name);
 	}
 	
 	public String getWearingPartName(String partID)

@@ -27,8 +27,7 @@ public class TimerHelper {
 		}
 		// Built per call since SimpleDateFormat is not thread-safe.
 		SimpleDateFormat ft = new SimpleDateFormat(formate);
-		String nowTime = ft.format(new Date());
-		return nowTime;
+		return ft.format(new Date());
 	}
 
 	@SuppressLint("SimpleDateFormat")
