@@ -288,11 +288,11 @@ public class AnnotationMacro extends Macro {
 			Macro macro = new AnnotationMacro(view);
 			try {
 				JSONObject jsonObject = new JSONObject();
-				// bol marks sequence-number notes; only the description and name depend on it, and
+				// isSequenceNumber marks sequence-number notes; only the description and name depend on it, and
 				// both kinds use UpdatePosition as the operator.
-				boolean bol = false;
+				boolean isSequenceNumber = false;
 				if(shape instanceof SSequenceNumberAnnotation){
-					bol = true;
+					isSequenceNumber = true;
 				}
 				jsonObject.put("Operator", UpdatePosOperator);
 				String guId = shape.getGUID();
@@ -305,10 +305,10 @@ public class AnnotationMacro extends Macro {
 				jsonObject.put("Y", currentPoint.y);
 				jsonObject.put("Z", currentPoint.z);
 				macro.setParameters(jsonObject.toString());
-				macro.setDescription(bol ? DIS_UPDATENUMBERNOTE : DIS_UPDATEMEASURE);
+				macro.setDescription(isSequenceNumber ? DIS_UPDATENUMBERNOTE : DIS_UPDATEMEASURE);
 				// Overrides the constructor's TextNote name for sequence notes; onHandler reads
 				// only Operator, never the name.
-				macro.setName(bol ? "SequenceNote" : "TextNote");
+				macro.setName(isSequenceNumber ? "SequenceNote" : "TextNote");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
