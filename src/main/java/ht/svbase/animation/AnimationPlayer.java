@@ -235,13 +235,13 @@ public class AnimationPlayer {
 	 */
 	public boolean addTaskListener(AnimationTaskListener listener) {
 		// Null and duplicates are rejected, so each listener is notified once per event.
-		boolean bl = false;
+		boolean added = false;
 		if (listener != null && !animationTaskListeners.contains(listener)) {
 			animationTaskListeners.add(listener);
-			bl = true;
+			added = true;
 		}
 
-		return bl;
+		return added;
 	}
 
 

@@ -572,13 +572,13 @@ public class PropertyDialog extends SViewDialog {
 	 * 
 	 * @param str
 	 */
-	public void setHotText(String tt, String str) {
+	public void setHotText(String title, String str) {
 		// Does nothing unless the dialog reports it is showing; null title or text is shown as an
 		// empty string.
 		if (!isShow()) {
 			return;
 		}
-		setTitle(UIHelper.isNull(tt) ? "" : tt);
+		setTitle(UIHelper.isNull(title) ? "" : title);
 		str = UIHelper.isNull(str) ? "" : str;
 		propertyTv.setText(str);
 	}

@@ -137,9 +137,9 @@ public class MacroFactory {
 		return null;
 	}
 
-	public static Macro createDisplayMode(SView view, int mode, String arg3s) {
+	public static Macro createDisplayMode(SView view, int mode, String settingName) {
 		if (view != null) {
-			return RenderMacro.create(view, mode, arg3s);
+			return RenderMacro.create(view, mode, settingName);
 		}
 		return null;
 	}
