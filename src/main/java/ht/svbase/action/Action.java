@@ -173,7 +173,7 @@ public class Action {
             // A null or empty name, as judged by UIHelper.isNull, is rejected before any dispatch,
             // and the Finish callback is not called.
             if (UIHelper.isNull(name))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
 
 
             // Each key is compared in order with equalsIgnoreCase, so "CLIP" and "clip" reach the
@@ -352,7 +352,7 @@ public class Action {
                 // An unrecognised name logs a warning and returns 1003 without calling the Finish
                 // callback.
                 logWarn(unImplement());
-                return 1003;
+                return BaseConstant.ACTION_ERRORCODE_UNAVAILABLE;
             }
             // Reached for every recognised name, whether its handler succeeded or returned an
             // error code; the callback receives this instance and can read getResult.
@@ -389,7 +389,7 @@ public class Action {
      */
     private int screenToWorldPoint() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             // start point
@@ -397,10 +397,10 @@ public class Action {
             // A missing key gives 1001; a key that is present but is not a two-element array gives
             // 1002.
             if (checkPara(parasJSON, start))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             JSONArray jSPos = parasJSON.optJSONArray(start);
             if (UIHelper.isNull(jSPos) || jSPos.length() != 2)
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             // Elements are read as strings and parsed by UIHelper.strToFloat, so both JSON numbers
             // and numeric strings are accepted; a null slot falls back to "0".
             float sx = UIHelper.strToFloat(jSPos.optString(0, "0"));
@@ -410,7 +410,7 @@ public class Action {
             // A null projection is reported as 1002 and leaves result as it was.
             if (UIHelper.isNull(worldPoint)){
                 logWarn("can not convert to worldPoint!!");
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }else {
                 result = worldPoint;
                 // isDebug always returns false, so this message is never shown.
@@ -420,9 +420,9 @@ public class Action {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -442,30 +442,30 @@ public class Action {
      */
     private int setBackgroundWaterImage() {
        if (checkParas())
-           return 1001;
+           return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJson = new JSONObject(paras);
 
             final String path = "path";
 
             if (checkPara(parasJson,path))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
 
             String source = parasJson.optString(path,"");
             // A path that UIHelper.isNull rejects, or one that UIHelper.isExists does not find,
             // gives 1002 and leaves the background unchanged.
             if (UIHelper.isNull(source) || !UIHelper.isExists(source)){
                 logWarn(invalidPara(path));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             sView.setBackgroundWaterPath(source,0);
 
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -474,28 +474,28 @@ public class Action {
      */
     private int setBackgroundSkyBox() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJson = new JSONObject(paras);
 
             final String path = "path";
 
             if (checkPara(parasJson,path))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
 
             String source = parasJson.optString(path,"");
             if (UIHelper.isNull(source) || !UIHelper.isExists(source)){
                 logWarn(invalidPara(path));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             sView.setBackgroundSkyBoxPath(source);
 
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -503,28 +503,28 @@ public class Action {
      */
     private int setBackgroundImage() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJson = new JSONObject(paras);
 
             final String path = "path";
 
             if (checkPara(parasJson,path))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
 
             String source = parasJson.optString(path,"");
             if (UIHelper.isNull(source) || !UIHelper.isExists(source)){
                 logWarn(invalidPara(path));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             sView.setBackgroundImage(source);
 
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -533,7 +533,7 @@ public class Action {
      */
     private int setBackgroundColor() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
 
@@ -543,17 +543,17 @@ public class Action {
             // The varargs checkPara reports every missing key in one warning; if either key is
             // missing the result is 1001.
             if (checkPara(parasJSON, start, end))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
 
             JSONArray jSStart = parasJSON.optJSONArray(start);
             // Both arrays are validated before any SColor is built, so a bad "end" array leaves
             // the background untouched even if "start" is valid.
             if (UIHelper.isNull(jSStart) || jSStart.length() != 4)
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
 
             JSONArray jSEnd = parasJSON.optJSONArray(end);
             if (UIHelper.isNull(jSEnd) || jSEnd.length() != 4)
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
 
             // Components are passed to SColor in array order; any null entry is parsed from "0".
             SColor sStart = new SColor(UIHelper.strToFloat(jSStart.optString(0, "0")),
@@ -569,9 +569,9 @@ public class Action {
             sView.setBackgroundColor(sStart,sEnd);
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -589,30 +589,30 @@ public class Action {
      */
     private int setBackgroundType() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJson = new JSONObject(paras);
 
             final String value = "value";
 
             if (checkPara(parasJson,value))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
 
             // optInt also accepts numeric strings such as "2". A value that cannot be converted
             // comes back as invalidIntValue and is rejected with 1002.
             int type = parasJson.optInt(value,BaseConstant.invalidIntValue);
             if (type == BaseConstant.invalidIntValue){
                 logWarn(invalidPara(value));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             sView.setBackgroundType(type);
 
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -620,34 +620,34 @@ public class Action {
      */
     private int showModelView() {
        if (checkParas())
-           return 1001;
+           return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJson = new JSONObject(paras);
 
             final String id = "id";
 
             if (checkPara(parasJson,id))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
 
             int IDs = parasJson.optInt(id,BaseConstant.invalidIntValue);
             if (isInvalidID(IDs))
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
 
             // The lookup happens before any change, so an unknown id leaves the current model view
             // as it was.
             SModelView modelView = sView.getModelViewManger().getModelViewByID(IDs);
             if (UIHelper.isNull(modelView)){
                 logWarn("can not find modelView by id!");
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             sView.getModelViewManger().setCurrentModelView(modelView);
 
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -656,34 +656,34 @@ public class Action {
      */
     private int removeModelView() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
 
             final String id = "id";
 
             if (checkPara(parasJSON,id))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
 
             int ID = parasJSON.optInt(id,BaseConstant.invalidIntValue);
 
             if (isInvalidID(ID))
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
 
             SModelView modelView = sView.getModelViewManger().getModelViewByID(ID);
 
             if (UIHelper.isNull(modelView)){
                 logWarn("can not find modelView by id!");
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             sView.getModelViewManger().remove(modelView);
 
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -692,7 +692,7 @@ public class Action {
      */
     private int createModelView() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
 
@@ -724,7 +724,7 @@ public class Action {
 
             if (UIHelper.isNull(modelView)){
                 logWarn("createModelViewMacro error!");
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             // The new SModelView is handed back to the caller through result.
@@ -732,9 +732,9 @@ public class Action {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -751,14 +751,14 @@ public class Action {
      */
     private int resetModelAlpha() {
       if (checkParas())
-          return 1001;
+          return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
      try {
          JSONObject parasJSON = new JSONObject(paras);
 
          final String plcPath = "plcPath";
 
          if (checkPara(parasJSON, plcPath))
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
 
         String pPath = parasJSON.optString(plcPath,"");
 
@@ -769,22 +769,22 @@ public class Action {
 
         if (UIHelper.isNull(pPath)){
             logWarn(invalidPara(plcPath));
-            return 1002;
+            return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
         }
 
         SModel model = sView.getModelByPlacePath(pPath);
 
         if (UIHelper.isNull(model)){
             logWarn("can not get model by plcPath!");
-            return 1002;
+            return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
         }
 
         model.reSetAlpha();
      } catch (JSONException e) {
          e.printStackTrace();
-         return 1001;
+         return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
      }
-     return 1000;
+     return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -793,14 +793,14 @@ public class Action {
      */
     private int setModelAlpha() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
 
             final String plcPath = "plcPath";
 
             if (checkPara(parasJSON, plcPath))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
 
             String pPath = parasJSON.optString(plcPath,"");
 
@@ -809,14 +809,14 @@ public class Action {
 
             if (UIHelper.isNull(pPath)){
                 logWarn(invalidPara(plcPath));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             SModel model = sView.getModelByPlacePath(pPath);
 
             if (UIHelper.isNull(model)){
                 logWarn("can not get model by plcPath!");
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             // "alpha" is read as a string; when it is absent it becomes "1", so the model's alpha
@@ -826,9 +826,9 @@ public class Action {
             model.setInstanceAlpha(alpha);
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -836,14 +836,14 @@ public class Action {
      */
     private int setModelSelected() {
        if (checkParas())
-           return 1001;
+           return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
 
             final String plcPath = "plcPath";
 
             if (checkPara(parasJSON, plcPath))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
 
             String pPath = parasJSON.optString(plcPath,"");
 
@@ -852,14 +852,14 @@ public class Action {
 
             if (UIHelper.isNull(pPath)){
                 logWarn(invalidPara(plcPath));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             SModel model = sView.getModelByPlacePath(pPath);
 
             if (UIHelper.isNull(model)){
                 logWarn("can not get model by plcPath!");
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             // A missing "selected" defaults to false, so leaving it out deselects the model rather
@@ -868,9 +868,9 @@ public class Action {
             model.setSelected(selected);
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -878,14 +878,14 @@ public class Action {
      */
     private int resetModelColor() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
 
             final String plcPath = "plcPath";
 
             if (checkPara(parasJSON,plcPath))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
 
             String pPath = parasJSON.optString(plcPath,"");
 
@@ -894,23 +894,23 @@ public class Action {
 
             if (UIHelper.isNull(pPath)){
                 logWarn(invalidPara(plcPath));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             SModel model = sView.getModelByPlacePath(pPath);
 
             if (UIHelper.isNull(model)){
                 logWarn("can not get model by plcPath!");
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             model.reSetColor();
 
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -918,14 +918,14 @@ public class Action {
      */
     private int setModelColor() {
        if (checkParas())
-           return 1001;
+           return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
 
             final String plcPath = "plcPath";
 
             if (checkPara(parasJSON, plcPath))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
 
             String pPath = parasJSON.optString(plcPath,"");
 
@@ -934,14 +934,14 @@ public class Action {
 
             if (UIHelper.isNull(pPath)){
                 logWarn(invalidPara(plcPath));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             SModel model = sView.getModelByPlacePath(pPath);
 
             if (UIHelper.isNull(model)){
                 logWarn("can not get model by plcPath!");
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             // "color" is checked only after the model is found. If it is absent the result is 1002
@@ -949,7 +949,7 @@ public class Action {
             JSONArray jSColor = parasJSON.optJSONArray("color");
             if (UIHelper.isNull(jSColor) || jSColor.length() != 4) {
                 logWarn(invalidPara("color"));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
             SColor color = new SColor(UIHelper.strToFloat(jSColor.optString(0, "0")),
                     UIHelper.strToFloat(jSColor.optString(1, "0")),
@@ -960,9 +960,9 @@ public class Action {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -970,21 +970,21 @@ public class Action {
      */
     private int setModelVisible() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJson = new JSONObject(paras);
 
             final String plcPath = "plcPath";
 
             if (checkPara(parasJson,plcPath))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
 
             String pPath = parasJson.optString(plcPath,"");
             // Here the empty-path check comes before the debug override, the reverse of the order
             // used by most plcPath handlers.
             if (UIHelper.isNull(pPath)) {
                 logWarn(invalidPara(plcPath));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             if (isDebug())
@@ -993,7 +993,7 @@ public class Action {
             SModel model = sView.getModelByPlacePath(pPath);
             if (UIHelper.isNull(model)){
                 logWarn("can not get model by plcPath!");
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             // A missing "visible" reads as false, so the model is hidden.
@@ -1002,9 +1002,9 @@ public class Action {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1012,7 +1012,7 @@ public class Action {
      */
     private int setModelWorldPosition() {
        if (checkParas())
-           return 1001;
+           return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
            JSONObject parasJSON = new JSONObject(paras);
 
@@ -1020,12 +1020,12 @@ public class Action {
             final String position = "position";
 
             if (checkPara(parasJSON,plcPath,position))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
 
            String pPath = parasJSON.optString(plcPath,"");
             if (UIHelper.isNull(pPath)) {
                 logWarn(invalidPara(plcPath));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
            // "position" must hold exactly three entries x, y and z. For example,
@@ -1033,7 +1033,7 @@ public class Action {
            JSONArray pos = parasJSON.optJSONArray(position);
            if (UIHelper.isNull(pos) || pos.length() != 3) {
                logWarn(invalidPara(position));
-               return 1002;
+               return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
            }
 
            float x = UIHelper.strToFloat(pos.optString(0,"0"));
@@ -1050,16 +1050,16 @@ public class Action {
             SModel model = sView.getModelByPlacePath(pPath);
             if (UIHelper.isNull(model)){
                 logWarn("can not get model by plcPath!");
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             model.setNativeWorldPosition(position3);
 
        } catch (JSONException e) {
           e.printStackTrace();
-          return 1001;
+          return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
        }
-       return 1000;
+       return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1067,7 +1067,7 @@ public class Action {
      */
     private int setModelName() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJson = new JSONObject(paras);
 
@@ -1075,19 +1075,19 @@ public class Action {
             final String name = "name";
 
             if (checkPara(parasJson,plcPath,name))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
 
             String pPath = parasJson.optString(plcPath,"");
             if (UIHelper.isNull(pPath)) {
                 logWarn(invalidPara(plcPath));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             // An empty "name" is rejected with 1002, so this action cannot clear a model's name.
             String mName = parasJson.optString(name,"");
             if (UIHelper.isNull(mName)) {
                 logWarn(invalidPara(name));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             if (isDebug())
@@ -1096,16 +1096,16 @@ public class Action {
             SModel temp = sView.getModelByPlacePath(pPath);
             if (UIHelper.isNull(temp)) {
                 logWarn("can not get model by plcPath!");
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             temp.setName(mName);
 
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1113,7 +1113,7 @@ public class Action {
      */
     private int getModel() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
 
@@ -1129,7 +1129,7 @@ public class Action {
                 if (isInvalidID(id))
                 {
                     logWarn(invalidPara(ID));
-                    return 1002;
+                    return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                 }
 
                 SModel temp = sView.getModel(id);
@@ -1138,7 +1138,7 @@ public class Action {
                     result = temp;
                 }else{
                     logWarn("can not get model by id!");
-                    return 1002;
+                    return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                 }
             }else if (hasPlc){
                 final String plc = "plcPath";
@@ -1146,24 +1146,24 @@ public class Action {
 
                 if (UIHelper.isNull(pPath)){
                     logWarn(invalidPara(plc));
-                    return 1002;
+                    return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                 }
 
                 SModel temp = sView.getModelByPlacePath(pPath);
 
                 if (UIHelper.isNull(temp)){
                     logWarn("can not get model by id!");
-                    return 1002;
+                    return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                 }else{
                     result = temp;
                 }
             }else
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1172,7 +1172,7 @@ public class Action {
      */
     private int selectShape() {
       if (checkParas())
-          return 1001;
+          return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
 
@@ -1183,11 +1183,11 @@ public class Action {
             final String position = "position";
 
             if (checkPara(parasJSON,position))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
 
             JSONArray jPos = parasJSON.optJSONArray(position);
             if (UIHelper.isNull(jPos) || jPos.length() != 2)
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
 
             // Null array slots parse from "-1"; the length check above already guarantees that
             // there are two entries.
@@ -1203,15 +1203,15 @@ public class Action {
             // negative value gives 1002.
             if (selected > 0){
                 result = selected; // int
-                return 1000;
+                return BaseConstant.ACTION_SUCCESS;
             }else{
                 logWarn("select shape error!");
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
     }
 
@@ -1221,7 +1221,7 @@ public class Action {
      */
     private int pickShape() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
 
@@ -1232,11 +1232,11 @@ public class Action {
             final String position = "position";
 
             if (checkPara(parasJSON,position))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
 
             JSONArray jPos = parasJSON.optJSONArray(position);
             if (UIHelper.isNull(jPos) || jPos.length() != 2)
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
 
             float x = UIHelper.strToFloat(jPos.optString(0, "-1"));
             float y = UIHelper.strToFloat(jPos.optString(1, "-1"));
@@ -1251,14 +1251,14 @@ public class Action {
                 this.result = result;
             else{
                 logWarn("can not pick shape by position!!");
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     private void setSelectionColor() {
@@ -1277,22 +1277,22 @@ public class Action {
      */
     private int setDefaultOrbitMode() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             final String value = "value";
             if (checkPara(parasJSON, value))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             int mode = parasJSON.optInt(value,BaseConstant.invalidIntValue);
             if (mode > BaseConstant.invalidIntValue && mode <= 2)
                 sView.getParameters().setDefaultOrbitMode(mode);
             else
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1301,23 +1301,23 @@ public class Action {
      */
     private int setUpward() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             final String value = "value";
             if (checkPara(parasJSON, value))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             int direction = parasJSON.optInt(value,BaseConstant.invalidIntValue);
             if (direction == BaseConstant.invalidIntValue) 
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             
                 sView.getWalkThroughManager().setUpDirection(direction);
 
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1325,12 +1325,12 @@ public class Action {
      */
     private int setShowHotSpotState() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             final String value = "value";
             if (checkPara(parasJSON, value))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             boolean visible = parasJSON.optBoolean(value,false);
             for (SHotSpot spot:
                  sView.getHotSpotManager().getSHotSpotList()) {
@@ -1341,46 +1341,46 @@ public class Action {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     private int setShowAxisSymbolState() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             final String value = "value";
             if (checkPara(parasJSON, value))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             // A non-boolean "value" reads as false, which hides the axis symbol.
             boolean visible = parasJSON.optBoolean(value,false);
             sView.getParameters().setShowAxisImg(visible);
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     private int setShowAxisState() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             final String value = "value";
             if (checkPara(parasJSON, value))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             // Unlike the other toggles, a non-boolean "value" falls back to true here, so the axis
             // stays shown.
             boolean visible = parasJSON.optBoolean(value,true);
             sView.getParameters().setShowAxis(visible);
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1388,12 +1388,12 @@ public class Action {
      */
     private int setGLESVersion() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             final String value = "value";
             if (checkPara(parasJSON, value))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             // A non-int "value" defaults to 2. The version is accepted only if it is not above the
             // version DeviceHelper reports for the default context; for example, 3 on a device
             // reporting 2 gives 1002.
@@ -1402,30 +1402,30 @@ public class Action {
                 sView.getParameters().setOpenGLESVersion(version);
             else{
                 logWarn(invalidPara(value));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     private int setShowPMIState() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             final String value = "value";
             if (checkPara(parasJSON, value))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             boolean show = parasJSON.optBoolean(value,false);
             sView.getParameters().setShowPMI(show);
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1434,24 +1434,24 @@ public class Action {
      */
     private int setMeasureUnit() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             final String value = "value";
             if (checkPara(parasJSON, value))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             int symbol = parasJSON.optInt(value,BaseConstant.invalidIntValue);
             if (symbol > BaseConstant.invalidIntValue && symbol <= 5)
                 sView.getParameters().setRemoveSize(symbol);
             else{
                 logWarn(invalidPara(value));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1459,24 +1459,24 @@ public class Action {
      */
     private int setCullerSize() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             final String value = "value";
             if (checkPara(parasJSON, value))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             // There is no range check: any int other than the sentinel is stored.
             int size = parasJSON.optInt(value,BaseConstant.invalidIntValue);
             if (BaseConstant.invalidIntValue == size) {
                 logWarn(invalidPara(value));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
             sView.getParameters().setRemoveSize(size);
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1485,24 +1485,24 @@ public class Action {
      */
     private int setCullerStyle() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             final String value = "value";
             if (checkPara(parasJSON, value))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             int culler = parasJSON.optInt(value, BaseConstant.invalidIntValue);
             if (culler > BaseConstant.invalidIntValue && culler <= 1)
                 sView.getParameters().setRemoveMode(culler);
             else{
                 logWarn(invalidPara(value));
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1511,19 +1511,19 @@ public class Action {
      */
     private int setLOD() {
        if (checkParas())
-           return 1001;
+           return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
            JSONObject parasJSON = new JSONObject(paras);
             final String value = "value";
             if (checkPara(parasJSON, value))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
            boolean lod = parasJSON.optBoolean(value,false);
            sView.getParameters().setUseLOD(lod);
        } catch (JSONException e) {
           e.printStackTrace();
-          return 1001;
+          return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
        }
-       return 1000;
+       return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1531,19 +1531,19 @@ public class Action {
      */
     private int setHighPerformanceMode() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             final String value = "value";
             if (checkPara(parasJSON, value))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             boolean mode = parasJSON.optBoolean(value,false);
             sView.getParameters().setHighPerformanceView(mode);
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1559,19 +1559,19 @@ public class Action {
      */
     private int setShowFPSState() {
        if (checkParas())
-           return 1001;
+           return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             final String value = "value";
             if (checkPara(parasJSON, value))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             boolean show = parasJSON.optBoolean(value,false);
             sView.getParameters().setShowFPS(show);
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1579,19 +1579,19 @@ public class Action {
      */
     private int setKeepRotateState() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             final String value = "value";
             if (checkPara(parasJSON, value))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             boolean konRotate = parasJSON.optBoolean(value,false);
             sView.getParameters().setConRotate(konRotate);
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1600,19 +1600,19 @@ public class Action {
      */
     private int setAutoSelectCenter() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             final String value = "value";
             if (checkPara(parasJSON, value))
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             boolean center = parasJSON.optBoolean(value,false);
             sView.setAutoSeletRotateCenter(center);
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1620,14 +1620,14 @@ public class Action {
      */
     private int setMultiSelect() {
        if (checkParas())
-           return 1001;
+           return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             final String value = "value";
             if (!parasJSON.has(value))
             {
                 logWarn(notFoundPara(value));
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             boolean isMulSelect = parasJSON.optBoolean(value,false);
@@ -1635,9 +1635,9 @@ public class Action {
 
         } catch (JSONException e) {
            e.printStackTrace();
-           return 1001;
+           return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1645,26 +1645,26 @@ public class Action {
      */
     private int setPickShapeType() {
        if (checkParas())
-           return 1001;
+           return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
            JSONObject parasJSON = new JSONObject(paras);
             final String value = "value";
             if (!parasJSON.has(value))
             {
                 logWarn(notFoundPara(value));
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             final int type = parasJSON.optInt(value,BaseConstant.invalidIntValue);
            if (type == BaseConstant.invalidIntValue || type > 4) {
                 logWarn(invalidPara(value));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
            }
             sView.setPickShapeType(type);
        } catch (JSONException e) {
           e.printStackTrace();
        }
-       return 1001;
+       return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
     }
 
     /**
@@ -1672,26 +1672,26 @@ public class Action {
      */
     private int setDrawMode() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             final String value = "value";
             if (!parasJSON.has(value))
             {
                 logWarn(notFoundPara(value));
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             final int mode = parasJSON.optInt(value,BaseConstant.invalidIntValue);
             if (mode == BaseConstant.invalidIntValue || mode > 7){
                 logWarn(invalidPara(value));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
             sView.setDrawMode(mode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return 1001;
+        return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
     }
 
     /**
@@ -1726,7 +1726,7 @@ public class Action {
      */
     private int focusModel() {
       if (checkParas())
-          return 1001;
+          return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
       try {
           JSONObject parasJSON = new JSONObject(paras);
 
@@ -1735,14 +1735,14 @@ public class Action {
           if (!parasJSON.has(plcPath))
           {
               logWarn(notFoundPara(plcPath));
-              return 1001;
+              return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
           }
 
           final String value = parasJSON.optString(plcPath,"");
           if (UIHelper.isNull(value))
           {
               logWarn(invalidPara(plcPath));
-              return 1002;
+              return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
           }
 
           SModel model = sView.getModelByPlacePath(value);
@@ -1755,14 +1755,14 @@ public class Action {
           // An unknown path gives 1003 here, not the 1002 that the other plcPath handlers return.
           if (UIHelper.isNull(model)) {
             logWarn("error when get model by plcPath!");
-            return 1003;
+            return BaseConstant.ACTION_ERRORCODE_UNAVAILABLE;
           }else
               sView.focusModel(model);
 
       } catch (JSONException e) {
           e.printStackTrace();
       }
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
     }
 
     /**
@@ -1785,7 +1785,7 @@ public class Action {
      */
     private int setOrbitMode() {
        if (checkParas())
-           return 1001;
+           return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
 
@@ -1793,13 +1793,13 @@ public class Action {
             if (!parasJSON.has(value))
             {
                 logWarn(notFoundPara(value));
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             int mode = parasJSON.optInt(value,BaseConstant.invalidIntValue);
             if (mode == BaseConstant.invalidIntValue){
                 logWarn(invalidPara(value));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             // Inactive branch: isDebug always returns false, so the mode is never randomised.
@@ -1811,9 +1811,9 @@ public class Action {
             sView.getParameters().setDefaultOrbitMode(mode);
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1821,7 +1821,7 @@ public class Action {
      */
     private int setPerspectiveViewType() {
        if (checkParas())
-           return 1001;
+           return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
            JSONObject parasJSON = new JSONObject(paras);
 
@@ -1829,13 +1829,13 @@ public class Action {
             if (!parasJSON.has(value))
             {
                 logWarn(notFoundPara(value));
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             final int type = parasJSON.optInt(value,BaseConstant.invalidIntValue);
             if (type == BaseConstant.invalidIntValue){
                 logWarn(invalidPara(value));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
            if (isDebug()) {
@@ -1848,9 +1848,9 @@ public class Action {
 
        } catch (JSONException e) {
           e.printStackTrace();
-          return 1001;
+          return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
        }
-       return 1000;
+       return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1859,7 +1859,7 @@ public class Action {
      */
     private int save() {
       if (checkParas())
-          return 1001;
+          return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
       try {
           JSONObject parasJSON = new JSONObject(paras);
 
@@ -1869,7 +1869,7 @@ public class Action {
           if (!parasJSON.has(type) || !parasJSON.has(filePath))
           {
               logWarn(notFoundPara(type, filePath));
-              return 1001;
+              return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
           }
 
           final int saveType = parasJSON.optInt(type,BaseConstant.invalidIntValue);
@@ -1877,7 +1877,7 @@ public class Action {
           // the sentinel passes this check and falls through to the switch's default.
           if (saveType == BaseConstant.invalidIntValue || saveType >= 6) {
               logWarn(invalidPara(type));
-              return 1002;
+              return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
           }
 
           final String saveFilePath = parasJSON.optString(filePath, "");
@@ -1894,7 +1894,7 @@ public class Action {
                       break;
                   case 2:
                       logWarn(unImplement("saveHotSpot"));
-                      return 1004;
+                      return BaseConstant.ACTION_ERRORCODE_UNIMPLEMENT;
                   case 3:
                       sView.getAnnotations().write(saveFilePath);
                       break;
@@ -1903,7 +1903,7 @@ public class Action {
                       break;
                   case 5:
                       logWarn(unImplement("saveLight"));
-                      return 1004;
+                      return BaseConstant.ACTION_ERRORCODE_UNIMPLEMENT;
                   default:break;
               }
           }
@@ -1911,7 +1911,7 @@ public class Action {
       } catch (JSONException e) {
           e.printStackTrace();
       }
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
     }
 
     /**
@@ -1919,7 +1919,7 @@ public class Action {
      */
     private int setAnimationTick() {
        if (checkParas())
-           return 1001;
+           return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
 
@@ -1928,7 +1928,7 @@ public class Action {
             if (!parasJSON.has(tick))
             {
                 logWarn(notFoundPara(tick));
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             // "value" is read as a string, and only the literal "-1" is refused; "-1.0" or any
@@ -1936,15 +1936,15 @@ public class Action {
             String strTick = parasJSON.optString(tick,"-1");
             if ("-1".equals(strTick)){
                 logWarn(invalidPara(tick));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
             float ticks = UIHelper.strToFloat(strTick);
             sView.getAnimationPlayer().setTick(ticks);
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1953,7 +1953,7 @@ public class Action {
      */
     private int setAnimationLoop() {
        if (checkParas())
-           return 1001;
+           return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
 
@@ -1962,7 +1962,7 @@ public class Action {
             if (!parasJSON.has(loop))
             {
                 logWarn(notFoundPara(loop));
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             boolean loops = parasJSON.optBoolean(loop,false);
@@ -1970,9 +1970,9 @@ public class Action {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -1981,7 +1981,7 @@ public class Action {
      */
     private int setAnimationSinglePlay() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
 
@@ -1990,7 +1990,7 @@ public class Action {
             if (!parasJSON.has(play))
             {
                 logWarn(notFoundPara(play));
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             boolean single = parasJSON.optBoolean(play,false);
@@ -1998,9 +1998,9 @@ public class Action {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -2008,7 +2008,7 @@ public class Action {
      */
     private int setAnimationUseCamera() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
 
@@ -2017,7 +2017,7 @@ public class Action {
             if (!parasJSON.has(use))
             {
                 logWarn(notFoundPara(use));
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             boolean camera = parasJSON.optBoolean(use,false);
@@ -2025,9 +2025,9 @@ public class Action {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -2035,7 +2035,7 @@ public class Action {
      */
     private int setAnimationSpeed() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
 
@@ -2044,7 +2044,7 @@ public class Action {
             if (!parasJSON.has(spee))
             {
                 logWarn(notFoundPara(spee));
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             final String speed = parasJSON.optString(spee,"-1");
@@ -2053,15 +2053,15 @@ public class Action {
             // invalidIntValue; any other value goes to setSpeed.
             if (Float.compare(value,0f) == BaseConstant.invalidIntValue){
                 logWarn(invalidPara(spee));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             sView.getAnimationPlayer().setSpeed(value,true);
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -2141,7 +2141,7 @@ public class Action {
      */
     private int playAnimation() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
 
@@ -2150,13 +2150,13 @@ public class Action {
             if (!parasJSON.has(play))
             {
                 logWarn(notFoundPara(play));
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             int value = parasJSON.optInt(play, BaseConstant.invalidIntValue);
             if (value == BaseConstant.invalidIntValue){
                 logWarn(invalidPara(play));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
             // 0 and 5 both call playNextAll, while 3 and 4 step backwards or forwards. Any other
             // int returns 1000 without playing anything.
@@ -2169,14 +2169,14 @@ public class Action {
                     // ActiveAnimation; without one the result is 1003.
                     if (UIHelper.isNull(sView.getAnimationPlayer().getActiveTask())){
                         logWarn("can not find active task!");
-                        return 1003;
+                        return BaseConstant.ACTION_ERRORCODE_UNAVAILABLE;
                     }else
                         sView.getAnimationPlayer().playSeg();
                     break;
                 case 2:
                     if (UIHelper.isNull(sView.getAnimationPlayer().getActiveTask())){
                         logWarn("can not find active task!");
-                        return 1003;
+                        return BaseConstant.ACTION_ERRORCODE_UNAVAILABLE;
                     }else
                         sView.getAnimationPlayer().playProcess();
                     break;
@@ -2194,9 +2194,9 @@ public class Action {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -2206,7 +2206,7 @@ public class Action {
      */
     private int createMeasure() {
        if (checkParas())
-           return 1001;
+           return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
 
@@ -2215,20 +2215,20 @@ public class Action {
             if (!parasJSON.has(type))
             {
                 logWarn(notFoundPara(type));
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             final int types = parasJSON.optInt(type,BaseConstant.invalidIntValue);
             if (types == BaseConstant.invalidIntValue){
                 logWarn(invalidPara(type));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             String StartP = "startPoint";
             if (!parasJSON.has(StartP))
             {
                 logWarn(notFoundPara(StartP));
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             JSONArray temPoint = parasJSON.optJSONArray(StartP);
@@ -2236,7 +2236,7 @@ public class Action {
             // elements are parsed again below to get the coordinates.
             if (UIHelper.isNull(temPoint) || temPoint.length()!= 2 || isInvalidPoint( UIHelper.strToFloat(temPoint.optString(0)),UIHelper.strToFloat(temPoint.optString(1))) ) {
                 logWarn(invalidPara(StartP));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             float startX =  UIHelper.strToFloat(temPoint.optString(0));
@@ -2246,13 +2246,13 @@ public class Action {
             if (!parasJSON.has(EndP))
             {
                 logWarn(notFoundPara(EndP));
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             JSONArray temPoint2 = parasJSON.optJSONArray(EndP);
             if (UIHelper.isNull(temPoint2) || temPoint2.length() != 2 || isInvalidPoint(UIHelper.strToFloat(temPoint2.optString(0)),UIHelper.strToFloat(temPoint2.optString(1))) ) {
                 logWarn(invalidPara(EndP));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             float endX = UIHelper.strToFloat(temPoint2.optString(0));
@@ -2262,13 +2262,13 @@ public class Action {
             if (!parasJSON.has(sp))
             {
                 logWarn(notFoundPara(sp));
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             JSONArray temPoint3 = parasJSON.optJSONArray(sp);
             if (UIHelper.isNull(temPoint3) || temPoint3.length() != 2) {
                 logWarn(invalidPara(sp));
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             float sx = UIHelper.strToFloat(temPoint3.optString(0));
@@ -2294,7 +2294,7 @@ public class Action {
                     first = selectedPnt(startX,startY,false);
                     if (isInvalidID(first)){
                         logWarn(invalidPara(StartP));
-                        return 1002;
+                        return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                     }
 
                     measureDistance.setFirstShape(first);
@@ -2306,7 +2306,7 @@ public class Action {
                         // released before returning. A failed first pick returns before anything
                         // has been set.
                         measureDistance.clearTmpSource();
-                        return 1002;
+                        return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                     }
 
                     measureDistance.setSecondShape(second);
@@ -2324,7 +2324,7 @@ public class Action {
                     first = selectedPnt(startX,startY,true);
                     if (isInvalidID(first)){
                         logWarn(invalidPara(StartP));
-                        return 1002;
+                        return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                     }
 
                     measureDistance.setSecondShape(first);
@@ -2334,7 +2334,7 @@ public class Action {
                     if (isInvalidID(second)) {
                         logWarn(invalidPara(EndP));
                         measureDistance.clearTmpSource();
-                        return 1002;
+                        return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                     }
 
                     measureDistance.setFirstShape(second);
@@ -2347,7 +2347,7 @@ public class Action {
                     first = selectedPnt(startX,startY,true);
                     if (isInvalidID(first)) {
                         logWarn(invalidPara(StartP));
-                        return 1002;
+                        return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                     }
 
                     // As in type 2, the start point fills the second slot and the face picked at
@@ -2358,7 +2358,7 @@ public class Action {
                     if (isInvalidID(second)) {
                         measureDistance.clearTmpSource();
                         logWarn(invalidPara(EndP));
-                        return 1002;
+                        return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                     }
 
                     measureDistance.setFirstShape(second);
@@ -2381,7 +2381,7 @@ public class Action {
 
                     if (isInvalidID(first)) {
                         logWarn(invalidPara(StartP));
-                        return 1002;
+                        return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                     }
                     measureDistance.setFirstShape(first);
 
@@ -2391,7 +2391,7 @@ public class Action {
                     if (isInvalidID(second)) {
                         measureDistance.clearTmpSource();
                         logWarn(invalidPara(EndP));
-                        return 1002;
+                        return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                     }
 
                     measureDistance.setSecondShape(second);
@@ -2403,7 +2403,7 @@ public class Action {
                     first = selectedPnt(startX,startY, SShape.ShapeType.SHAPE_EDGE,SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN);
                     if (isInvalidID(first)) {
                         logWarn(invalidPara(StartP));
-                        return 1002;
+                        return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                     }
                     measureDistance.setSecondShape(first);
                     sView.preSelect(first,true);
@@ -2412,7 +2412,7 @@ public class Action {
                     if (isInvalidID(second)) {
                         measureDistance.clearTmpSource();
                         logWarn(invalidPara(EndP));
-                        return 1002;
+                        return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                     }
 
                     measureDistance.setFirstShape(second);
@@ -2429,7 +2429,7 @@ public class Action {
                     first = selectedPnt(startX,startY, SShape.ShapeType.SHAPE_FACE,SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN);
                     if (isInvalidID(first)) {
                         logWarn(invalidPara(StartP));
-                        return 1002;
+                        return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                     }
                     measureDistance.setFirstShape(first);
                     sView.preSelect(first,true);
@@ -2443,7 +2443,7 @@ public class Action {
                     if (isInvalidID(second)) {
                         measureDistance.clearTmpSource();
                         logWarn(invalidPara(EndP));
-                        return 1002;
+                        return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                     }
 
                     measureDistance.setSecondShape(second);
@@ -2464,7 +2464,7 @@ public class Action {
             if (!measureDistance.create()) {
                 logWarn("create measure error!");
                 measureDistance.clearTmpSource();
-                return 1002;
+                return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
             }
 
             // The temporary sources are released after a successful create as well.
@@ -2473,9 +2473,9 @@ public class Action {
 
         }catch (JSONException e){
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -2507,7 +2507,7 @@ public class Action {
      */
     private int editAnnotationFillColor() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
 
@@ -2518,7 +2518,7 @@ public class Action {
                 int ID = parasJSON.optInt(id,BaseConstant.invalidIntValue);
                 if (ID == BaseConstant.invalidIntValue){
                     logWarn(invalidPara(id));
-                    return 1002;
+                    return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                 }
 
                 SAnnotation annotation = sView.getAnnotations().getAnnotationByID(ID);
@@ -2527,7 +2527,7 @@ public class Action {
 
                 if (UIHelper.isNull(annotation)){
                     logWarn(invalidPara(id));
-                    return 1002;
+                    return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                 }
 
                 JSONArray colorJSON = parasJSON.optJSONArray(color);
@@ -2536,20 +2536,20 @@ public class Action {
                 // array order.
                 if (UIHelper.isNull(colorJSON) || colorJSON.length() != 4) {
                     logWarn(invalidPara(color));
-                    return 1002;
+                    return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                 }
 
                 SColor s = new SColor(UIHelper.strToFloat(colorJSON.optString(0)),UIHelper.strToFloat(colorJSON.optString(1)),UIHelper.strToFloat(colorJSON.optString(2)),UIHelper.strToFloat(colorJSON.optString(3)));
                 // Returns 1000 directly from inside the try once the colour has been applied.
                 annotation.editFillColor(s);
-                return 1000;
+                return BaseConstant.ACTION_SUCCESS;
             }else {
                 logWarn(notFoundPara(id,color));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return 1001;
+        return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
     }
 
     /**
@@ -2558,7 +2558,7 @@ public class Action {
      */
     private int editAnnotationFrameColor() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             String id = "id";
@@ -2567,7 +2567,7 @@ public class Action {
                 int ID = parasJSON.optInt(id,BaseConstant.invalidIntValue);
                 if (ID == BaseConstant.invalidIntValue){
                     logWarn(invalidPara(id));
-                    return 1002;
+                    return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                 }
 
                 SAnnotation annotation = sView.getAnnotations().getAnnotationByID(ID);
@@ -2576,26 +2576,26 @@ public class Action {
 
                 if (UIHelper.isNull(annotation)){
                     logWarn(invalidPara(id));
-                    return 1002;
+                    return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                 }
 
                 JSONArray colorJSON = parasJSON.optJSONArray(color);
 
                 if (UIHelper.isNull(colorJSON) || colorJSON.length() != 4) {
                     logWarn(invalidPara(color));
-                    return 1002;
+                    return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
                 }
 
                 SColor s = new SColor(UIHelper.strToFloat(colorJSON.optString(0)),UIHelper.strToFloat(colorJSON.optString(1)),UIHelper.strToFloat(colorJSON.optString(2)),UIHelper.strToFloat(colorJSON.optString(3)));
                 annotation.editFrameColor(s);
-                return 1000;
+                return BaseConstant.ACTION_SUCCESS;
             }else {
                 logWarn(notFoundPara(id,color));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return 1001;
+        return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
     }
 
     /**
@@ -2604,7 +2604,7 @@ public class Action {
      */
     private int editAnnotationText() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             String id = "id";
@@ -2615,25 +2615,25 @@ public class Action {
 
                 if (ID == BaseConstant.invalidIntValue){
                     logWarn(invalidPara(id));
-                    return 1001;
+                    return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
                 }
 
                 SAnnotation annotation = sView.getAnnotations().getAnnotationByID(ID);
 
                 if (UIHelper.isNull(annotation)){
                     logWarn(invalidPara(id));
-                    return 1001;
+                    return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
                 }
 
                 annotation.editText(s_text);
-                return 1000;
+                return BaseConstant.ACTION_SUCCESS;
             }else {
                 logWarn(notFoundPara(id,text));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return 1001;
+        return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
     }
 
     /**
@@ -2642,7 +2642,7 @@ public class Action {
      */
     private int removeAnnotation() {
        if (checkParas())
-           return 1001;
+           return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             String id = "id";
@@ -2652,11 +2652,11 @@ public class Action {
 
                if (ID == BaseConstant.invalidIntValue){
                    logWarn("removeAnnotation Action : id in paras invalid");
-                   return 1001;
+                   return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
                }
             }else {
                 logWarn(notFoundPara(id));
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             SAnnotation annotation = sView.getAnnotations().getAnnotationByID(ID);
@@ -2666,7 +2666,7 @@ public class Action {
 
             if (UIHelper.notNull(annotation)){
                 sView.getAnnotations().remove(annotation);
-                return 1000;
+                return BaseConstant.ACTION_SUCCESS;
             }
             else
                 logWarn("removeAnnotation Action : id in paras invalid");
@@ -2674,7 +2674,7 @@ public class Action {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return 1001;
+        return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
     }
 
     /**
@@ -2684,7 +2684,7 @@ public class Action {
      */
     private int createAnnotation() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
 
@@ -2713,14 +2713,14 @@ public class Action {
             String fAnchors = "annotationPos";
             if (!parasJSON.has(fAnchors)){
                 logWarn(notFoundPara(fAnchors));
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             JSONArray fAnchorJSON = parasJSON.optJSONArray(fAnchors);
 
             if (UIHelper.isNull(fAnchorJSON) || fAnchorJSON.length() != 2) {
                 logWarn(invalidPara(fAnchors));
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             float fax = UIHelper.strToFloat(fAnchorJSON.optString(0,"-1"));
@@ -2729,7 +2729,7 @@ public class Action {
             // Negative coordinates, including the "-1" used for null slots, end the call with 1001
             // and no warning.
             if (fax < 0 || fay <0)
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
 
             annotation.setFirstAnchorX(fax);
             annotation.setFirstAnchorY(fay);
@@ -2747,7 +2747,7 @@ public class Action {
             if (!parasJSON.has(cAnchors)){
                 logWarn(notFoundPara(cAnchors));
                 annotation.clearTmpPoint();
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             JSONArray cAnchorsJSON = parasJSON.optJSONArray(cAnchors);
@@ -2756,14 +2756,14 @@ public class Action {
             if (UIHelper.isNull(cAnchorsJSON) || cAnchorsJSON.length() != 2){
                 logWarn(invalidPara(cAnchors));
                 annotation.clearTmpPoint();
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             float cax = UIHelper.strToFloat(cAnchorsJSON.optString(0,"-1"));
             float cay = UIHelper.strToFloat(cAnchorsJSON.optString(1,"-1"));
             if (cax < 0 || cay <0) {
                 annotation.clearTmpPoint();
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
 
             annotation.setSecondAnchorX(cax);
@@ -2776,14 +2776,14 @@ public class Action {
                 if (bAnchorsJSON.length() != 2){
                     logWarn(invalidPara(bAnchors));
                     annotation.clearTmpPoint();
-                    return 1001;
+                    return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
                 }
 
                 float bax = UIHelper.strToFloat(bAnchorsJSON.optString(0,"-1"));
                 float bay = UIHelper.strToFloat(bAnchorsJSON.optString(1,"-1"));
                 if (bax < 0 || bay <0) {
                     annotation.clearTmpPoint();
-                    return 1001;
+                    return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
                 }
             }
 
@@ -2853,9 +2853,9 @@ public class Action {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -2891,7 +2891,7 @@ public class Action {
 
     private int setCameraFov() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             // "value" is read as a string with default "0" and must exceed 1. For example, "45" is
@@ -2899,75 +2899,75 @@ public class Action {
             float fov = Float.valueOf(parasJSON.optString("value","0"));
             if (fov > 1) {
                 sView.getWalkThroughManager().setCameraFov(fov);
-                return 1000;
+                return BaseConstant.ACTION_SUCCESS;
             }else {
                 logWarn("setCameraFov Action value is incorrect!");
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
         }catch (JSONException | NumberFormatException e){
             e.printStackTrace();
         }
-        return 1001;
+        return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
     }
 
     private int setUpDirection() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             // A missing or non-int "value" defaults to 0, which is passed on as the up direction.
             int direction = parasJSON.optInt("value",0);
             sView.getWalkThroughManager().setUpDirection(direction);
-            return 1000;
+            return BaseConstant.ACTION_SUCCESS;
         }catch (JSONException e){
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
     }
 
     private int setFixedPointSpeed() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             // "value" defaults to "1", so a missing key sets the fixed-point rotate speed to 1.0.
             float speed = Float.valueOf(parasJSON.optString("value","1"));
             sView.getWalkThroughManager().setFixedPointRotateSpeed(speed);
-            return 1000;
+            return BaseConstant.ACTION_SUCCESS;
         }catch (JSONException | NumberFormatException e){
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
     }
 
     private int setSurroundSpeed() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             float speed = Float.valueOf(parasJSON.optString("value","1"));
             // The surround speed is stored as the manager's bird-eye speed; "value" defaults to
             // "1".
             sView.getWalkThroughManager().setBirdEyeSpeed(speed);
-            return 1000;
+            return BaseConstant.ACTION_SUCCESS;
         }catch (JSONException | NumberFormatException e){
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
     }
 
     private int setWalkThroughSpeed() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             // "value" defaults to "1" when absent.
             float speed = Float.valueOf(parasJSON.optString("value","1"));
             sView.getWalkThroughManager().setWalkThroughSpeed(speed);
-            return 1000;
+            return BaseConstant.ACTION_SUCCESS;
         }catch (JSONException | NumberFormatException e){
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
     }
 
@@ -2977,7 +2977,7 @@ public class Action {
      */
     private int setWalkThrough() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             int walkThroughType = parasJSON.optInt("type",0);
@@ -3000,10 +3000,10 @@ public class Action {
                 default:
                     break;
             }
-            return 1000;
+            return BaseConstant.ACTION_SUCCESS;
         }catch (Exception e){
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
     }
 
@@ -3020,7 +3020,7 @@ public class Action {
      */
     private int explode() {
        if (checkParas())
-           return 1001;
+           return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
            JSONObject parasJSON = new JSONObject(paras);
             int type = parasJSON.optInt("type",0);
@@ -3034,9 +3034,9 @@ public class Action {
             sView.explosive(expPara);
        }catch (JSONException e){
           e.printStackTrace();
-          return 1001;
+          return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
        }
-       return 1000;
+       return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -3053,7 +3053,7 @@ public class Action {
      */
     private int clip() {
         if (checkParas())
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
             JSONObject parasJSON = new JSONObject(paras);
             int direction = parasJSON.optInt("direction",0);
@@ -3070,9 +3070,9 @@ public class Action {
             sView.clip(clipPara);
         }catch (JSONException e){
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
-        return 1000;
+        return BaseConstant.ACTION_SUCCESS;
     }
 
     /**
@@ -3081,7 +3081,7 @@ public class Action {
      */
     private int multiClip() {
        if (checkParas())
-           return 1001;
+           return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         try {
            JSONObject parasJSON = new JSONObject(paras);
             int directionX = parasJSON.optInt("directionX",0);
@@ -3097,9 +3097,9 @@ public class Action {
             sView.multiClip(multiClipPara);
        }catch (JSONException e){
           e.printStackTrace();
-          return 1001;
+          return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
        }
-       return 1000;
+       return BaseConstant.ACTION_SUCCESS;
     }
 
     /**

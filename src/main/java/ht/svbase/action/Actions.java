@@ -8,6 +8,7 @@
  */
 package ht.svbase.action;
 
+import ht.svbase.base.BaseConstant;
 import ht.svbase.util.UIHelper;
 import ht.svbase.util.log.Log;
 import ht.svbase.views.SView;
@@ -22,24 +23,24 @@ public class Actions {
     public int doAction(String actionStr, Finish callback) {
         if (UIHelper.isNull(actionStr)) {
             Log.sLogError("action string is null!");
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
         try {
             JSONObject rootObject = new JSONObject(actionStr);
             if (!rootObject.has("Action")) {
                 Log.sLogError("can not find [Action] in actionStr!");
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
             JSONObject actionObject = rootObject.optJSONObject("Action");
             // optJSONObject returns null when "Action" is not an object, so a string or number
             // value is rejected just like an empty {}.
             if (UIHelper.isNull(actionObject) || "{}".equals(actionObject.toString())) {
                 Log.sLogError("action value is null!");
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
             if (!actionObject.has("Name")) {
                 Log.sLogError("can not find [Name] in actionStr!");
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
             String name = actionObject.optString("Name", "");
             // A missing "Paras" becomes an empty string; Name is known to exist from the check
@@ -49,10 +50,10 @@ public class Actions {
             // The return value of Do is not used, so this path returns 1000 even when the queue is
             // full.
             ActionHandler.getInstance(this).Do(action);
-            return 1000;
+            return BaseConstant.ACTION_SUCCESS;
         } catch (JSONException e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
     }
 
@@ -60,7 +61,7 @@ public class Actions {
         try {
             if (UIHelper.isNull(actionStr)) {
                 Log.sLogError("actionStr is null!!!");
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
             JSONObject rootObject = new JSONObject(actionStr);
             if (rootObject.has("Actions")) {
@@ -80,12 +81,12 @@ public class Actions {
                 doAction(rootObject.toString(), finish);
             } else {
                 Log.sLogError(String.format(" [%s] was not found in Paras!", "Action or Actions"));
-                return 1001;
+                return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             }
-            return 1000;
+            return BaseConstant.ACTION_SUCCESS;
         } catch (Exception e) {
             e.printStackTrace();
-            return 1001;
+            return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
         }
     }
 
