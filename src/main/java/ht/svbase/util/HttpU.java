@@ -18,6 +18,8 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import ht.svbase.base.BaseConstant;
+
 public class HttpU {
     public static ExecutorService threadPool;
    public interface ResponseListener {
@@ -328,203 +330,203 @@ public class HttpU {
     public static String getErrorMsg(int code) {
         String errMsg = "";
         switch (code) {
-            case -1:
+            case BaseConstant.S_outOfMemory:
                 errMsg = code+" 内存不足";
                 break;
-            case -2:
+            case BaseConstant.S_openFileError:
                 errMsg = code+"  打开文件失败";
                 break;
-            case -4:
+            case BaseConstant.S_verifyError:
                 errMsg = code+" 许可验证错误,无转换许可";
                 break;
-            case -5:
+            case BaseConstant.S_notExistInputFile:
                 errMsg = code+"  输入文件不存在";
                 break;
-            case -6:
+            case BaseConstant.S_notExistOutputFile:
                 errMsg = code+" 输出路径不存在";
                 break;
-            case -22:
+            case BaseConstant.S_readInputFileError:
                 errMsg = code+" 读取输入文件失败";
                 break;
-            case -23:
+            case BaseConstant.S_generateError:
                 errMsg = code+"  生成文件失败";
                 break;
-            case -13:
+            case BaseConstant.S_convertParaError:
                 errMsg = code+"  转换参数错误";
                 break;
-            case -27:
+            case BaseConstant.S_unSupportTypeVersion:
                 errMsg = code+" 该类型格式版本不支持";
                 break;
-            case -1000:
+            case BaseConstant.S_notSupportConvertType:
                 errMsg = code+"  不支持的转换类型";
                 break;
-            case -1001:
+            case BaseConstant.S_unknownError:
                 errMsg = code+" 未知错误";
                 break;
-            case 1:
+            case BaseConstant.S_paraNull:
                 errMsg = code+" 参数不得为空";
                 break;
-            case 2:
+            case BaseConstant.S_paraError:
                 errMsg = code+" 参数值传值错误";
                 break;
-            case 3:
+            case BaseConstant.S_fileNotExist:
                 errMsg = code+" 文件不存在";
                 break;
-            case 1001:
+            case BaseConstant.S_failureUnZip:
                 errMsg = code+" 文件解压失败";
                 break;
-            case 1002:
+            case BaseConstant.S_dbSaveError:
                 errMsg = code+" 数据库保存失败";
                 break;
-            case 1003:
+            case BaseConstant.S_compressError:
                 errMsg = code+" 压缩异常";
                 break;
-            case 1004:
+            case BaseConstant.S_illegalZipFile:
                 errMsg = code+" 压缩文件不合法,可能被损坏";
                 break;
-            case 1005:
+            case BaseConstant.S_generateFileError:
                 errMsg = code+" 生成文件错误";
                 break;
-            case 1006:
+            case BaseConstant.S_ioError:
                 errMsg = code+" IO异常";
                 break;
-            case 1007:
+            case BaseConstant.S_noPermissionRemoveOtherView:
                 errMsg = code+" 无权限删除他人视图";
                 break;
-            case 1008:
+            case BaseConstant.S_noPermissionChangeOtherView:
                 errMsg = code+" 无权限修改他人视图";
                 break;
-            case 1009:
+            case BaseConstant.S_renameFileError:
                 errMsg = code+" 文件重命名失败";
                 break;
 
-            case 3001:
+            case BaseConstant.S_nameOrPwdError:
                 errMsg = code+" 用户名或密码错误";
                 break;
-            case 3002:
+            case BaseConstant.S_noLoginToken:
                 errMsg = code+" 缺少登录凭证";
                 break;
-            case 3003:
+            case BaseConstant.S_noLogin:
                 errMsg = code+" 用户未登录";
                 break;
-            case 3004:
+            case BaseConstant.S_inexistenceUser:
                 errMsg = code+" 用户不存在";
                 break;
-            case 3005:
+            case BaseConstant.S_registeredUserName:
                 errMsg = code+" 用户名已注册";
                 break;
-            case 3006:
+            case BaseConstant.S_oldPwdError:
                 errMsg = code+" 原密码错误";
                 break;
-            case 3007:
+            case BaseConstant.S_onlyCanChangeOneMoreTime:
                 errMsg = code+" 用户名只能修改一次";
                 break;
-            case 3008:
+            case BaseConstant.S_notAllowChange:
                 errMsg = code+" 游客账号不允许修改";
                 break;
-            case 4001:
+            case BaseConstant.S_notExist:
                 errMsg = code+" 目标文件夹不存在";
                 break;
-            case 4002:
+            case BaseConstant.S_fileMoreThenMaxSize:
                 errMsg = code+" 上传文件大小超过最大允许大小";
                 break;
-            case 4003:
+            case BaseConstant.S_noSpace:
                 errMsg = code+" 空间不足";
                 break;
-            case 4004:
+            case BaseConstant.S_notExistReference:
                 errMsg = code+" 引用文件不存在";
                 break;
-            case 4005:
+            case BaseConstant.S_notExistDestFolder:
                 errMsg = code+" 请选择需要移动的文件/夹";
                 break;
-            case 4006:
+            case BaseConstant.S_notAllowMoveToSelf:
                 errMsg = code+" 不能将文件夹移动到自身目录下";
                 break;
-            case 4007:
+            case BaseConstant.S_notAllowMoveToSame:
                 errMsg = code+" 不能移动到同一个文件夹下,请选择其他文件夹";
                 break;
-            case 4008:
+            case BaseConstant.S_notAllowMoveToChild:
                 errMsg = code+"不能将文件夹移动到子目录下";
                 break;
-            case 4009:
+            case BaseConstant.S_renameError_existSame:
                 errMsg = code+" 文件/夹名重复，重命名失败";
                 break;
-            case 4010:
+            case BaseConstant.S_4010:
                 errMsg = code+" 不能将文件/夹移动到他人目录下";
                 break;
-            case 4011:
+            case BaseConstant.S_notAllowMoveOtherFile:
                 errMsg = code+" 不能移动别人文件/夹";
                 break;
-            case 4012:
+            case BaseConstant.S_notAllowRenameOtherFile:
                 errMsg = code+" 不能重命名别人文件/夹";
                 break;
-            case 4013:
+            case BaseConstant.S_select_removeFile:
                 errMsg = code+" 请选择需要删除的文件/夹";
                 break;
-            case 4014:
+            case BaseConstant.S_notAllowUncompressOtherFile:
                 errMsg = code+" 不能解压别人文件/夹";
                 break;
-            case 4015:
+            case BaseConstant.S_uncompressError_typeError:
                 errMsg = code+" 解压失败, 仅支持.zip,.rar格式";
                 break;
-            case 4016:
+            case BaseConstant.S_uncompressError:
                 errMsg = code+"  解压失败";
                 break;
-            case 4017:
+            case BaseConstant.S_createError_nameSame:
                 errMsg = "文件夹名重复,创建失败";
                 break;
-            case 6001:
+            case BaseConstant.S_confAlreadyExist:
                 errMsg = code+"会议已存在";
                 break;
-            case 6002:
+            case BaseConstant.S_confNotExist:
                 errMsg = code+" 会议不存在";
                 break;
-            case 6003:
+            case BaseConstant.S_confAlreadyEnd:
                 errMsg = code+"  会议已经结束";
                 break;
-            case 6004:
+            case BaseConstant.S_referenceFileNotExist:
                 errMsg = code+" 引用文件不存在";
                 break;
-            case 6005:
+            case BaseConstant.S_uploadFileError:
                 errMsg = code+"  文件上传失败";
                 break;
-            case 6006:
+            case BaseConstant.S_notExistModelInConf:
                 errMsg = code+" 会议中无协同模型";
                 break;
-            case 7001:
+            case BaseConstant.S_modelOrImgNull:
                 errMsg = code+" 图片或模型不得为空\u0007";
                 break;
-            case 8001:
+            case BaseConstant.S_errorConvert:
                 errMsg = code+" 转换异常";
                 break;
-            case 8002:
+            case BaseConstant.S_outOfTimeConvert:
                 errMsg = code+" 转换超时";
                 break;
-            case 8003:
+            case BaseConstant.S_unSupportConvert:
                 errMsg = code+" 不支持的转换";
                 break;
-            case 8004:
+            case BaseConstant.S_converting:
                 errMsg = code+" 模型正在转换中";
                 break;
-            case 8005:
+            case BaseConstant.S_oriFileAlreadyDelete:
                 errMsg = code+"  源文件已删除";
                 break;
-            case 8006:
+            case BaseConstant.S_taskAlreadyDelete:
                 errMsg = code+" 任务已删除";
                 break;
-            case 8007:
+            case BaseConstant.S_notAllowConvertStateWaitOrInProcess:
                 errMsg = code+"  等待中和转换中的任务不能重新转换";
                 break;
-            case 8008:
+            case BaseConstant.S_onlyAllowWaitStateToTop:
                 errMsg = code+" 只允许置顶等待中的任务";
                 break;
-            case 8009:
+            case BaseConstant.S_notExistLogFile:
                 errMsg = code+"  日志文件不存在";
                 break;
-            case 8010:
+            case BaseConstant.S_8010:
                 errMsg = code+" 无相同输出格式";
                 break;
-            case 8011:
+            case BaseConstant.S_onlyAllowWaitOrInProcessToBackground:
                 errMsg = code+"  只有等待中或转换中的任务才可后台转换";
                 break;
         }
