@@ -340,13 +340,13 @@ public class OpenFileCommand extends SAsyncCommand
         sView.close();
         break;
       }
-      case 0:
+      case SReaderEvent.FileRead_Begin:
         break;
-      case 1:
+      case SReaderEvent.FileRead_End:
       {
         break;
       }
-      case 2: // 读取进度
+      case SReaderEvent.FileRead_Processing: // 读取进度
       {
         if (isShowProgressDialog)
         {
@@ -357,7 +357,7 @@ public class OpenFileCommand extends SAsyncCommand
         }
         break;
       }
-      case 3: // 取消提示
+      case SReaderEvent.FileRead_Cancel: // 取消提示
       {
         if (isShowProgressDialog)
         {
@@ -597,7 +597,7 @@ public class OpenFileCommand extends SAsyncCommand
       @Override
       public void onReadingHandle(SReaderEvent event)
       {
-        if(2 == event.getStatus())
+        if(SReaderEvent.FileRead_Processing == event.getStatus())
         {
           myhandler.sendMessage(myhandler.obtainMessage(event.getStatus(), Float.valueOf(event.getPercent())));
         }
@@ -794,7 +794,7 @@ public class OpenFileCommand extends SAsyncCommand
   public void sendChangePDPercent(int percent)
   {
     // Uses code 2, with the int boxed as an Integer, which the handler routes to setPDPercent.
-    myhandler.sendMessage(myhandler.obtainMessage(2, percent));
+    myhandler.sendMessage(myhandler.obtainMessage(SReaderEvent.FileRead_Processing, percent));
   }
 
   // 是否取消读取模型
