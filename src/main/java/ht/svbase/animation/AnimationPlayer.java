@@ -78,7 +78,7 @@ public class AnimationPlayer {
 	private boolean isLoop = false;
 	private boolean isStep = false;
 	private float speed;
-	private AnimationTimerTask animationTask1 = null;
+	private AnimationTimerTask animationTimerTask = null;
 	private NativeAnimationTickTask nativeAnimationTickTask = null;
 	private HandlerTask handlerTask = new HandlerTask();
 	public List<AnimationTask> Process = new ArrayList();
@@ -691,9 +691,9 @@ public class AnimationPlayer {
 		// -1 makes the next start play from the beginning without seeking.
 		pausePos = -1f;
 		temPausePos =0.0f;
-        if (animationTask1 != null) {
-            animationTask1.cancel();
-            animationTask1 = null;
+        if (animationTimerTask != null) {
+            animationTimerTask.cancel();
+            animationTimerTask = null;
         }
         if (nativeAnimationTickTask != null) {
             nativeAnimationTickTask.cancel();
@@ -713,9 +713,9 @@ public class AnimationPlayer {
 	 */
 	private void executeTaskList() {
 		this.handlerTask.canBegin = true;
-		if (animationTask1 == null) {
-			animationTask1 = new AnimationTimerTask();
-			taskTimer.schedule(animationTask1, 100, 200);
+		if (animationTimerTask == null) {
+			animationTimerTask = new AnimationTimerTask();
+			taskTimer.schedule(animationTimerTask, 100, 200);
 			nativeAnimationTickTask = new NativeAnimationTickTask();
 			taskTimer.schedule(nativeAnimationTickTask, 10, 50);
 		}
