@@ -49,12 +49,10 @@ public class WalkThroughMacro extends Macro {
 				// Each setting is applied only when its key is present, so an object carrying one
 				// key leaves the other setting untouched.
 				if (JO.has(UPDIR)) {
-					int i = JO.optInt(UPDIR);
-					ViewNatives.setUpDirection(sView.getNativeViewID(), i);
+					ViewNatives.setUpDirection(sView.getNativeViewID(), JO.optInt(UPDIR));
 				}
 				if (JO.has(ANGLE)) {
-					float f = (float) JO.optDouble(ANGLE);
-					ViewNatives.setCameraFov(sView.getNativeViewID(), f);
+					ViewNatives.setCameraFov(sView.getNativeViewID(), (float) JO.optDouble(ANGLE));
 				}
 			}
 			// Runs after every operator, including SetParameters, whose objects built here carry

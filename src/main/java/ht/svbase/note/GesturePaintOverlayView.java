@@ -303,8 +303,7 @@ public class GesturePaintOverlayView extends Button
 			note.setsView(sview);
 			// The note goes into the view's measures and MacroFactory only when create reports
 			// success.
-			boolean f = note.create();
-			if (f)
+			if (note.create())
 			{
 				this.sview.getMeasures().add(note);
 				MacroFactory.addGestureNote(this.sview, note, false);
