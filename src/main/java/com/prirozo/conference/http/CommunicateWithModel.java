@@ -610,7 +610,7 @@ public class CommunicateWithModel implements Runnable {
 
         if (curSiteInfo == null) {
             if (callback != null) {
-                callback.onRes("func_other", new ResResult(-1, ""), null);
+                callback.onRes("func_other", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
@@ -622,7 +622,7 @@ public class CommunicateWithModel implements Runnable {
 
         if (curSiteInfo == null) {
             if (callback != null) {
-                callback.onRes("func_servertime", new ResResult(-1, ""), null);
+                callback.onRes("func_servertime", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
@@ -646,7 +646,7 @@ public class CommunicateWithModel implements Runnable {
 
         if (curSiteInfo == null) {
             if (callback != null) {
-                callback.onRes("func_sendcode", new ResResult(-1, ""), null);
+                callback.onRes("func_sendcode", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
@@ -660,14 +660,14 @@ public class CommunicateWithModel implements Runnable {
 
         if (curSiteInfo == null) {
             if (callback != null) {
-                callback.onRes("func_sendcode", new ResResult(-1, ""), null);
+                callback.onRes("func_sendcode", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
 
         if (curUserInfo == null || curUserInfo.getUserId() == 0) {
             if (callback != null) {
-                callback.onRes("func_sendcode", new ResResult(-2, ""), null);
+                callback.onRes("func_sendcode", new ResResult(ResBean.CODE_USERERR, ""), null);
             }
             return;
         }
@@ -682,7 +682,7 @@ public class CommunicateWithModel implements Runnable {
 
         if (curSiteInfo == null) {
             if (callback != null) {
-                callback.onRes("func_checkcode", new ResResult(-1, ""), null);
+                callback.onRes("func_checkcode", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
@@ -715,13 +715,13 @@ public class CommunicateWithModel implements Runnable {
     public static void doCheckCodeWithToken(String phone, String code, boolean isRetrieve, int bizId, ICommunicateResult callback){
         if(curSiteInfo == null){
             if(callback != null){
-                callback.onRes("func_checkcode", new ResResult(-1, ""), null);
+                callback.onRes("func_checkcode", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
         if(curUserInfo == null || curUserInfo.getUserId() == 0){
             if(callback != null){
-                callback.onRes("func_checkcode", new ResResult(-2, ""), null);
+                callback.onRes("func_checkcode", new ResResult(ResBean.CODE_USERERR, ""), null);
             }
             return;
         }
@@ -758,7 +758,7 @@ public class CommunicateWithModel implements Runnable {
     public static void doCheckKeyWord(String keyword, ICommunicateResult callback){
         if(curSiteInfo == null){
             if(callback != null){
-                callback.onRes("func_checkkeyword", new ResResult(-1, ""), null);
+                callback.onRes("func_checkkeyword", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
@@ -788,7 +788,7 @@ public class CommunicateWithModel implements Runnable {
     public static void doResetPwd(String phone, String code, String password, ICommunicateResult callback){
         if(curSiteInfo == null){
             if(callback != null){
-                callback.onRes("func_retrieve", new ResResult(-1, ""), null);
+                callback.onRes("func_retrieve", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
@@ -823,7 +823,7 @@ public class CommunicateWithModel implements Runnable {
     public static void doRegister(String phone, String mecode, String code, String password, String nickname, String channel, ICommunicateResult callback){
         if(curSiteInfo == null){
             if(callback != null){
-                callback.onRes("func_register", new ResResult(-1, ""), null);
+                callback.onRes("func_register", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
@@ -867,14 +867,14 @@ public class CommunicateWithModel implements Runnable {
         // ticket and site id, and reports under func_unregister.
         if(curSiteInfo == null){
             if(callback != null){
-                callback.onRes("func_unregister", new ResResult(-1, ""), null);
+                callback.onRes("func_unregister", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
 
         if(curUserInfo == null || curUserInfo.getUserId() == 0){
             if(callback != null){
-                callback.onRes("func_unregister", new ResResult(-2, ""), null);
+                callback.onRes("func_unregister", new ResResult(ResBean.CODE_USERERR, ""), null);
             }
             return;
         }
@@ -902,7 +902,7 @@ public class CommunicateWithModel implements Runnable {
     public static void doLogin(Context context, String depcode, String password, ICommunicateResult callback){
         if(curSiteInfo == null){
             if(callback != null){
-                callback.onRes("func_login", new ResResult(-1, ""), null);
+                callback.onRes("func_login", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
@@ -940,14 +940,14 @@ public class CommunicateWithModel implements Runnable {
     public static void doUpdateUser(Context context, ICommunicateResult callback){
         if(curSiteInfo == null){
             if(callback != null){
-                callback.onRes("func_userinfo", new ResResult(-1, ""), null);
+                callback.onRes("func_userinfo", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
 
         if(curUserInfo == null || curUserInfo.getUserId() == 0){
             if(callback != null){
-                callback.onRes("func_userinfo", new ResResult(-2, ""), null);
+                callback.onRes("func_userinfo", new ResResult(ResBean.CODE_USERERR, ""), null);
             }
             return;
         }
@@ -973,14 +973,14 @@ public class CommunicateWithModel implements Runnable {
     public static void doGetOtherUser(Context context, String retrieveruserid, ICommunicateResult callback){
         if(curSiteInfo == null){
             if(callback != null){
-                callback.onRes("func_otheruser", new ResResult(-1, ""), null);
+                callback.onRes("func_otheruser", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
 
         if(curUserInfo == null || curUserInfo.getUserId() == 0){
             if(callback != null){
-                callback.onRes("func_otheruser", new ResResult(-2, ""), null);
+                callback.onRes("func_otheruser", new ResResult(ResBean.CODE_USERERR, ""), null);
             }
             return;
         }
@@ -1004,14 +1004,14 @@ public class CommunicateWithModel implements Runnable {
     public static void doModifyPhone(String phone, String code, ICommunicateResult callback){
         if(curSiteInfo == null){
             if(callback != null){
-                callback.onRes("func_modifyphone", new ResResult(-1, ""), null);
+                callback.onRes("func_modifyphone", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
 
         if(curUserInfo == null || curUserInfo.getUserId() == 0){
             if(callback != null){
-                callback.onRes("func_modifyphone", new ResResult(-2, ""), null);
+                callback.onRes("func_modifyphone", new ResResult(ResBean.CODE_USERERR, ""), null);
             }
             return;
         }
@@ -1042,14 +1042,14 @@ public class CommunicateWithModel implements Runnable {
     public static void doModifyPwd(String password, ICommunicateResult callback){
         if(curSiteInfo == null){
             if(callback != null){
-                callback.onRes("func_modifypwd", new ResResult(-1, ""), null);
+                callback.onRes("func_modifypwd", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
 
         if(curUserInfo == null || curUserInfo.getUserId() == 0){
             if(callback != null){
-                callback.onRes("func_modifypwd", new ResResult(-2, ""), null);
+                callback.onRes("func_modifypwd", new ResResult(ResBean.CODE_USERERR, ""), null);
             }
             return;
         }
@@ -1078,14 +1078,14 @@ public class CommunicateWithModel implements Runnable {
     public static void doFeedBack(String msg, String picsPath, String mobileModel, String osVersion,  ICommunicateResult callback){
         if(curSiteInfo == null){
             if(callback != null){
-                callback.onRes("func_feedback", new ResResult(-1, ""), null);
+                callback.onRes("func_feedback", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
 
         if(curUserInfo == null || curUserInfo.getUserId() == 0){
             if(callback != null){
-                callback.onRes("func_feedback", new ResResult(-2, ""), null);
+                callback.onRes("func_feedback", new ResResult(ResBean.CODE_USERERR, ""), null);
             }
             return;
         }
@@ -1159,14 +1159,14 @@ public class CommunicateWithModel implements Runnable {
     private static void updateUserInfo(Context context, String nickname, ICommunicateResult callback){
         if(curSiteInfo == null){
             if(callback != null){
-                callback.onRes("func_userupdate", new ResResult(-1, ""), null);
+                callback.onRes("func_userupdate", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
 
         if(curUserInfo == null || curUserInfo.getUserId() == 0){
             if(callback != null){
-                callback.onRes("func_userupdate", new ResResult(-2, ""), null);
+                callback.onRes("func_userupdate", new ResResult(ResBean.CODE_USERERR, ""), null);
             }
             return;
         }
@@ -1222,14 +1222,14 @@ public class CommunicateWithModel implements Runnable {
     public static void doGetConfList(ICommunicateResult callback){
         if(curSiteInfo == null){
             if(callback != null){
-                callback.onRes("func_conflist", new ResResult(-1, ""), new ArrayList<>());
+                callback.onRes("func_conflist", new ResResult(ResBean.CODE_SITEERR, ""), new ArrayList<>());
             }
             return;
         }
 
         if(curUserInfo == null || curUserInfo.getUserId() == 0){
             if(callback != null){
-                callback.onRes("func_conflist", new ResResult(-2, ""), new ArrayList<>());
+                callback.onRes("func_conflist", new ResResult(ResBean.CODE_USERERR, ""), new ArrayList<>());
             }
             return;
         }
@@ -1264,14 +1264,14 @@ public class CommunicateWithModel implements Runnable {
     public static void doGetConfHistoryList(Date startDate, Date endDate, ICommunicateResult callback){
         if(curSiteInfo == null){
             if(callback != null){
-                callback.onRes("func_confhistory", new ResResult(-1, ""), new ArrayList<>());
+                callback.onRes("func_confhistory", new ResResult(ResBean.CODE_SITEERR, ""), new ArrayList<>());
             }
             return;
         }
 
         if(curUserInfo == null || curUserInfo.getUserId() == 0){
             if(callback != null){
-                callback.onRes("func_confhistory", new ResResult(-2, ""), new ArrayList<>());
+                callback.onRes("func_confhistory", new ResResult(ResBean.CODE_USERERR, ""), new ArrayList<>());
             }
             return;
         }
@@ -1313,7 +1313,7 @@ public class CommunicateWithModel implements Runnable {
     public static void doGetConfInfo(String confId, String actionType, ICommunicateResult callback){
         if(curSiteInfo == null){
             if(callback != null){
-                callback.onRes(actionType, new ResResult(-1, ""), null);
+                callback.onRes(actionType, new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
@@ -1335,7 +1335,7 @@ public class CommunicateWithModel implements Runnable {
     public static void doGetConfInfo4Join(String confId, ICommunicateResult callback){
         if(curSiteInfo == null){
             if(callback != null){
-                callback.onRes("func_confinfo4join", new ResResult(-1, ""), null);
+                callback.onRes("func_confinfo4join", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
@@ -1358,7 +1358,7 @@ public class CommunicateWithModel implements Runnable {
     public static void doGetConfInfo4Start(String confId, ICommunicateResult callback){
         if(curSiteInfo == null){
             if(callback != null){
-                callback.onRes("func_confinfo4start", new ResResult(-1, ""), null);
+                callback.onRes("func_confinfo4start", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
@@ -1384,7 +1384,7 @@ public class CommunicateWithModel implements Runnable {
     public static void doJoinConf(String confId, String pwd, String username, ICommunicateResult callback){
         if(curSiteInfo == null){
             if(callback != null){
-                callback.onRes("func_confjoin", new ResResult(-1, ""), null);
+                callback.onRes("func_confjoin", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
@@ -1415,14 +1415,14 @@ public class CommunicateWithModel implements Runnable {
     public static void doStartConf(String confId, String pwd, String username, ICommunicateResult callback){
         if(curSiteInfo == null){
             if(callback != null){
-                callback.onRes("func_confstart", new ResResult(-1, ""), null);
+                callback.onRes("func_confstart", new ResResult(ResBean.CODE_SITEERR, ""), null);
             }
             return;
         }
 
         if(curUserInfo == null || curUserInfo.getUserId() == 0){
             if(callback != null){
-                callback.onRes("func_confstart", new ResResult(-2, ""), null);
+                callback.onRes("func_confstart", new ResResult(ResBean.CODE_USERERR, ""), null);
             }
             return;
         }
@@ -1559,11 +1559,11 @@ public class CommunicateWithModel implements Runnable {
 				// Early failures pass null as the third callback argument, since no response
 				// exists yet.
 				result.onRes("func_confcreate",
-						new ResResult(-2, ""), null);
+						new ResResult(ResBean.CODE_USERERR, ""), null);
 			}
 		} else if (result != null) {
 			result.onRes("func_confcreate",
-					new ResResult(-1, ""), null);
+					new ResResult(ResBean.CODE_SITEERR, ""), null);
 		}
 	}
 
@@ -1639,11 +1639,11 @@ public class CommunicateWithModel implements Runnable {
 						.start();
 			} else if (result != null) {
 				result.onRes("func_confinstant",
-						new ResResult(-2, ""), null);
+						new ResResult(ResBean.CODE_USERERR, ""), null);
 			}
 		} else if (result != null) {
 			result.onRes("func_confinstant",
-					new ResResult(-1, ""), null);
+					new ResResult(ResBean.CODE_SITEERR, ""), null);
 		}
 	}
 
@@ -1717,11 +1717,11 @@ public class CommunicateWithModel implements Runnable {
 						.start();
 			} else if (result != null) {
 				result.onRes("func_confmodify",
-						new ResResult(-2, ""), null);
+						new ResResult(ResBean.CODE_USERERR, ""), null);
 			}
 		} else if (result != null) {
 			result.onRes("func_confmodify",
-					new ResResult(-1, ""), null);
+					new ResResult(ResBean.CODE_SITEERR, ""), null);
 		}
 	}
 
@@ -1751,11 +1751,11 @@ public class CommunicateWithModel implements Runnable {
 						.start();
 			} else if (result != null) {
 				result.onRes("func_confdelete",
-						new ResResult(-2, ""), null);
+						new ResResult(ResBean.CODE_USERERR, ""), null);
 			}
 		} else if (result != null) {
 			result.onRes("func_confdelete",
-					new ResResult(-1, ""), null);
+					new ResResult(ResBean.CODE_SITEERR, ""), null);
 		}
 	}
 
@@ -1797,7 +1797,7 @@ public class CommunicateWithModel implements Runnable {
 			new Thread(new CommunicateWithModel(url, params,
 					"func_models", result)).start();
 		} else if (result != null) {
-			result.onRes("func_models", new ResResult(-1,
+			result.onRes("func_models", new ResResult(ResBean.CODE_SITEERR,
 					""), null);
 		}
 	}
@@ -1844,11 +1844,11 @@ public class CommunicateWithModel implements Runnable {
 						.start();
 			} else if (result != null) {
 				result.onRes("func_registerpush",
-						new ResResult(-2, ""), null);
+						new ResResult(ResBean.CODE_USERERR, ""), null);
 			}
 		} else if (result != null) {
 			result.onRes("func_registerpush",
-					new ResResult(-1, ""), null);
+					new ResResult(ResBean.CODE_SITEERR, ""), null);
 		}
 	}
 
@@ -1883,11 +1883,11 @@ public class CommunicateWithModel implements Runnable {
 						.start();
 			} else if (result != null) {
 				result.onRes("func_getfriends",
-						new ResResult(-2, ""), null);
+						new ResResult(ResBean.CODE_USERERR, ""), null);
 			}
 		} else if (result != null) {
 			result.onRes("func_getfriends",
-					new ResResult(-1, ""), null);
+					new ResResult(ResBean.CODE_SITEERR, ""), null);
 		}
 	}
 
@@ -1924,7 +1924,7 @@ public class CommunicateWithModel implements Runnable {
 						.start();
 			} else if (result != null) {
 				result.onRes("func_getfriend",
-						new ResResult(-2, ""), null);
+						new ResResult(ResBean.CODE_USERERR, ""), null);
 			}
 		} else if (result != null) {
 			result.onRes("func_getfriend", new ResResult(
@@ -1978,7 +1978,7 @@ public class CommunicateWithModel implements Runnable {
 						.start();
 			} else if (result != null) {
 				result.onRes("func_addfriend",
-						new ResResult(-2, ""), null);
+						new ResResult(ResBean.CODE_USERERR, ""), null);
 			}
 		} else if (result != null) {
 			result.onRes("func_addfriend", new ResResult(
@@ -2019,7 +2019,7 @@ public class CommunicateWithModel implements Runnable {
 						.start();
 			} else if (result != null) {
 				result.onRes("func_delfriend",
-						new ResResult(-2, ""), null);
+						new ResResult(ResBean.CODE_USERERR, ""), null);
 			}
 		} else if (result != null) {
 			result.onRes("func_delfriend", new ResResult(
@@ -2069,11 +2069,11 @@ public class CommunicateWithModel implements Runnable {
 						.start();
 			} else if (result != null) {
 				result.onRes("func_remarkfriend",
-						new ResResult(-2, ""), null);
+						new ResResult(ResBean.CODE_USERERR, ""), null);
 			}
 		} else if (result != null) {
 			result.onRes("func_remarkfriend",
-					new ResResult(-1, ""), null);
+					new ResResult(ResBean.CODE_SITEERR, ""), null);
 		}
 	}
 
@@ -2126,11 +2126,11 @@ public class CommunicateWithModel implements Runnable {
 						.start();
 			} else if (result != null) {
 				result.onRes("func_respfriend",
-						new ResResult(-2, ""), null);
+						new ResResult(ResBean.CODE_USERERR, ""), null);
 			}
 		} else if (result != null) {
 			result.onRes("func_respfriend",
-					new ResResult(-1, ""), null);
+					new ResResult(ResBean.CODE_SITEERR, ""), null);
 		}
 	}
 
@@ -2164,11 +2164,11 @@ public class CommunicateWithModel implements Runnable {
 						.start();
 			} else if (result != null) {
 				result.onRes("func_getfriendreqs",
-						new ResResult(-2, ""), null);
+						new ResResult(ResBean.CODE_USERERR, ""), null);
 			}
 		} else if (result != null) {
 			result.onRes("func_getfriendreqs",
-					new ResResult(-1, ""), null);
+					new ResResult(ResBean.CODE_SITEERR, ""), null);
 		}
 	}
 
@@ -2204,11 +2204,11 @@ public class CommunicateWithModel implements Runnable {
 						.start();
 			} else if (result != null) {
 				result.onRes("func_delfriendreq",
-						new ResResult(-2, ""), null);
+						new ResResult(ResBean.CODE_USERERR, ""), null);
 			}
 		} else if (result != null) {
 			result.onRes("func_delfriendreq",
-					new ResResult(-1, ""), null);
+					new ResResult(ResBean.CODE_SITEERR, ""), null);
 		}
 	}
 
@@ -2287,11 +2287,11 @@ public class CommunicateWithModel implements Runnable {
 						.start();
 			} else if (result != null) {
 				result.onRes("func_addattendees",
-						new ResResult(-2, ""), null);
+						new ResResult(ResBean.CODE_USERERR, ""), null);
 			}
 		} else if (result != null) {
 			result.onRes("func_addattendees",
-					new ResResult(-1, ""), null);
+					new ResResult(ResBean.CODE_SITEERR, ""), null);
 		}
 	}
 
@@ -2929,7 +2929,7 @@ public class CommunicateWithModel implements Runnable {
 			if(callback!=null){
 				// Without a logged-in user no request is made. The callback gets ResResult(-2,"")
 				// under the generic action name "func_other" rather than a request-specific one.
-				callback.onRes("func_other", new ResResult(-2,""), null);
+				callback.onRes("func_other", new ResResult(ResBean.CODE_USERERR,""), null);
 			}
 		}
 	}
@@ -2953,7 +2953,7 @@ public class CommunicateWithModel implements Runnable {
 
         }else{
             if(callback!=null){
-                callback.onRes("func_other", new ResResult(-2,""), null);
+                callback.onRes("func_other", new ResResult(ResBean.CODE_USERERR,""), null);
             }
         }
     }
@@ -2974,7 +2974,7 @@ public class CommunicateWithModel implements Runnable {
 
         }else{
             if(callback!=null){
-                callback.onRes("func_other", new ResResult(-2,""), null);
+                callback.onRes("func_other", new ResResult(ResBean.CODE_USERERR,""), null);
             }
         }
     }
@@ -2996,7 +2996,7 @@ public class CommunicateWithModel implements Runnable {
 
         }else{
             if(callback!=null){
-                callback.onRes("func_other", new ResResult(-2,""), null);
+                callback.onRes("func_other", new ResResult(ResBean.CODE_USERERR,""), null);
             }
         }
     }
@@ -3021,7 +3021,7 @@ public class CommunicateWithModel implements Runnable {
 
         }else{
             if(callback!=null){
-                callback.onRes("func_other", new ResResult(-2,""), null);
+                callback.onRes("func_other", new ResResult(ResBean.CODE_USERERR,""), null);
             }
         }
     }
@@ -3046,7 +3046,7 @@ public class CommunicateWithModel implements Runnable {
 
         }else{
             if(callback!=null){
-                callback.onRes("func_other", new ResResult(-2,""), null);
+                callback.onRes("func_other", new ResResult(ResBean.CODE_USERERR,""), null);
             }
         }
     }
@@ -3067,7 +3067,7 @@ public class CommunicateWithModel implements Runnable {
 
         }else{
             if(callback!=null){
-                callback.onRes("func_other", new ResResult(-2,""), null);
+                callback.onRes("func_other", new ResResult(ResBean.CODE_USERERR,""), null);
             }
         }
     }
@@ -3091,7 +3091,7 @@ public class CommunicateWithModel implements Runnable {
 
         }else{
             if(callback!=null){
-                callback.onRes("func_other", new ResResult(-2,""), null);
+                callback.onRes("func_other", new ResResult(ResBean.CODE_USERERR,""), null);
             }
         }
     }
@@ -3117,7 +3117,7 @@ public class CommunicateWithModel implements Runnable {
 
         }else{
             if(callback!=null){
-                callback.onRes("func_other", new ResResult(-2,""), null);
+                callback.onRes("func_other", new ResResult(ResBean.CODE_USERERR,""), null);
             }
         }
     }
