@@ -1117,7 +1117,7 @@ public class FileUpService extends Service {
                             .setWhen(System.currentTimeMillis());
                     // From API 26 a notification needs a channel; this one has high importance and
                     // its sound turned off.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         String channelId = "com.evsator.yiqiphone";
                         NotificationChannel channel = new NotificationChannel(channelId
                                 , "notification_screenCap", NotificationManager.IMPORTANCE_HIGH);

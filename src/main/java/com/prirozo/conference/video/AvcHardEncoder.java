@@ -380,7 +380,7 @@ public class AvcHardEncoder {
         // string on API levels below 19 the NV21 order (V before U) is kept. Format 19 gets
         // separate I420 planes.
         if (mColorFormat == 21) {
-            if (Build.BRAND.equals("Huawei") && Build.VERSION.SDK_INT < 19) {
+            if (Build.BRAND.equals("Huawei") && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 if (cameraIndex == CameraInfo.CAMERA_FACING_BACK) {
                     /**后置**/
                     mYv12buf = rotateNV21Backfacing(data, width, height);
@@ -423,7 +423,7 @@ public class AvcHardEncoder {
         // turned 180 degrees. For the back camera on the branded pre-19 devices, the input array
         // itself is returned rather than a copy.
         if (mColorFormat == 21) {
-            if (Build.BRAND.equals("Huawei") && Build.VERSION.SDK_INT < 19) {
+            if (Build.BRAND.equals("Huawei") && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 if (cameraIndex == CameraInfo.CAMERA_FACING_BACK) {
                     /**后置**/
                     mYv12buf = data;

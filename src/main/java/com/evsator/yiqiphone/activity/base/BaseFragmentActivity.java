@@ -212,7 +212,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 		// API 21 and up draws edge to edge under transparent bars; API 19 and 20 can only use a
 		// translucent status bar; older versions keep the default window.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			//[21之后版本]
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -234,7 +234,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(Color.TRANSPARENT);
 			window.setNavigationBarColor(Color.TRANSPARENT);
-		}else if (Build.VERSION.SDK_INT >= 19) {
+		}else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//[19-20版本]
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -356,7 +356,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	protected void setStatusBar(boolean isTextDark){
 		// Same window setup as onCreate, but the text color comes from the argument instead of
 		// isLightBar(); below API 21 nothing changes.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 			window.getDecorView().setSystemUiVisibility(
@@ -384,7 +384,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		// Unlike the boolean overload, this always asks for dark status bar icons and paints the
 		// bar with the given color resource instead of leaving it transparent; below API 21 it
 		// does nothing.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			//[21之后版本]
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -1085,10 +1085,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 						// API 9 and up opens the standard app-details settings page for this
 						// package; the branch below targets the older settings activity by class
 						// name.
-						if (Build.VERSION.SDK_INT >= 9) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 							localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 							localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-						} else if (Build.VERSION.SDK_INT <= 8) {
+						} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 							localIntent.setAction(Intent.ACTION_VIEW);
 							localIntent.setClassName("com.android.settings","com.android.settings.InstalledAppDetails");
 							localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
@@ -1114,7 +1114,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	 */
 	protected void installApkO(String fileStr){
 		// From API 26 the app needs the unknown-sources grant before it may launch an install.
-		if(android.os.Build.VERSION.SDK_INT >= 26){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
 			// Without that grant the settings page opens with request code 10086 and nothing is
 			// installed; the caller has to call again once the grant exists.
 			if(getPackageManager().canRequestPackageInstalls()) {
@@ -1136,7 +1136,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		Intent intent = new Intent();
 		// ACTION_VIEW with the package-archive MIME type hands the file to the system installer.
 		intent.setAction(Intent.ACTION_VIEW);
-		if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
 			Uri apkUri = FileProvider.getUriForFile(BaseFragmentActivity.this, getPackageName() + ".fileProvider", new File(fileStr));
 			intent.setDataAndType(apkUri,"application/vnd.android.package-archive");
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

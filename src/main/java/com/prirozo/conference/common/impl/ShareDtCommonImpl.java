@@ -84,7 +84,7 @@ public class ShareDtCommonImpl extends BaseCommon implements ShareDtCommon {
 		if (asService == null)
 			asService = ShareDtService.getInstance();
 		// Hardware decoding is assumed available only from API level 16 upward.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			isHardDecoder = true;
 		else
 			isHardDecoder = false;
