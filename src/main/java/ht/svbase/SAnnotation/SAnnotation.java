@@ -343,9 +343,9 @@ public class SAnnotation extends SShapeSet {
         if (UIHelper.notNull(sView)) {
             sView.getModelView().getNativeObjectManager().removeShape(getID());
             sView.getSelector().removeShape(this);
-            setID(-1);
             if (Natives.nativeIDValid(getID()))
                 ShapeNatives.RemoveShape(getID(), sView.getNativeViewID());
+            setID(-1);
             sView.setDataChangeFlg("annotation", true);
         }
         return true;
