@@ -444,10 +444,10 @@ public class Measure extends SShapeSet{
         	// selector look the shape up by its current ID.
         	sView.getModelView().getNativeObjectManager().removeShape(getID());
             sView.getSelector().removeShape(this);
-            setID(-1);
         	
             if(Natives.nativeIDValid(getID()))
             	ShapeNatives.RemoveShape(getID(), sView.getNativeViewID());
+            setID(-1);
             sView.setDataChangeFlg("measure", true);
         }
         
