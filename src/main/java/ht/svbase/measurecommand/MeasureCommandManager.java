@@ -130,11 +130,12 @@ public class MeasureCommandManager {
 	private Measure createMeasure(MeasureCommandType type) {
 		Measure m = null;
 		switch (type) {
-		// MEASURE_SCENEBOX reuses MeasureDistance, both text-note types share TextNote, and a type
-		// without a case returns null.
+		// MEASURE_LENGTH and MEASURE_SCENEBOX reuse MeasureDistance, both text-note types share
+		// TextNote, and a type without a case returns null.
 		case MEASURE_DIAMETER:
 			m = new MeasureDiameter();
 			break;
+		case MEASURE_LENGTH:
 		case MEASURE_DISTANCE:
 			m = new MeasureDistance();
 			break;
