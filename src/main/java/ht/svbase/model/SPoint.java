@@ -58,12 +58,13 @@ public class SPoint extends SBaseGeoData {
 	}
 
 	/**
-	 * Keeps the caller's array without copying and skips init(); an array shorter than 3 makes
-	 * later coordinate access throw.
+	 * Keeps the caller's array without copying; an array shorter than 3 makes later coordinate
+	 * access throw.
 	 */
 	public SPoint(float[] pt) {
 		super();
 		XYZ = pt;
+		init();
 	}
 
 	public float[] array() {
