@@ -131,7 +131,7 @@ public class SectionManager {
 		try {
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put(Op, OpenThreePlaneSection);
-			jsonObj.put(Par0, true);
+			jsonObj.put(Par0, false);
 
 			ViewNatives.sectionManagerOperator(sView.getNativeViewID(), jsonObj.toString());
 
