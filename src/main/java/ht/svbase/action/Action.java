@@ -1442,7 +1442,7 @@ public class Action {
                 return BaseConstant.ACTION_ERRORCODE_MISS_PARA;
             int symbol = parasJSON.optInt(value,BaseConstant.invalidIntValue);
             if (symbol > BaseConstant.invalidIntValue && symbol <= 5)
-                sView.getParameters().setRemoveSize(symbol);
+                sView.getParameters().setMeasureUnit(symbol);
             else{
                 logWarn(invalidPara(value));
                 return BaseConstant.ACTION_ERRORCODE_INVALID_PARA;
