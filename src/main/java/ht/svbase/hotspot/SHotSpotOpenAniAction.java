@@ -67,6 +67,7 @@ public class SHotSpotOpenAniAction extends SHotSpotAction {
 
 	@Override
 	public void execute(SView view) {
+		super.execute(view);
 
 		List<AnimationTask> animationTasks = view.getAnimationPlayer().getAnimationTasks();
 		// Name or step matching applies only without a process id; the first task that matches
