@@ -214,6 +214,7 @@ public class SSVLXManager {
 		}
 		catch(ZipException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
