@@ -701,19 +701,11 @@ public class FileHelper {
 		OutputStream fos = null;
 		try {
 			fos = new FileOutputStream(out);
-			// The length to copy is fixed by available() at the start, and at most count reads are
-			// made, so later bytes are not copied.
-			int available = in.available();
-			// 按10K分块，不足一块的部分也算一块
-			int count = available % (10*1024) == 0 ? available / (10*1024) : available / (10*1024) + 1;
 			byte[] tmp = new byte[10*1024];
-			int i = 0;
-			while (i < count) {
+			int byteread;
+			while ((byteread = in.read(tmp)) != -1) {
 				// 写入输出流
-				int byteread = in.read(tmp);
-				if (byteread > 0)
-					fos.write(tmp, 0, byteread);
-				i++;
+				fos.write(tmp, 0, byteread);
 			}
 		} finally {
 			if (in != null) {
