@@ -204,15 +204,6 @@ public class FileHelper {
 	 * @return 拷贝文件结果*/
 	private static boolean copyDirectory(String source, String target) {
 
-		try {
-			// URLDecoder also turns '+' into a space, so raw paths that contain '+' or '%' reach
-			// the file system changed.
-			source = URLDecoder.decode(source, "utf-8");
-			target = URLDecoder.decode(target, "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			// 解码失败时保留原路径
-		}
-
 		File sourceFile = new File(source);
 
 		if (!sourceFile.exists())
