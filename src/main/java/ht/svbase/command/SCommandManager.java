@@ -109,10 +109,9 @@ public class SCommandManager
 
   public synchronized void complete(SCommand cmd)
   {
-    // Removing a command that is not pending does nothing, but its name is still added to the
-    // history.
-    commandList.remove(cmd);
-    historyList.add(cmd.getName());
+    // Only a pending command is retired into the history, so a second completion adds nothing.
+    if (commandList.remove(cmd))
+      historyList.add(cmd.getName());
   }
 
   public synchronized SCommand getCurCommand()
