@@ -113,9 +113,9 @@ public class FragFilePicker extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.frag_pinconf_filepicker_iv_back) {
-            // Back climbs one folder. At the root, or where there is no parent, it closes with no
-            // selection.
-            String upPath = new File(mPath).getParent();
+            // Back climbs one folder. At the root, where there is no parent, or when no folder was
+            // listed, it closes with no selection.
+            String upPath = mPath == null ? null : new File(mPath).getParent();
             if (upPath == null || mPath.equals(rootPath)) {
                 callPressBack(false);
             } else {
@@ -135,7 +135,9 @@ public class FragFilePicker extends BaseFragment implements View.OnClickListener
 
     private void initData() {
         getData();
-        initEvent();
+        if (mAllFileAdapter != null) {
+            initEvent();
+        }
     }
 
     private void getData() {
