@@ -148,8 +148,9 @@ public class FragFilePicker extends BaseFragment implements View.OnClickListener
             return;
         }
 
-        // Clears any file left selected from the last time the picker was shown.
+        // Clears any file left selected from the last time the picker was shown, and its bar.
         PickerManager.getInstance().seledfile = null;
+        llSel.setVisibility(View.GONE);
 
         // The start folder and the root are the same path, so back from the start folder closes
         // the picker.
