@@ -761,6 +761,7 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
         // and the speakerphone is turned off. The voice engine is destroyed only when
         // CallbackManager.IS_LEAVED is not already set.
         unregisterReceiver(deviceReceiver);
+        unbindService(mServiceConnection);
         if (tpm != null) {
             tpm.listen(phoneStateUtil, PhoneStateListener.LISTEN_NONE);
         }
