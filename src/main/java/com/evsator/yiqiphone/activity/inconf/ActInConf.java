@@ -467,12 +467,13 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
      */
     private void initFrag() {
         // A single transaction adds Att, Vs and Ds to their containers and leaves only Vs showing.
-        // Att is looked up by its "att" tag, so an instance the fragment manager already holds is
-        // reused instead of being added twice.
+        // Each is looked up by its tag, so an instance the fragment manager already holds is
+        // reused, with a new presenter, instead of being added twice.
         FragmentTransaction transaction = fragManager.beginTransaction();
         // 用户
         fragAtt = (FragAtt) fragManager.findFragmentByTag("att");
         if (fragAtt != null) {
+            attPresenter = new FragAttPresenter(this, this, fragAtt);
             transaction.hide(fragAtt);
         }
         if (fragAtt == null) {
@@ -482,20 +483,28 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
         }
 
         // 视频
+        fragVs = (FragVs) fragManager.findFragmentByTag("vs");
+        if (fragVs != null) {
+            vsPresenter = new FragVsPresenter(this, this, fragVs);
+        }
         if (fragVs == null) {
             fragVs = new FragVs();
             vsPresenter = new FragVsPresenter(this, this, fragVs);
+            // Vs and Ds share the act_inconf_fl_share container, which As and Ls join later;
+            // switchPage decides which of them is visible.
+            transaction.add(R.id.act_inconf_fl_share, fragVs, "vs");
         }
-        // Vs and Ds share the act_inconf_fl_share container, which As and Ls join later;
-        // switchPage decides which of them is visible.
-        transaction.add(R.id.act_inconf_fl_share, fragVs, "vs");
 
         // 文档
+        fragDs = (FragDs) fragManager.findFragmentByTag("ds");
+        if (fragDs != null) {
+            dsPresenter = new FragDsPresenter(this, this, fragDs);
+        }
         if (fragDs == null) {
             fragDs = new FragDs();
             dsPresenter = new FragDsPresenter(this, this, fragDs);
+            transaction.add(R.id.act_inconf_fl_share, fragDs, "ds");
         }
-        transaction.add(R.id.act_inconf_fl_share, fragDs, "ds");
 
         // Hiding Att and Ds in the same commit that shows Vs makes the first frame show only Vs.
         // commitAllowingStateLoss lets the commit go through even after state has been saved.
