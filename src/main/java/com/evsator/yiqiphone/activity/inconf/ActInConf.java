@@ -473,38 +473,31 @@ public class ActInConf extends BaseFragmentActivity implements InconfContract.Co
         // 用户
         fragAtt = (FragAtt) fragManager.findFragmentByTag("att");
         if (fragAtt != null) {
-            attPresenter = new FragAttPresenter(this, this, fragAtt);
             transaction.hide(fragAtt);
         }
         if (fragAtt == null) {
             fragAtt = new FragAtt();
-            attPresenter = new FragAttPresenter(this, this, fragAtt);
             transaction.add(R.id.act_inconf_fl_att, fragAtt, "att");
         }
+        attPresenter = new FragAttPresenter(this, this, fragAtt);
 
         // 视频
         fragVs = (FragVs) fragManager.findFragmentByTag("vs");
-        if (fragVs != null) {
-            vsPresenter = new FragVsPresenter(this, this, fragVs);
-        }
         if (fragVs == null) {
             fragVs = new FragVs();
-            vsPresenter = new FragVsPresenter(this, this, fragVs);
             // Vs and Ds share the act_inconf_fl_share container, which As and Ls join later;
             // switchPage decides which of them is visible.
             transaction.add(R.id.act_inconf_fl_share, fragVs, "vs");
         }
+        vsPresenter = new FragVsPresenter(this, this, fragVs);
 
         // 文档
         fragDs = (FragDs) fragManager.findFragmentByTag("ds");
-        if (fragDs != null) {
-            dsPresenter = new FragDsPresenter(this, this, fragDs);
-        }
         if (fragDs == null) {
             fragDs = new FragDs();
-            dsPresenter = new FragDsPresenter(this, this, fragDs);
             transaction.add(R.id.act_inconf_fl_share, fragDs, "ds");
         }
+        dsPresenter = new FragDsPresenter(this, this, fragDs);
 
         // Hiding Att and Ds in the same commit that shows Vs makes the first frame show only Vs.
         // commitAllowingStateLoss lets the commit go through even after state has been saved.
