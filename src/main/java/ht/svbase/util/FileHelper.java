@@ -247,21 +247,21 @@ public class FileHelper {
 	}
 
 	public	static boolean cutGeneralFile(String source, String target){
+		String decodedSource = source;
 		try {
-			source = URLDecoder.decode(source, "utf-8");
-			target = URLDecoder.decode(target, "utf-8");
+			decodedSource = URLDecoder.decode(source, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			// 解码失败时保留原路径
 		}
-		// copyGeneralFile URL-decodes the paths again, so they pass through URLDecoder twice on
-		// this route.
+		// copyGeneralFile URL-decodes the paths itself, so it takes them as given and the delete
+		// below takes the source decoded once, the same way.
 		boolean copyFlag = copyGeneralFile(source, target);
 		if (!copyFlag)
 			return false;
 
 		// The source is deleted only after the copy reports success, so a failed copy leaves the
 		// original in place.
-		boolean deleFlag = deleteGeneralFile(source);
+		boolean deleFlag = deleteGeneralFile(decodedSource);
 		if (!deleFlag)
 			return false;
 		return true;
