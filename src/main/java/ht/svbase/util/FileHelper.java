@@ -496,14 +496,15 @@ public class FileHelper {
 		Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null);
 		String result;
 		// With no cursor, the URI string has its reserved characters escaped and then its path is
-		// returned. Otherwise the "_data" column of the first row is read.
+		// returned. Otherwise the "_data" column of the first row is read; a cursor with no row or
+		// no such column gives the URI's path in the same way.
 		if (cursor == null) {
 			Uri uri = Uri.parse(encodeUnRecognChar(contentUri.toString()));
 			result = uri.getPath();
 		} else {
-			cursor.moveToFirst();
+			boolean hasRow = cursor.moveToFirst();
 			int idx = cursor.getColumnIndex("_data");
-			result = cursor.getString(idx);
+			result = hasRow && idx >= 0 ? cursor.getString(idx) : Uri.parse(encodeUnRecognChar(contentUri.toString())).getPath();
 			cursor.close();
 		}
 		return result;
