@@ -808,8 +808,12 @@ public class FileHelper {
 			InputStream assetsList = mAssetManager.open(new File(path + ASSET_LIST_FILENAME).getPath());
 			BufferedReader reader = new BufferedReader(new InputStreamReader(assetsList));
 			String line;
-			while ((line = reader.readLine()) != null) {
-				assets.add(line);
+			try {
+				while ((line = reader.readLine()) != null) {
+					assets.add(line);
+				}
+			} finally {
+				reader.close();
 			}
 			return assets;
 		}
@@ -825,16 +829,17 @@ public class FileHelper {
 			// mAppDirectory/current, so mAppDirectory must be set before this is called.
 			String path = (file != null ? file + File.separator + current : current);
 			File out = new File(mAppDirectory, current);
-			
+			InputStream src = null;
+			OutputStream dest = null;
 			try {
-				InputStream src = mAssetManager.open(new File(path).getPath());
+				src = mAssetManager.open(new File(path).getPath());
 				if (out.exists()) {
 					out.delete();
 				}
 				// Missing parent folders are created so that nested entries such as "a/b.txt" can
 				// be written.
 				out.getParentFile().mkdirs();
-				OutputStream dest = new FileOutputStream(out);
+				dest = new FileOutputStream(out);
 				byte[] buffer = new byte[8192];
 				int len;
 				while ((len = src.read(buffer)) != -1) {
@@ -853,6 +858,21 @@ public class FileHelper {
 				// Failures are only printed, and out is returned anyway, so its existence does not
 				// prove the copy completed.
 				ex.printStackTrace();
+			} finally {
+				if (src != null) {
+					try {
+						src.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (dest != null) {
+					try {
+						dest.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return out;
 		}
