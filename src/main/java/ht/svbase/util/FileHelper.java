@@ -759,10 +759,12 @@ public class FileHelper {
 					}
 				}
 				String filter[] = preFilter.toArray(new String[]{});
+				boolean copied = true;
 				for (String asset : filter) {
-					copy(null, asset);
+					if (copy(null, asset) == null)
+						copied = false;
 				}
-				return true;
+				return copied;
 			} else {
 				return false;
 			}
@@ -786,10 +788,12 @@ public class FileHelper {
 				}
 			}
 			String filter[] = preFilter.toArray(new String[]{});
+			boolean copied = true;
 			for (String asset : filter) {
-				copy(null, asset);
+				if (copy(null, asset) == null)
+					copied = false;
 			}
-			return true;
+			return copied;
 		}
 		/**
 		 * 获取asset路径下的文件列表
@@ -855,9 +859,13 @@ public class FileHelper {
 				}
 				dest.close();
 			}catch (Exception ex){
-				// Failures are only printed, and out is returned anyway, so its existence does not
-				// prove the copy completed.
+				// A failure is printed and gives null; a partly written file is removed, so that a
+				// later copy does not skip it as already present.
 				ex.printStackTrace();
+				if (dest != null) {
+					out.delete();
+				}
+				return null;
 			} finally {
 				if (src != null) {
 					try {
