@@ -317,11 +317,11 @@ public class SSVLXManager {
 			File file = new File(srcFileName);
 			String nameWithoutPath = file.getName();
 			String newNameWithoutPath = nameWithoutPath;
-			// With a prefix, the lookup name becomes the prefix plus the platform separator, and
-			// the prefix is also set as the root folder in the zip. Without a prefix, the bare
-			// file name is used.
+			// With a prefix, the lookup name is the entry name zip4j writes under that root folder:
+			// the prefix, one separator and the file name. Without a prefix, the bare file name is
+			// used.
 			if(UIHelper.notNull(addFileNamePackName)) {
-				newNameWithoutPath = addFileNamePackName + File.separator;
+				newNameWithoutPath = addFileNamePackName.replaceAll("[/\\\\]$", "") + File.separator + nameWithoutPath;
 			}
 			else {
 				newNameWithoutPath += "";
