@@ -115,11 +115,10 @@ public class SVL20NativeReader extends SReader {
 
         if (ReadNatives.isMemoryRichForOptimize(sView)) {
             // The buffer is always read as "svlx", whatever suffix is passed, and no license open
-            // happens here. The state reported below is the inherited readState field, not a
-            // result of these calls.
-            ReadNatives.readBuffer(buffer, buffer.length, "svlx", vID);
+            // happens here. The state reported below is 200 when the buffer was read, else 205.
+            boolean isRead = ReadNatives.readBuffer(buffer, buffer.length, "svlx", vID);
             ReadNatives.readerGetModel(-1, model, vID);
-            fireReadState(readState);
+            fireReadState(isRead ? 200 : 205);
         } else {
             //读取模型遇内存不足的情况下
             fillModelHandler.sendMessage(Message.obtain(fillModelHandler, SHOWINFO, ""));
