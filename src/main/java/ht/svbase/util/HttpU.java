@@ -1,5 +1,7 @@
 package ht.svbase.util;
 
+import android.net.Uri;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -56,7 +58,7 @@ public class HttpU {
         if (UIHelper.notNull(data)) {
             StringBuffer sbffData = new StringBuffer();
             for (String key : data.keySet())
-                sbffData.append(key + "=" + data.get(key) + "&");
+                sbffData.append(key + "=" + Uri.encode(data.get(key)) + "&");
 
             if (sbffData.length() > 0)
                 tempData = sbffData.substring(0, sbffData.length() - 1);
@@ -113,7 +115,7 @@ public class HttpU {
                 String value = data.get(key);
                 sbff.append(key);
                 sbff.append("=");
-                sbff.append(value);
+                sbff.append(Uri.encode(value));
                 sbff.append("&");
             }
             fullUrl = sbff.substring(0, sbff.length() - 1);
