@@ -911,13 +911,6 @@ public class ShapeNatives {
                     json.put("FontSize" + temp, text.getFontSize());
                     json.put("Text" + temp, text.getText());
                     SColor color = text.getColor();
-                    // Each text's color fields are set to R=0, G=0, B=0, A=1 before they are
-                    // written, so every text in the request carries these values whatever color it
-                    // had.
-                    color.R = 0;
-                    color.G = 0;
-                    color.B = 0;
-                    color.A = 1;
                     json.put(ColorRStr + temp, color.R);
                     json.put(ColorGStr + temp, color.G);
                     json.put(ColorBStr + temp, color.B);
