@@ -14,6 +14,7 @@ import com.evsator.yiqiphone.okhttp.client.constant.HttpConstant;
 import com.evsator.yiqiphone.okhttp.client.download.DownloadResponseBody;
 import com.evsator.yiqiphone.util.CacheConstants;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.prirozo.conference.http.bean.BaseResult;
 import com.prirozo.conference.util.FileUtil;
 import com.prirozo.conference.util.MD5;
@@ -405,7 +406,12 @@ public class RequestCenter {
                 if (total < 1) {
                     String json = response.body().string();
                     if (json != null && !json.trim().equals("")) {
-                        BaseResult result = new Gson().fromJson(json,BaseResult.class);
+                        BaseResult result = null;
+                        try {
+                            result = new Gson().fromJson(json,BaseResult.class);
+                        } catch (JsonSyntaxException e) {
+                            // not the JSON envelope: a failure like an empty answer
+                        }
                         if (result != null && !result.isSuccess()) {
                             downloadListener.fail(1002,result.getCode());
                             return;
@@ -508,7 +514,12 @@ public class RequestCenter {
                 if (total < 1) {
                     String json = response.body().string();
                     if (json != null && !json.trim().equals("")) {
-                        BaseResult result = new Gson().fromJson(json,BaseResult.class);
+                        BaseResult result = null;
+                        try {
+                            result = new Gson().fromJson(json,BaseResult.class);
+                        } catch (JsonSyntaxException e) {
+                            // not the JSON envelope: a failure like an empty answer
+                        }
                         if (result != null && !result.isSuccess()) {
                             downloadListener.fail(1002,result.getCode());
                             return;
