@@ -5,7 +5,9 @@
  */
 package com.prirozo.conference.http.bean;
 
-public abstract class ResBean {
+import java.io.Serializable;
+
+public abstract class ResBean implements Serializable {
     public static final int CODE_SITEERR = -1; // 站点错误
     public static final int CODE_USERERR = -2; // 用户错误
     public static final int CODE_PROTOCOLERR = -3; // 协议错误
